@@ -1,0 +1,6 @@
+package com.tallavia.calligraphy.listener;
+
+public interface SelectListener {
+
+    public void onSelected();
+}

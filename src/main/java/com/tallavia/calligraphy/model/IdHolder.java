@@ -1,0 +1,13 @@
+package com.tallavia.calligraphy.model;
+
+public class IdHolder{
+	
+	public long id;
+
+	public IdHolder(Long imageId) {
+		super();
+		// Unboxes the Long, so passing null throws NullPointerException.
+		this.id = imageId;
+	}
+	
+}

@@ -1,0 +1,128 @@
+package com.tallavia.calligraphy.service;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import observer.ApiObserver;
+
+import com.tallavia.calligraphy.api.ApiManager;
+import com.tallavia.calligraphy.api.QiniuToken;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.utils.StringUtils;
+import com.garvorio.base.util.FileUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.util.UUID;
+
+public class QiniuUploader {
+
+    private static QiniuUploader instance;
+    private String token;
+    private Context context;
+    private UploadManager uploadManager;
+
+    private QiniuUploader(Context context){
+        this.context=context;
+
+        ApiManager.getInstance(context).getQiniuToken(new ApiObserver() {
+
+
+            @Override
+            public void onNext(Object o) {
+                saveToken((QiniuToken) o);
+
+            }
+
+            private void saveToken(QiniuToken qiniuToken) {
+                token=qiniuToken.getToken();
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+        });
+
+
+
+
+        // 重用uploadManager。一般地，只需要创建一个uploadManager对象
+        Configuration config = new Configuration.Builder()
+                .chunkSize(512 * 1024)  //分片上传时，每片的大小
+                .putThreshhold(1024 * 1024)  // 启用分片上传阀值
+                .connectTimeout(10) // 链接超时（秒）
+                .useHttps(true)  // 是否使用https上传域名
+                .responseTimeout(60) // 服务器响应超时（秒）
+                .zone(FixedZone.zone2) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+                .build();
+        uploadManager = new UploadManager(config);
+
+    }
+
+    public static QiniuUploader getInstance(Context context){
+        if(instance==null){
+            instance=new QiniuUploader(context);
+
+        }
+        return instance;
+    }
+
+    public static String generateFileName(String lowerCase,int wh){
+        String extension= FileUtils.getExtension(lowerCase.toLowerCase());
+        return ""+ UUID.randomUUID()+"."+ (StringUtils.isBlank(extension)? "png":extension);
+    }
+
+    public String uploadFile(String localFile,String key,UpCompletionHandler completionHandler,UpProgressHandler progressHandler){
+        Log.e("peace",localFile+"  "+key);
+
+        uploadManager.put(localFile,key, token,completionHandler,new UploadOptions(null, null, false, progressHandler, null) );
+        return key;
+
+    }
+
+    public String uploadBitmap(Bitmap bitmap,String key,UpCompletionHandler completionHandler,UpProgressHandler progressHandler){
+        ByteArrayOutputStream baos = new  ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        byte []data=baos.toByteArray();
+        uploadManager.put(data,key, token,completionHandler,new UploadOptions(null, null, false, progressHandler, null) );
+        return key;
+
+    }
+
+
+    public void refreshToken() {
+        ApiManager.getInstance(context).getQiniuToken(new ApiObserver() {
+
+
+            @Override
+            public void onNext(Object o) {
+                saveToken((QiniuToken) o);
+
+            }
+
+            private void saveToken(QiniuToken qiniuToken) {
+                token=qiniuToken.getToken();
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+        });
+
+    }
+}
