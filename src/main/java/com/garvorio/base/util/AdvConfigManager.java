@@ -3,7 +3,7 @@ package com.garvorio.base.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import callback.ApiObserver;
+import observer.ApiObserver;
 
 import com.google.gson.Gson;
 import com.qq.e.comm.managers.GDTADManager;

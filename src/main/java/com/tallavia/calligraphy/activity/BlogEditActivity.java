@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import callback.ApiObserver;
+import observer.ApiObserver;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.adapter.BlogEditDragViewAdapter;

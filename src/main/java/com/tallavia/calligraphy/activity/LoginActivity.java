@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import callback.ApiObserver;
+import observer.ApiObserver;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiHandleUtil;

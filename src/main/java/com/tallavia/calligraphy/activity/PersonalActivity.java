@@ -163,9 +163,9 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
 
             if (UserSession.getInstance(this).checkLoginOrRedirect()) {
                 JpushImUser imUser = new JpushImUser();
-                // The chat account name is the prefix plus the user id, e.g. user 42 becomes
-                // "sampleapp_42".
-                imUser.setUserName("sampleapp_" + userDetail.getUserId());
+                // The chat account name is the manifest's IM prefix plus the user id, e.g. user 42
+                // becomes "kuqiao_42", as UserSession logs users in.
+                imUser.setUserName(ConstantManager.getInstance().getImUserIdprefix() + userDetail.getUserId());
                 imUser.setNickName(userDetail.getNickname());
                 imUser.setAppKey(userDetail.getAppType() == 0 ? UrlConstants.accessKey : UrlConstants.secretKey);
                 imUser.setHeaderUrl(userDetail.getHeaderUrl());

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ApiObserver;
+import observer.ApiObserver;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.BlogDetailActivity;

@@ -20,7 +20,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.tallavia.calligraphy.activity.LoginActivity;
-import com.tallavia.calligraphy.bean.AdvConfig;
+import com.garvorio.base.bean.AdvConfig;
 import com.tallavia.calligraphy.bean.Album;
 import com.tallavia.calligraphy.bean.AppVersion;
 import com.tallavia.calligraphy.bean.Blog;

@@ -9,7 +9,7 @@ import b.c.s;
 
 import c.b_2;
 
-import com.tallavia.calligraphy.bean.AdvConfig;
+import com.garvorio.base.bean.AdvConfig;
 import com.tallavia.calligraphy.bean.Album;
 import com.tallavia.calligraphy.bean.AppVersion;
 import com.tallavia.calligraphy.bean.Banner;
@@ -336,6 +336,12 @@ public interface ApiManagerService {
      */
     @f("v1/system-config/app-backtofront-advtime")
     b_2<SystemConfig> getAppBackToFrontAdvTime();
+
+    /**
+     * 根据系统配置名称获取系统配置
+     */
+    @f("v1/system-config/find-name")
+    b_2<SystemConfig> getSystemConfigByNmae(@s("name") String name);
 
     @f("v1/adv-config")
     b_2<List<AdvConfig>> getAdvConfigList();

@@ -61,41 +61,41 @@ public class TypefaceSettingDialog extends Dialog implements View.OnClickListene
     private List<Integer> gridColors = new ArrayList<>();
     private List<Integer> bgColors = new ArrayList<>();
 
-    @BindView
+    @BindView(R.id.textColorLayout)
     LinearLayout textColorLayout;
-    @BindView
+    @BindView(R.id.gridColorLayout)
     LinearLayout gridColorLayout;
-    @BindView
+    @BindView(R.id.bgColorLayout)
     LinearLayout bgColorLayout;
-    @BindView
+    @BindView(R.id.bgLayout)
     LinearLayout bgLayout;
-    @BindView
+    @BindView(R.id.cancelBtn)
     View cancelBtn;
-    @BindView
+    @BindView(R.id.resetBtn)
     View resetBtn;
-    @BindView
+    @BindView(R.id.selectImageBtn)
     View selectImageBtn;
-    @BindView
+    @BindView(R.id.columsTv)
     TextView columsTv;
-    @BindView
+    @BindView(R.id.rowsTv)
     TextView rowsTv;
-    @BindView
+    @BindView(R.id.seekBarColums)
     SeekBar seekBarColums;
-    @BindView
+    @BindView(R.id.seekBarRows)
     SeekBar seekBarRows;
-    @BindView
+    @BindView(R.id.seekBarFontSize)
     SeekBar seekBarFontSize;
-    @BindView
+    @BindView(R.id.seekBarPaddingSize)
     SeekBar seekBarPaddingSize;
-    @BindView
+    @BindView(R.id.seekBarCanvasSize)
     SeekBar seekBarCanvasSize;
-    @BindView
+    @BindView(R.id.checkBox)
     CheckBox checkBox;
-    @BindView
+    @BindView(R.id.checkBoxBiaodian)
     CheckBox checkBoxBiaodian;
-    @BindView
+    @BindView(R.id.checkBoxHuanHang)
     CheckBox checkBoxHuanHang;
-    @BindView
+    @BindView(R.id.checkBoxKongGe)
     CheckBox checkBoxKongGe;
 
     public interface OnSettingChangeListener {
@@ -135,7 +135,7 @@ public class TypefaceSettingDialog extends Dialog implements View.OnClickListene
         // This replaces the whole content view, so every listener, progress value and palette
         // below has to be applied again on each call, including after the reset button.
         setContentView(R.layout.dialog_typeface_setting);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         fullScreen();
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setWindowAnimations(R.style.BottomDialog_Animation);

@@ -13,6 +13,7 @@ import com.tallavia.calligraphy.activity.LoginActivity;
 import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.bean.User;
 import com.garvorio.base.im.jpush.service.JpushImService;
+import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.FileUtils;
 import com.garvorio.base.util.SdcardUtil;
 
@@ -185,7 +186,7 @@ public class UserSession {
     public boolean login2(String token,User user,boolean updateLoginTime) {
         setToken(token);
         setUser(user);
-        JpushImService.getInstance(context).login("kuqiao_"+user.getId(),user.getUserDetail().getNickname(),user.getUserDetail().getHeaderUrl());
+        JpushImService.getInstance(context).login(ConstantManager.getInstance().getImUserIdprefix()+user.getId(),user.getUserDetail().getNickname(),user.getUserDetail().getHeaderUrl());
 
         JPushInterface.setAlias(context,user.getId()+"",new TagAliasCallback(){
 

@@ -24,6 +24,16 @@ public class Message2 {
 	
 	private Integer priority = 0;
 
+	private int status;
+
+	private long date;
+
+	private String extra1;
+
+	private String extra2;
+
+	private String extra3;
+
 	public void setMsgId(String msgId) {
 		this.msgId = msgId;
 	}
@@ -66,6 +76,26 @@ public class Message2 {
 	public void setPriority(Integer priority) {
 
 		this.priority = priority;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public void setDate(long date) {
+		this.date = date;
+	}
+
+	public void setExtra1(String extra1) {
+		this.extra1 = extra1;
+	}
+
+	public void setExtra2(String extra2) {
+		this.extra2 = extra2;
+	}
+
+	public void setExtra3(String extra3) {
+		this.extra3 = extra3;
 	}
 
 }

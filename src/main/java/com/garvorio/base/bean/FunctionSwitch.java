@@ -1,0 +1,4 @@
+package com.garvorio.base.bean;
+
+public class FunctionSwitch {
+}

@@ -1,0 +1,10 @@
+package com.garvorio.base.bean;
+
+public class SystemConfig {
+
+	private String value;
+
+	public String getValue() {
+		return value;
+	}
+}

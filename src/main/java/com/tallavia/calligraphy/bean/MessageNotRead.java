@@ -1,0 +1,10 @@
+package com.tallavia.calligraphy.bean;
+
+public class MessageNotRead {
+
+	private int count;
+
+	public int getCount() {
+		return count;
+	}
+}

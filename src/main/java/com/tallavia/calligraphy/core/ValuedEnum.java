@@ -1,0 +1,7 @@
+package com.tallavia.calligraphy.core;
+
+public interface ValuedEnum {
+    Object getValue();
+
+    String getEnumName();
+}

@@ -1,0 +1,12 @@
+// Stands in for Retrofit 2's @Body annotation under its obfuscated name; read by the b.l stand-in.
+package b.c;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface a_2 {
+}
