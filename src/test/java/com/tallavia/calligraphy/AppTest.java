@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,29 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) server = BackendServer.start(18090);
+    }
+
+    /** Singletons that keep the context of the test that made them; each test starts without them. */
+    private static final String[] SINGLETONS = {
+            "com.tallavia.calligraphy.service.UserSession", "com.tallavia.calligraphy.api.ApiManager",
+            "com.tallavia.calligraphy.util.UserHeaderLoader", "com.tallavia.calligraphy.manager.TypefaceSettingManager",
+            "com.tallavia.calligraphy.service.QiniuUploader", "com.tallavia.calligraphy.codeobfuscation.audioplayer.SongStore",
+            "com.tallavia.calligraphy.codeobfuscation.receiver.MessageManager", "com.garvorio.base.util.SharePreferrencUtils",
+            "com.garvorio.base.util.ConstantManager", "com.garvorio.base.util.AdvConfigManager",
+            "com.garvorio.base.dialog.LoadingDialog", "com.garvorio.base.audioplayer.AudioPlayer",
+            "com.garvorio.base.im.jpush.service.JpushImService", "com.garvorio.base.api.ApiManager",
+            "com.garvorio.base.download.DownloadHelper", "com.garvorio.base.download.DownloadPreferrencUtils"};
+
+    /** Each test begins as a user's run does: fresh singletons, then the launcher's set-up. */
+    @Before
+    public void boot() throws Exception {
+        for (String name : SINGLETONS) {
+            java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Robolectric.buildActivity(com.garvorio.base.activity.SplashActivity.class).setup();
+        idle();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
