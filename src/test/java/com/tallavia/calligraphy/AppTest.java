@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,13 +21,19 @@ import java.util.concurrent.Callable;
 import stubs.server.BackendServer;
 
 /** Base of the app's tests: the backend stand-in runs in-process at the address the manifest names. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTest {
     protected static BackendServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        if (server == null) server = BackendServer.start(18090);
+        if (server == null) {
+            try {
+                server = BackendServer.start(18090);
+            } catch (java.net.BindException alreadyRunning) {
+                // started by an earlier test class of this JVM: its class is shared by all sandboxes
+            }
+        }
     }
 
     /** Singletons that keep the context of the test that made them; each test starts without them. */
@@ -50,7 +55,8 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        Robolectric.buildActivity(com.garvorio.base.activity.SplashActivity.class).setup();
+        // the launcher finishes itself; Android then stops and destroys it
+        Robolectric.buildActivity(com.garvorio.base.activity.SplashActivity.class).setup().pause().stop().destroy();
         idle();
     }
 
