@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.IdEncryptUtil;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 import com.tallavia.calligraphy.AppTest;
 import com.tallavia.calligraphy.activity.LoginActivity;
@@ -21,13 +22,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import observer.ApiObserver;
@@ -45,14 +44,7 @@ public class ApiManagerTest extends AppTest {
     /** One request as the server received it. */
     static final class Received {
         String method, uri, body;
-        Map<String, List<String>> headers;
-
-        String header(String name) {
-            for (Map.Entry<String, List<String>> e : headers.entrySet()) {
-                if (e.getKey() != null && e.getKey().equalsIgnoreCase(name)) return e.getValue().get(0);
-            }
-            return null;
-        }
+        Headers headers;
     }
 
     private final List<Received> received = new CopyOnWriteArrayList<>();
@@ -69,12 +61,8 @@ public class ApiManagerTest extends AppTest {
             r.method = ex.getRequestMethod();
             r.uri = ex.getRequestURI().toString();
             r.headers = ex.getRequestHeaders();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = ex.getRequestBody()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-            }
-            r.body = body.toString("UTF-8");
+            Scanner body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            r.body = body.hasNext() ? body.next() : "";
             received.add(r);
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -147,15 +135,15 @@ public class ApiManagerTest extends AppTest {
         assertEquals("PUT", put.method);
         assertEquals("/api/v1/setting/7/edit", put.uri);
         assertEquals("{\"messageCommentOn\":false}", put.body);
-        assertTrue(put.header("Content-Type").startsWith("application/json"));
-        assertEquals("token-12", put.header("Authorization"));
-        assertEquals("1", put.header("version"));
-        assertEquals("official", put.header("channel"));
-        assertEquals(IdEncryptUtil.encrypt(1), put.header("validate"));
-        assertEquals(Build.BRAND, put.header("brand"));
-        assertEquals(Build.MODEL, put.header("phone"));
-        assertEquals(Build.VERSION.RELEASE, put.header("sysversion"));
-        assertEquals("com.tallavia.calligraphy", put.header("packageName"));
+        assertTrue(put.headers.getFirst("Content-Type").startsWith("application/json"));
+        assertEquals("token-12", put.headers.getFirst("Authorization"));
+        assertEquals("1", put.headers.getFirst("version"));
+        assertEquals("official", put.headers.getFirst("channel"));
+        assertEquals(IdEncryptUtil.encrypt(1), put.headers.getFirst("validate"));
+        assertEquals(Build.BRAND, put.headers.getFirst("brand"));
+        assertEquals(Build.MODEL, put.headers.getFirst("phone"));
+        assertEquals(Build.VERSION.RELEASE, put.headers.getFirst("sysversion"));
+        assertEquals("com.tallavia.calligraphy", put.headers.getFirst("packageName"));
         assertTrue(edit.onMain);
         assertNull(edit.error);
         assertEquals(Long.valueOf(7), edit.value.getId());
@@ -172,7 +160,7 @@ public class ApiManagerTest extends AppTest {
         assertEquals("GET", get.method);
         assertEquals("/api/v1/sociality/list?page=1&pageSize=20&userId=12&relationType=FANS", get.uri);
         assertEquals("", get.body);
-        assertEquals("xxx", get.header("Authorization"));
+        assertEquals("xxx", get.headers.getFirst("Authorization"));
         assertTrue(list.onMain);
         assertEquals(RelationStatus.CARE_BOTH, list.value.getContent().get(0).getRelationStatus());
         assertEquals(21, list.value.getTotalElements());
