@@ -70,6 +70,7 @@ public class BackendServer {
             ? Integer.MAX_VALUE : n(b, "recommendOrder")).thenComparing(NEWEST);
 
     private static final Map<String, String> lastCaptchas = new ConcurrentHashMap<>();
+    private static volatile String lastFeedback;
     /** Upload tokens outlive a restart in the same process, as the app's uploader keeps its token. */
     private static final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     private static final SecureRandom random = new SecureRandom();
@@ -196,6 +197,11 @@ public class BackendServer {
         return lastCaptchas.get(phone);
     }
 
+    /** The last feedback received, as JSON, for tests. */
+    public static String lastFeedback() {
+        return lastFeedback;
+    }
+
     // ---------------------------------------------------------------- seed
 
     private void load(String base) throws IOException {
@@ -227,6 +233,9 @@ public class BackendServer {
         for (Map.Entry<String, JsonElement> e : obj(seed, "images").entrySet()) {
             files.put(e.getKey(), placeholderPng(e.getValue().getAsString()));
         }
+        String apk = seed.has("appVersion") ? s(obj(seed, "appVersion"), "file") : null;
+        InputStream release = apk == null ? null : BackendServer.class.getResourceAsStream("/stubs/" + apk);
+        if (release != null) try (InputStream i = release) { files.put(apk, readAll(i)); }
         byte[] font = encodedFont();
         for (JsonObject b : blogs.values()) {
             for (JsonElement item : arr(b, "outlineItemList")) {
@@ -511,6 +520,7 @@ public class BackendServer {
             f.addProperty("userId", r.user == null ? null : id(r.user));
             f.addProperty("createDate", now());
             feedbacks.add(f);
+            lastFeedback = f.toString();
             System.out.println("[BackendServer] feedback: " + f);
             return "感谢您的反馈";
         });

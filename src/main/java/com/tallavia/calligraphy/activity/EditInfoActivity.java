@@ -109,6 +109,8 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
         starTv = (TextView) findViewById(R.id.starEdit);
         signEdit = (EditText) findViewById(R.id.signEdit);
         init();
+        // Fetches the upload token now, as BlogEditActivity does, so that it is there when saving.
+        QiniuUploader.getInstance(this).refreshToken();
     }
     private void init(){
         // For another user's profile, the editing controls are disabled and the cover row is
