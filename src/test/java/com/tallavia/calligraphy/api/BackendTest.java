@@ -478,8 +478,8 @@ public class BackendTest extends AppTest {
                 ok((ApiObserver<List<String>> o) -> api().getApiManagerService().getHotKeywords()
                         .d(c.g.d.qR()).c(c.a.b.a_2.qo()).d(o)));
         AppVersion version = ok(o -> api().getLatestVersion(o));
-        assertEquals(1, version.getVersionCode());
-        assertEquals("calligraphy-1.0.apk", version.getFile());
+        assertEquals(2, version.getVersionCode());
+        assertEquals("calligraphy-1.1.apk", version.getFile());
         assertTrue(ok((ApiObserver<SystemConfig> o) ->
                 api().getSystemConfigByNmae("video-compress-config", o)).getValue().contains("ffmpeg"));
         assertEquals("404 配置不存在：nope", err(o -> api().getSystemConfigByNmae("nope", o)));
