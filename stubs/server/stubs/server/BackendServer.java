@@ -1048,6 +1048,7 @@ public class BackendServer {
         out.add("childList", children);
         out.addProperty("childCount", children.size());
         if (!out.has("itemList")) out.add("itemList", new JsonArray());
+        if (!out.has("score")) out.addProperty("score", 0);
         if (!out.has("outlineItemList")) {
             JsonArray outline = new JsonArray();
             for (JsonElement item : arr(out, "itemList")) {

@@ -96,9 +96,10 @@ public class SetScoreDialog extends Dialog implements View.OnClickListener, Seek
     @Override
     public void onClick(View v) {
         if (v == okBtn){
-            // The number sent is parsed from scoreTv, so the field must hold an integer at this
-            // point.
-            ApiManager.getInstance(activity).updateScore(blog.getId(), Integer.parseInt(scoreTv.getText().toString()), new h_2<String>() {
+            // The number sent, and reported to the listener, is parsed from scoreTv, so the field
+            // must hold an integer at this point.
+            score = Integer.parseInt(scoreTv.getText().toString());
+            ApiManager.getInstance(activity).updateScore(blog.getId(), score, new h_2<String>() {
                 @Override
                 public void onCompleted() {
 

@@ -1,0 +1,58 @@
+package com.tallavia.calligraphy.reading;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.BlogDetailActivity;
+import com.tallavia.calligraphy.activity.CopybookActivity;
+import com.tallavia.calligraphy.activity.CopybookForWriterActivity;
+import com.tallavia.calligraphy.activity.SearchActivity;
+import com.tallavia.calligraphy.view.WriterListView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** J10: the copybook screen's tabs (hot, latest, writers) and one writer's copybooks. */
+public class CopybookTest extends ReadingTest {
+
+    @Test
+    public void copybookTabsLeadToAWritersCopybooks() {
+        CopybookActivity books = start(CopybookActivity.class, new Intent());
+        waitForTexts(books, "精品", "最新", "书法家", "兰亭序", "多宝塔碑");
+        View root = layout(books);
+        assertFalse(texts(root).contains("玄秘塔碑"));
+        TabLayout tabs = root.findViewById(R.id.tabLayout);
+
+        tabs.getTabAt(1).select();
+        waitForTexts(books, "玄秘塔碑");
+        tabs.getTabAt(2).select();
+        waitForTexts(books, "王羲之", "东晋", "颜真卿", "柳公权", "唐", "1幅作品");
+        // a dynasty's name heads only its first writer
+        assertEquals(1, Collections.frequency(texts(layout(books)), "唐"));
+
+        tap(all(root, WriterListView.class, new ArrayList<>()).get(0), "颜真卿");
+        Intent intent = nextStarted(books);
+        assertEquals(CopybookForWriterActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getLongExtra("writerId", -1));
+
+        CopybookForWriterActivity writer = start(CopybookForWriterActivity.class, intent);
+        waitForTexts(writer, "颜真卿", "多宝塔碑");
+        List<String> shown = texts(layout(writer));
+        assertFalse(shown.contains("兰亭序") || shown.contains("玄秘塔碑"));
+        tap(layout(writer), "多宝塔碑");
+        assertOpensPost(writer, 2, BlogDetailActivity.class);
+
+        root.findViewById(R.id.searchBtn).performClick();
+        Intent search = nextStarted(books);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(0, search.getIntExtra("searchType", -1));
+    }
+}
