@@ -227,6 +227,11 @@ public class BackendServer {
         for (Map.Entry<String, JsonElement> e : obj(seed, "images").entrySet()) {
             files.put(e.getKey(), placeholderPng(e.getValue().getAsString()));
         }
+        for (Map.Entry<String, JsonElement> e : obj(seed, "media").entrySet()) {
+            byte[] data = new byte[e.getValue().getAsInt()];
+            for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 31);
+            files.put(e.getKey(), data);
+        }
         byte[] font = encodedFont();
         for (JsonObject b : blogs.values()) {
             for (JsonElement item : arr(b, "outlineItemList")) {

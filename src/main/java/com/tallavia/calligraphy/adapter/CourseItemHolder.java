@@ -198,13 +198,12 @@ public class CourseItemHolder extends RecyclerView.ViewHolder {
         }
         showImageAtIndex(imageList, course);
 
-        // The whole course goes into the "blog" extra, so Course must stay Serializable or
-        // Parcelable for this putExtra call.
+        // The course's id goes into the "blogId" extra that BlogDetailActivity reads.
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, BlogDetailActivity.class);
-                intent.putExtra("blog", course);
+                intent.putExtra("blogId", course.getId());
                 context.startActivity(intent);
             }
         });

@@ -98,8 +98,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Ar
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, BlogDetailActivity.class);
-                    // Only the id is passed here, under "blogId", whereas CourseItemHolder passes
-                    // the whole object as "blog".
+                    // Only the id is passed here, under "blogId".
                     intent.putExtra("blogId", blog.getId());
                     context.startActivity(intent);
                 }

@@ -1,0 +1,53 @@
+package com.tallavia.calligraphy.detail;
+
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.BlogDetailActivity;
+import com.tallavia.calligraphy.audioplayer.AudioPlayerController;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J25: the audio of a post plays in the player bar: play, pause, seek, close. */
+public class AudioPlayerTest extends DetailTest {
+
+    @Test
+    public void postAudioPlaysPausesSeeksAndCloses() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:18090/files/post-demo.mp3"),
+                new ShadowMediaPlayer.MediaInfo(200000, 0));
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player.set(shadow));
+        BlogDetailActivity a = open(15);
+        AudioPlayerController bar = a.findViewById(R.id.audioPlayBar);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        header(a).findViewById(R.id.audioLayout).performClick();
+        waitFor(() -> player.get() != null && player.get().getState() == State.STARTED && bar.getVisibility() == View.VISIBLE);
+        assertEquals("书写示范", ((TextView) bar.findViewById(R.id.songInfo)).getText().toString());
+        waitFor(() -> "3:20".equals(((TextView) bar.findViewById(R.id.totolTime)).getText().toString()));
+
+        bar.findViewById(R.id.play).performClick();
+        assertEquals(State.PAUSED, player.get().getState());
+
+        SeekBar seekBar = bar.findViewById(R.id.seekBar);
+        seekBar.setProgress(25);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        waitFor(() -> player.get().getCurrentPositionRaw() / 1000 == 50);
+        assertEquals(State.STARTED, player.get().getState());
+
+        bar.findViewById(R.id.closeBtn).performClick();
+        assertEquals(State.STOPPED, player.get().getState());
+        idle();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+}

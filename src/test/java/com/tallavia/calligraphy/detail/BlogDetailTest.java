@@ -1,0 +1,248 @@
+package com.tallavia.calligraphy.detail;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.garvorio.base.photobrowser.demo.ViewPagerActivity;
+import com.garvorio.base.view.MyMediaController;
+import com.google.gson.Gson;
+import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.BlogDetailActivity;
+import com.tallavia.calligraphy.activity.BlogPraiseUserActivity;
+import com.tallavia.calligraphy.activity.LoginActivity;
+import com.tallavia.calligraphy.adapter.CourseItemHolder;
+import com.tallavia.calligraphy.api.ApiManager;
+import com.tallavia.calligraphy.bean.Blog;
+import com.tallavia.calligraphy.bean.BlogComment;
+import com.tallavia.calligraphy.bean.BlogPraise;
+import com.tallavia.calligraphy.bean.Course;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13: a post's detail screen against the backend stand-in. */
+public class BlogDetailTest extends DetailTest {
+
+    static final String FILES = "http://127.0.0.1:18090/files/";
+
+    @Test
+    public void postShowsTextImageVideoAudioAndChildren() {
+        BlogDetailActivity a = open(15);
+        assertTrue(texts(header(a)).containsAll(Arrays.asList("书写示范", "图文、视频与讲解", "先看示范，再听讲解。", "示范续篇")));
+        LinearLayout items = header(a).findViewById(R.id.itemLayout);
+        List<ImageView> images = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) if (items.getChildAt(i) instanceof ImageView) images.add((ImageView) items.getChildAt(i));
+        assertEquals(1, images.size());
+        images.get(0).performClick();
+        Intent browser = nextStarted(a);
+        assertEquals(ViewPagerActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(Arrays.asList(FILES + "post-demo.png-complete4000.jpg"), browser.getStringArrayListExtra("urls"));
+        assertEquals(0, browser.getIntExtra("index", -1));
+        ViewPagerActivity viewer = start(ViewPagerActivity.class, browser);
+        ViewGroup pager = viewer.findViewById(com.garvorio.base.R.id.viewPager);
+        waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        assertEquals(View.GONE, viewer.findViewById(com.garvorio.base.R.id.loading).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.videoLayout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.appbar).getVisibility());
+        assertEquals(View.VISIBLE, header(a).findViewById(R.id.audioLayout).getVisibility());
+        ((LinearLayout) header(a).findViewById(R.id.childrenContainer)).getChildAt(0).performClick();
+        Intent child = nextStarted(a);
+        assertEquals(BlogDetailActivity.class.getName(), child.getComponent().getClassName());
+        assertEquals(16L, child.getLongExtra("blogId", -1));
+    }
+
+    @Test
+    public void videoGoesFullScreenAndSavesToTheAlbum() throws Exception {
+        BlogDetailActivity a = open(15);
+        VideoView video = a.findViewById(R.id.videoView);
+        assertEquals(FILES + "post-demo.mp4", shadowOf(video).getVideoURIString());
+        MediaPlayer mp = new MediaPlayer();
+        ReflectionHelpers.setField(shadowOf(mp), "videoWidth", 640);
+        ReflectionHelpers.setField(shadowOf(mp), "videoHeight", 360);
+        shadowOf(video).getOnPreparedListener().onPrepared(mp);
+        MyMediaController controller = ReflectionHelpers.getField(a, "videoController");
+
+        controller.getFullScreenImage().performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        assertEquals(View.GONE, list(a).getVisibility());
+        a.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        assertEquals(View.VISIBLE, list(a).getVisibility());
+        assertFalse(a.isFinishing());
+
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        resolver.setNextDatabaseIdForInserts(1);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        resolver.registerOutputStream(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build(), saved);
+        controller.getDownloadImage().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("正在下载该视频,请稍候…", ShadowToast.getTextOfLatestToast());
+        byte[] served;
+        try (InputStream in = new URL(FILES + "post-demo.mp4").openStream()) {
+            served = in.readAllBytes();
+        }
+        waitFor(() -> saved.size() == served.length);
+        assertArrayEquals(served, saved.toByteArray());
+        assertEquals("post-demo.mp4", resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+    }
+
+    @Test
+    public void praiseAndCollectNeedSignInAndCountOnce() {
+        BlogDetailActivity a = open(15);
+        a.findViewById(R.id.praiseLayout).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        Blog before = detail(15);
+        signIn();
+        a = open(15);
+        a.findViewById(R.id.praiseLayout).performClick();
+        a.findViewById(R.id.collectLayout).performClick();
+        assertEquals(before.getPraiseCount() + 1 + "", text(a.getWindow().getDecorView(), R.id.praiseCountTv).getText().toString());
+        assertEquals(before.getCollectCount() + 1 + "", text(a.getWindow().getDecorView(), R.id.collectCountTv).getText().toString());
+        waitFor(() -> detail(15).getDidPraise() && detail(15).getDidCollect());
+        Blog after = detail(15);
+        assertEquals(before.getPraiseCount() + 1, after.getPraiseCount());
+        assertEquals(before.getCollectCount() + 1, after.getCollectCount());
+        BlogDetailActivity again = open(15);
+        assertFalse(again.findViewById(R.id.praiseLayout).isClickable());
+        assertFalse(again.findViewById(R.id.collectLayout).isClickable());
+    }
+
+    @Test
+    public void commentThenReplyInItsThread() {
+        signIn();
+        BlogDetailActivity a = open(15);
+        a.findViewById(R.id.writeCommentLayout).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.insertLayout).getVisibility());
+        ((EditText) a.findViewById(R.id.commentEdit)).setText("结字很稳");
+        a.findViewById(R.id.sendTv).performClick();
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.insertLayout).getVisibility());
+
+        commentRow(list(a), "结字很稳").findViewById(R.id.layout1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.commentLayout).performClick();
+        ((EditText) dialog.findViewById(R.id.commentEdit)).setText("谢谢指点");
+        ShadowToast.reset();
+        dialog.findViewById(R.id.sendTv).performClick();
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(((ListView) dialog.findViewById(R.id.listView)).getAdapter().getView(1, null, null)).contains("谢谢指点"));
+        assertEquals("书法小编 : 谢谢指点", text(commentRow(list(a), "结字很稳"), R.id.latest1Tv).getText().toString());
+        dialog.findViewById(R.id.closeBtn).performClick();
+        assertFalse(dialog.isShowing());
+
+        View stored = commentRow(list(open(15)), "结字很稳");
+        assertEquals("书法小编 : 谢谢指点", text(stored, R.id.latest1Tv).getText().toString());
+    }
+
+    @Test
+    public void praiseUsersListsWhoPraised() {
+        signIn();
+        DetailTest.<BlogPraise>call(out -> ApiManager.getInstance(RuntimeEnvironment.getApplication()).createBlogPraise(16L, out));
+        BlogDetailActivity a = open(16);
+        LinearLayout avatars = header(a).findViewById(R.id.praiseScrollViewLayout);
+        waitFor(() -> avatars.getChildCount() == 1);
+        header(a).findViewById(R.id.praiseShowMore).performClick();
+        Intent intent = nextStarted(a);
+        assertEquals(BlogPraiseUserActivity.class.getName(), intent.getComponent().getClassName());
+        BlogPraiseUserActivity users = start(BlogPraiseUserActivity.class, intent);
+        RecyclerView rv = users.findViewById(R.id.recyclerView);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        List<String> row = texts(row(rv, 0));
+        assertEquals("书法小编", row.get(0));
+        assertTrue(row.toString(), row.get(row.size() - 1).startsWith("点赞时间："));
+        assertEquals(View.GONE, users.findViewById(R.id.noDataLayout).getVisibility());
+    }
+
+    @Test
+    public void courseRowOpensThePostById() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseItemHolder holder = new CourseItemHolder(LayoutInflater.from(host).inflate(R.layout.blog_list_item, null), host);
+        holder.setData(new Gson().fromJson("{\"id\": 7, \"title\": \"楷书入门\", \"blogItemList\": []}", Course.class));
+        holder.itemView.performClick();
+        assertEquals(7L, nextStarted(host).getLongExtra("blogId", -1));
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    @Test
+    public void commentsArePagedTwentyAtATimeAsTheListEnds() {
+        signIn();
+        for (int i = 1; i <= 21; i++) comment(16, null, "第" + i + "条");
+        BlogDetailActivity a = open(16);
+        ListView list = list(a);
+        waitFor(() -> commentCount(list) == 20);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertFalse("到底了".equals(text(footer, R.id.footerTv).getText().toString()));
+        a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        int total = list.getAdapter().getCount();
+        a.onScroll(list, total - 3, 3, total);
+        a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> commentCount(list) == 21);
+        assertEquals("第1条", text(list.getAdapter().getView(list.getHeaderViewsCount() + 20, null, list), R.id.contentTv).getText());
+        assertEquals("到底了", text(footer, R.id.footerTv).getText().toString());
+    }
+
+    @Test
+    public void replyCountShowsTwoPreviewsThenMore() {
+        signIn();
+        BlogComment base = comment(15, null, "请教起笔");
+        comment(15, base, "藏锋");
+        comment(15, base, "逆入");
+        BlogDetailActivity a = open(15);
+        View row = commentRow(list(a), "请教起笔");
+        assertEquals("书法小编 : 藏锋", text(row, R.id.latest1Tv).getText().toString());
+        assertEquals("书法小编 : 逆入", text(row, R.id.latest2Tv).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.moreTv).getVisibility());
+
+        row.findViewById(R.id.layout1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView thread = dialog.findViewById(R.id.listView);
+        waitFor(() -> thread.getAdapter().getCount() == 4);
+        thread.getAdapter().getView(1, null, thread).findViewById(R.id.layout1).performClick();
+        ((EditText) dialog.findViewById(R.id.commentEdit)).setText("再问藏锋");
+        dialog.findViewById(R.id.sendTv).performClick();
+        waitFor(() -> thread.getAdapter().getCount() == 5);
+        assertEquals("书法小编 回复 书法小编", text(thread.getAdapter().getView(3, null, thread), R.id.nameTv).getText().toString());
+        assertEquals("更多3回复>>", text(commentRow(list(a), "请教起笔"), R.id.moreTv).getText().toString());
+
+        View stored = commentRow(list(open(15)), "请教起笔");
+        assertEquals("更多3回复>>", text(stored, R.id.moreTv).getText().toString());
+        assertEquals("书法小编 : 藏锋", text(stored, R.id.latest1Tv).getText().toString());
+    }
+}
