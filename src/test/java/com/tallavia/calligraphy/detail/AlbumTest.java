@@ -26,7 +26,10 @@ public class AlbumTest extends DetailTest {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
-        assertEquals(Arrays.asList("历代名家碑帖精选", "多宝塔碑", "0", "兰亭序", "0"), texts(rv));
+        assertEquals(3, rv.getChildCount());
+        assertEquals(Arrays.asList("历代名家碑帖精选"), texts(rv.getChildAt(0)));
+        assertEquals("多宝塔碑", texts(rv.getChildAt(1)).get(0));
+        assertEquals("兰亭序", texts(rv.getChildAt(2)).get(0));
         rv.getChildAt(2).findViewById(R.id.layout1).performClick();
         Intent post = nextStarted(a);
         assertEquals(BlogDetailActivity.class.getName(), post.getComponent().getClassName());

@@ -8,22 +8,29 @@ import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.BlogDetailActivity;
 import com.tallavia.calligraphy.audioplayer.AudioPlayerController;
 
+import com.garvorio.base.audioplayer.AudioPlayer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J25: the audio of a post plays in the player bar: play, pause, seek, close. */
 public class AudioPlayerTest extends DetailTest {
 
+    static final DataSource AUDIO = DataSource.toDataSource("http://127.0.0.1:18090/files/post-demo.mp3");
+
     @Test
     public void postAudioPlaysPausesSeeksAndCloses() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:18090/files/post-demo.mp3"),
+        ShadowMediaPlayer.addMediaInfo(AUDIO,
                 new ShadowMediaPlayer.MediaInfo(200000, 0));
         AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player.set(shadow));
@@ -49,5 +56,15 @@ public class AudioPlayerTest extends DetailTest {
         assertEquals(State.STOPPED, player.get().getState());
         idle();
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void audioThatCannotLoadSaysSo() {
+        ShadowMediaPlayer.addException(AUDIO, new IOException("unreachable"));
+        BlogDetailActivity a = open(15);
+        header(a).findViewById(R.id.audioLayout).performClick();
+        waitFor(() -> "加载音频资源失败！！".equals(ShadowToast.getTextOfLatestToast())
+                && AudioPlayer.getInstance(a).getState() == AudioPlayer.STATE_LOADERR);
+        assertFalse(AudioPlayer.getInstance(a).isPlaying());
     }
 }

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -60,6 +62,10 @@ public class BlogDetailTest extends DetailTest {
 
     static final String FILES = "http://127.0.0.1:18090/files/";
 
+    static Bitmap shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
     @Test
     public void postShowsTextImageVideoAudioAndChildren() {
         BlogDetailActivity a = open(15);
@@ -75,7 +81,8 @@ public class BlogDetailTest extends DetailTest {
         assertEquals(0, browser.getIntExtra("index", -1));
         ViewPagerActivity viewer = start(ViewPagerActivity.class, browser);
         ViewGroup pager = viewer.findViewById(com.garvorio.base.R.id.viewPager);
-        waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        waitFor(() -> pager.getChildCount() > 0 && shown((ImageView) pager.getChildAt(0)) != null);
+        assertEquals(160, shown((ImageView) pager.getChildAt(0)).getWidth());
         assertEquals(View.GONE, viewer.findViewById(com.garvorio.base.R.id.loading).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.videoLayout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.appbar).getVisibility());
@@ -141,6 +148,8 @@ public class BlogDetailTest extends DetailTest {
         BlogDetailActivity again = open(15);
         assertFalse(again.findViewById(R.id.praiseLayout).isClickable());
         assertFalse(again.findViewById(R.id.collectLayout).isClickable());
+        // the account's collects are left as other tests expect them
+        DetailTest.<String>call(out -> ApiManager.getInstance(again).cancelBlogCollect(15L, out));
     }
 
     @Test
@@ -156,6 +165,7 @@ public class BlogDetailTest extends DetailTest {
 
         commentRow(list(a), "结字很稳").findViewById(R.id.layout1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> lastPage(dialog.findViewById(R.id.listView)));
         dialog.findViewById(R.id.commentLayout).performClick();
         ((EditText) dialog.findViewById(R.id.commentEdit)).setText("谢谢指点");
         ShadowToast.reset();
@@ -206,16 +216,15 @@ public class BlogDetailTest extends DetailTest {
         for (int i = 1; i <= 21; i++) comment(16, null, "第" + i + "条");
         BlogDetailActivity a = open(16);
         ListView list = list(a);
-        waitFor(() -> commentCount(list) == 20);
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        assertFalse("到底了".equals(text(footer, R.id.footerTv).getText().toString()));
+        assertEquals(20, commentCount(list));
+        assertFalse(lastPage(list));
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         int total = list.getAdapter().getCount();
         a.onScroll(list, total - 3, 3, total);
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> commentCount(list) == 21);
         assertEquals("第1条", text(list.getAdapter().getView(list.getHeaderViewsCount() + 20, null, list), R.id.contentTv).getText());
-        assertEquals("到底了", text(footer, R.id.footerTv).getText().toString());
+        assertTrue(lastPage(list));
     }
 
     @Test

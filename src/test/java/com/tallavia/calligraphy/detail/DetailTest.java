@@ -36,8 +36,15 @@ abstract class DetailTest extends AppTest {
 
     static BlogDetailActivity open(long blogId) {
         BlogDetailActivity a = start(BlogDetailActivity.class, new Intent().putExtra("blogId", blogId));
-        waitFor(() -> ((TextView) header(a).findViewById(R.id.userNameTv)).length() > 0);
+        waitFor(() -> ((TextView) header(a).findViewById(R.id.userNameTv)).length() > 0
+                && (commentCount(list(a)) > 0 || lastPage(list(a))));
         return a;
+    }
+
+    /** Whether the list's footer says that the last page of comments is in. */
+    static boolean lastPage(ListView list) {
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return "到底了".equals(text(footer, R.id.footerTv).getText().toString());
     }
 
     static ListView list(BlogDetailActivity a) {
@@ -57,13 +64,17 @@ abstract class DetailTest extends AppTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The comment row whose text is the given content. */
+    /** The comment row whose text is the given content, once the comments have loaded. */
     static View commentRow(ListView list, String content) {
-        for (int i = 0; i < commentCount(list); i++) {
-            View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-            if (content.equals(text(row, R.id.contentTv).getText().toString())) return row;
-        }
-        throw new AssertionError("no comment " + content);
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < commentCount(list); i++) {
+                found[0] = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+                if (content.equals(text(found[0], R.id.contentTv).getText().toString())) return true;
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Row pos of a RecyclerView, made and bound by its adapter. */
