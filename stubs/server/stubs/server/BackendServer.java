@@ -236,6 +236,11 @@ public class BackendServer {
         String apk = seed.has("appVersion") ? s(obj(seed, "appVersion"), "file") : null;
         InputStream release = apk == null ? null : BackendServer.class.getResourceAsStream("/stubs/" + apk);
         if (release != null) try (InputStream i = release) { files.put(apk, readAll(i)); }
+        for (Map.Entry<String, JsonElement> e : obj(seed, "media").entrySet()) {
+            byte[] data = new byte[e.getValue().getAsInt()];
+            for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 31);
+            files.put(e.getKey(), data);
+        }
         byte[] font = encodedFont();
         for (JsonObject b : blogs.values()) {
             for (JsonElement item : arr(b, "outlineItemList")) {

@@ -27,12 +27,11 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // one server for the JVM: its class is shared by all sandboxes, and so is this property
+        server = (BackendServer) System.getProperties().get("backend.server");
         if (server == null) {
-            try {
-                server = BackendServer.start(18090);
-            } catch (java.net.BindException alreadyRunning) {
-                // started by an earlier test class of this JVM: its class is shared by all sandboxes
-            }
+            server = BackendServer.start(18090);
+            System.getProperties().put("backend.server", server);
         }
     }
 
