@@ -14,6 +14,6 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("stubs.server").build();
+                .doNotAcquirePackage("stubs.server").doNotAcquirePackage("com.google.gson").build();
     }
 }
