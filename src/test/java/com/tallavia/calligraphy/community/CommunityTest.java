@@ -1,0 +1,155 @@
+package com.tallavia.calligraphy.community;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.tallavia.calligraphy.AppTest;
+import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.LoginActivity;
+import com.tallavia.calligraphy.service.UserSession;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicLong;
+
+import stubs.server.BackendServer;
+
+/**
+ * Community jobs: each test makes its own accounts on the backend stand-in (other tests share the
+ * server), signs in through the login screen and reads list rows through their adapters.
+ */
+public abstract class CommunityTest extends AppTest {
+    private static final String BASE = "http://127.0.0.1:18090/";
+    private static final AtomicLong PHONES = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
+
+    /** A new account: its login result (token, user) plus "phone"; the password is 123456. */
+    protected static JsonObject register(String nickname) throws IOException {
+        String phone = String.valueOf(PHONES.incrementAndGet());
+        call("POST", "v1/user/register/register-captcha-sms", null, "{\"phone\":\"" + phone + "\"}");
+        JsonObject body = new JsonObject();
+        body.addProperty("loginName", phone);
+        body.addProperty("password", "123456");
+        body.addProperty("nickname", nickname);
+        body.addProperty("captcha", BackendServer.lastCaptcha(phone));
+        JsonObject account = call("POST", "v1/user/register", null, body.toString()).getAsJsonObject();
+        account.addProperty("phone", phone);
+        return account;
+    }
+
+    protected static long id(JsonObject account) {
+        return account.getAsJsonObject("user").get("id").getAsLong();
+    }
+
+    protected static String token(JsonObject account) {
+        return account.get("token").getAsString();
+    }
+
+    /** Signs in as the user does, on the login screen. */
+    protected static void signIn(JsonObject account) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.loginNameEdit)).setText(account.get("phone").getAsString());
+        ((EditText) login.findViewById(R.id.pwdEdit)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> UserSession.getInstance(login).isLogin());
+        nextStarted(login);
+    }
+
+    /** One API call as the account with that token; the answer as JSON (a plain text as a string). */
+    protected static JsonElement call(String method, String path, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "api/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = c.getResponseCode();
+        String text = new String(read(code < 400 ? c.getInputStream() : c.getErrorStream()), StandardCharsets.UTF_8);
+        if (code >= 400) throw new AssertionError(method + " " + path + ": " + code + " " + text);
+        try {
+            return JsonParser.parseString(text);
+        } catch (RuntimeException e) {
+            return new JsonPrimitive(text);
+        }
+    }
+
+    /** The content list of a page answer. */
+    protected static com.google.gson.JsonArray content(String path, String token) throws IOException {
+        return call("GET", path + (path.contains("?") ? "&" : "?") + "page=0&pageSize=20", token, null)
+                .getAsJsonObject().getAsJsonArray("content");
+    }
+
+    /** A stored upload, as the app's file URLs fetch it. */
+    protected static byte[] file(String key) throws IOException {
+        return read(new URL(BASE + "files/" + key).openStream());
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** The row at position of a list: the one shown, else one made and bound by the list's own adapter. */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(position);
+        if (shown != null) return shown.itemView;
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The first row (below the headers) of the list that shows text, waiting for it to load. */
+    protected static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && found[0] == null; i++) {
+                if (list.getAdapter().getItemViewType(i) < 0) continue;
+                View row = row(list, i);
+                if (texts(row).contains(text)) found[0] = row;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The first view of the type under root (a pager's pages, a tab's list). */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Creates a post as the account, through the API. */
+    protected static long post(JsonObject account, String title, Long tribeId) throws IOException {
+        JsonObject blog = new JsonObject();
+        blog.addProperty("title", title);
+        blog.addProperty("type", "WORKS");
+        if (tribeId != null) blog.addProperty("tribeId", tribeId);
+        return call("POST", "v1/blog/create", token(account), blog.toString()).getAsJsonObject().get("id").getAsLong();
+    }
+}

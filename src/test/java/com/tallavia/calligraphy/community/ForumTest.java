@@ -1,0 +1,107 @@
+package com.tallavia.calligraphy.community;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.MainActivity;
+import com.tallavia.calligraphy.activity.MyTribesActivity;
+import com.tallavia.calligraphy.activity.PersonalActivity;
+import com.tallavia.calligraphy.activity.TribeActivity;
+import com.tallavia.calligraphy.bean.Tribe;
+import com.tallavia.calligraphy.view.BlogListViewForUser;
+import com.tallavia.calligraphy.view.BlogListViewForUserCollect;
+import com.tallavia.calligraphy.view.TribeListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J15: the forum tab with its tribe tab, join and quit, a tribe's posts, my tribes; deleting a post, cancelling a collect. */
+public class ForumTest extends CommunityTest {
+
+    private static String joined(JsonObject me) throws Exception {
+        return call("GET", "v1/tribe/mytribes", token(me), null).toString();
+    }
+
+    @Test
+    public void tribeTabJoinsQuitsAndOpensTribePosts() throws Exception {
+        JsonObject me = register("部落新人");
+        post(me, "楷书部落里的帖子", 1L);
+        signIn(me);
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.blogTab).performClick();
+        idle();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        int last = pager.getAdapter().getCount() - 1;
+        assertEquals("作品 说说 部落", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1)
+                + " " + pager.getAdapter().getPageTitle(last));
+        pager.setCurrentItem(last);
+        RecyclerView list = find(find(pager, TribeListView.class), RecyclerView.class);
+
+        // join: the label follows the server's answer
+        TextView care = row(list, "楷书部落").findViewById(R.id.careBtn);
+        assertEquals("加入", care.getText().toString());
+        care.performClick();
+        waitFor(() -> "已加入".equals(care.getText().toString()));
+        assertTrue(joined(me).contains("楷书部落"));
+
+        // my tribes lists it in its header
+        MyTribesActivity mine = start(MyTribesActivity.class, new Intent());
+        RecyclerView myList = find(mine.findViewById(R.id.tribeSelectListView), RecyclerView.class);
+        waitFor(() -> texts(row(myList, 0)).contains("楷书部落"));
+
+        // quit
+        care.performClick();
+        waitFor(() -> "加入".equals(care.getText().toString()));
+        assertEquals("[]", joined(me));
+
+        // the tribe opens its posts
+        row(list, "楷书部落").performClick();
+        Intent open = nextStarted(main);
+        assertEquals(TribeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("楷书部落", ((Tribe) open.getSerializableExtra("tribe")).getName());
+        TribeActivity tribe = start(TribeActivity.class, open);
+        row(find(tribe.findViewById(R.id.tribeBlogListView), RecyclerView.class), "楷书部落里的帖子");
+    }
+
+    @Test
+    public void ownPostIsDeletedAndCollectCancelled() throws Exception {
+        JsonObject me = register("发帖人");
+        JsonObject other = register("别人");
+        post(me, "要删的帖子", null);
+        long theirs = post(other, "收藏的帖子", null);
+        call("POST", "v1/blog/create-collect?blogId=" + theirs, token(me), "{}");
+        signIn(me);
+
+        // posts tab: delete after confirming
+        PersonalActivity posts = start(PersonalActivity.class, new Intent().putExtra("userId", id(me)));
+        RecyclerView postList = find(find(posts.findViewById(R.id.viewPager), BlogListViewForUser.class), RecyclerView.class);
+        View delete = row(postList, "要删的帖子").findViewById(R.id.deleteBtn);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, content("v1/blog/user-blogs?userId=" + id(me), token(me)).size());
+
+        // collects tab: another's post offers no delete, only cancelling the collect
+        PersonalActivity collects = start(PersonalActivity.class, new Intent().putExtra("userId", id(me)).putExtra("pageType", 1));
+        RecyclerView collectList = find(find(collects.findViewById(R.id.viewPager), BlogListViewForUserCollect.class), RecyclerView.class);
+        View row = row(collectList, "收藏的帖子");
+        assertEquals(View.GONE, row.findViewById(R.id.deleteBtn).getVisibility());
+        row.findViewById(R.id.cancelCollectBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, content("v1/blog/user-collect?userId=" + id(me), token(me)).size());
+        assertEquals(0, collectList.getAdapter().getItemCount());
+    }
+}
