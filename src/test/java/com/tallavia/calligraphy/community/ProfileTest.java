@@ -1,0 +1,109 @@
+package com.tallavia.calligraphy.community;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garvorio.base.util.ConstantManager;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.ConversationActivity;
+import com.tallavia.calligraphy.activity.LoginActivity;
+import com.tallavia.calligraphy.activity.PersonalActivity;
+import com.tallavia.calligraphy.activity.UserViewListActivity;
+import com.tallavia.calligraphy.view.BlogListViewForUser;
+import com.tallavia.calligraphy.view.UserSocialityListView;
+
+import org.junit.Test;
+
+import cn.jpush.im.android.api.JMessageClient;
+
+import static org.junit.Assert.assertEquals;
+
+/** J17: another user's profile: tabs, follow and unfollow, visitors, chat. */
+public class ProfileTest extends CommunityTest {
+
+    private static String fans(JsonObject user) throws Exception {
+        return content("v1/sociality/list?relationType=FANS&userId=" + id(user), token(user)).toString();
+    }
+
+    @Test
+    public void profileTabsFollowAndUnfollow() throws Exception {
+        JsonObject author = register("被关注的人");
+        post(author, "他的帖子", null);
+        JsonObject me = register("关注者");
+        signIn(me);
+        PersonalActivity profile = start(PersonalActivity.class, new Intent().putExtra("userId", id(author)));
+        TextView care = profile.findViewById(R.id.careBtn);
+        waitFor(() -> "+关注".equals(care.getText().toString()));
+        TabLayout tabs = profile.findViewById(R.id.tabLayout);
+        assertEquals("1\n帖子", tabs.getTabAt(0).getText().toString());
+        ViewPager pager = profile.findViewById(R.id.viewPager);
+        row(find(find(pager, BlogListViewForUser.class), RecyclerView.class), "他的帖子");
+
+        care.performClick();
+        waitFor(() -> "已关注".equals(care.getText().toString()));
+        assertEquals(true, fans(author).contains("关注者"));
+        pager.setCurrentItem(3);
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (!(pager.getChildAt(i) instanceof UserSocialityListView)) continue;
+                RecyclerView list = find(pager.getChildAt(i), RecyclerView.class);
+                for (int j = 0; j < list.getAdapter().getItemCount(); j++) {
+                    if (texts(row(list, j)).contains("关注者")) return true;
+                }
+            }
+            return false;
+        });
+
+        care.performClick();
+        waitFor(() -> "+关注".equals(care.getText().toString()));
+        assertEquals("[]", fans(author));
+    }
+
+    @Test
+    public void visitorsListAndChatOpensConversation() throws Exception {
+        JsonObject author = register("主页主人");
+        JsonObject me = register("来访者");
+        signIn(me);
+        assertEquals(ConstantManager.getInstance().getImUserIdprefix() + id(me), JMessageClient.getMyUserName());
+        PersonalActivity profile = start(PersonalActivity.class, new Intent().putExtra("userId", id(author)));
+        TextView care = profile.findViewById(R.id.careBtn);
+        waitFor(() -> "+关注".equals(care.getText().toString()));
+
+        profile.findViewById(R.id.viewCountLayout).performClick();
+        Intent visitors = nextStarted(profile);
+        assertEquals(UserViewListActivity.class.getName(), visitors.getComponent().getClassName());
+        UserViewListActivity list = start(UserViewListActivity.class, visitors);
+        row((RecyclerView) list.findViewById(R.id.recyclerView), "来访者");
+
+        profile.findViewById(R.id.chatBtn).performClick();
+        Intent chat = nextStarted(profile);
+        Uri uri = chat.getData();
+        assertEquals(String.valueOf(id(author)), uri.getQueryParameter("targetId"));
+        ResolveInfo screen = profile.getPackageManager().resolveActivity(chat, 0);
+        assertEquals(ConversationActivity.class.getName(), screen.activityInfo.name);
+        ConversationActivity conversation = start(ConversationActivity.class, chat);
+        assertEquals("主页主人", ((TextView) conversation.findViewById(R.id.titleTv)).getText().toString());
+    }
+
+    @Test
+    public void signedOutFollowAndChatLeadToLogin() throws Exception {
+        JsonObject author = register("没登录看的人");
+        PersonalActivity profile = start(PersonalActivity.class, new Intent().putExtra("userId", id(author)));
+        TextView care = profile.findViewById(R.id.careBtn);
+        waitFor(() -> "+关注".equals(care.getText().toString()));
+        while (nextStarted(profile) != null) continue;
+        care.performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
+        profile.findViewById(R.id.chatBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
+        idle();
+        assertEquals("[]", fans(author));
+    }
+}
