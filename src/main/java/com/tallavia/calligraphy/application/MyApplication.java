@@ -1,5 +1,6 @@
 package com.tallavia.calligraphy.application;
 
+import com.tallavia.calligraphy.codeobfuscation.config.Config;
 import com.tallavia.calligraphy.util.UrlConstants;
 import com.garvorio.base.application.SltzBaseApplication;
 import com.garvorio.base.util.FileUtils;
@@ -18,6 +19,7 @@ public class MyApplication extends SltzBaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		fontDir = getCacheDir().getAbsolutePath()+"/fontdownload";
+		Config.basePath = getFilesDir().getAbsolutePath();
 		FileUtils.mkdirIfnotExists(fontDir);
 		String fontPath = fontDir+"/default_wuyushengxingkai.ttf";
 		String encriptFontPath = fontDir+"/default_wuyushengxingkai_encrypt.ttf";

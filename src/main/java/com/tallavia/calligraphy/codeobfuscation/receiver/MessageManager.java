@@ -150,7 +150,7 @@ public class MessageManager {
 				redPacketMessages.add(0, message);
 			}
 			
-			String fileContent = FileUtils.readFile(new File(filePath));
+			String fileContent = new File(filePath).exists() ? FileUtils.readFile(new File(filePath)) : null;
 			JSONArray array = new JSONArray();
 			if (null != fileContent) {
 				array = new JSONArray(fileContent);
