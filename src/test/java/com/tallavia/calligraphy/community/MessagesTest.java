@@ -79,7 +79,8 @@ public class MessagesTest extends CommunityTest {
     }
 
     @Test
-    public void shareSendsAppLinkAndMessagesNeedLogin() {
+    public void shareSendsAppLinkAndMessagesNeedLogin() throws Exception {
+        String apk = call("GET", "v1/app-version/info", null, null).getAsJsonObject().get("file").getAsString();
         MainActivity main = mineTab();
         main.findViewById(R.id.shareLayout).performClick();
         Intent[] chooser = new Intent[1];
@@ -87,7 +88,7 @@ public class MessagesTest extends CommunityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(ConstantManager.getInstance().getQiniuFileBaseUrl() + "calligraphy-1.0.apk"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(ConstantManager.getInstance().getQiniuFileBaseUrl() + apk));
 
         main.findViewById(R.id.messageLayout).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
