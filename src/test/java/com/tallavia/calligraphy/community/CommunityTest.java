@@ -39,12 +39,8 @@ public abstract class CommunityTest extends AppTest {
     protected static JsonObject register(String nickname) throws IOException {
         String phone = String.valueOf(PHONES.incrementAndGet());
         call("POST", "v1/user/register/register-captcha-sms", null, "{\"phone\":\"" + phone + "\"}");
-        JsonObject body = new JsonObject();
-        body.addProperty("loginName", phone);
-        body.addProperty("password", "123456");
-        body.addProperty("nickname", nickname);
-        body.addProperty("captcha", BackendServer.lastCaptcha(phone));
-        JsonObject account = call("POST", "v1/user/register", null, body.toString()).getAsJsonObject();
+        JsonObject account = call("POST", "v1/user/register", null, "{\"loginName\":\"" + phone + "\",\"password\":\"123456\",\"nickname\":\""
+                + nickname + "\",\"captcha\":\"" + BackendServer.lastCaptcha(phone) + "\"}").getAsJsonObject();
         account.addProperty("phone", phone);
         return account;
     }
@@ -67,7 +63,7 @@ public abstract class CommunityTest extends AppTest {
         nextStarted(login);
     }
 
-    /** One API call as the account with that token; the answer as JSON (a plain text as a string). */
+    /** One API call as the account with that token; a plain-text answer comes as a JSON string. */
     protected static JsonElement call(String method, String path, String token, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(BASE + "api/" + path).openConnection();
         c.setRequestMethod(method);
@@ -89,13 +85,13 @@ public abstract class CommunityTest extends AppTest {
         }
     }
 
-    /** The content list of a page answer. */
+    /** The first page's content. */
     protected static com.google.gson.JsonArray content(String path, String token) throws IOException {
         return call("GET", path + (path.contains("?") ? "&" : "?") + "page=0&pageSize=20", token, null)
                 .getAsJsonObject().getAsJsonArray("content");
     }
 
-    /** A stored upload, as the app's file URLs fetch it. */
+    /** A stored upload. */
     protected static byte[] file(String key) throws IOException {
         return read(new URL(BASE + "files/" + key).openStream());
     }
@@ -132,7 +128,7 @@ public abstract class CommunityTest extends AppTest {
         return found[0];
     }
 
-    /** The first view of the type under root (a pager's pages, a tab's list). */
+    /** The first view of the type under root. */
     protected static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
@@ -146,10 +142,7 @@ public abstract class CommunityTest extends AppTest {
 
     /** Creates a post as the account, through the API. */
     protected static long post(JsonObject account, String title, Long tribeId) throws IOException {
-        JsonObject blog = new JsonObject();
-        blog.addProperty("title", title);
-        blog.addProperty("type", "WORKS");
-        if (tribeId != null) blog.addProperty("tribeId", tribeId);
-        return call("POST", "v1/blog/create", token(account), blog.toString()).getAsJsonObject().get("id").getAsLong();
+        String blog = "{\"title\":\"" + title + "\",\"type\":\"WORKS\",\"tribeId\":" + tribeId + "}";
+        return call("POST", "v1/blog/create", token(account), blog).getAsJsonObject().get("id").getAsLong();
     }
 }

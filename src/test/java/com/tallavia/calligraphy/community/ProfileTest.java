@@ -24,6 +24,7 @@ import org.junit.Test;
 import cn.jpush.im.android.api.JMessageClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J17: another user's profile: tabs, follow and unfollow, visitors, chat. */
 public class ProfileTest extends CommunityTest {
@@ -48,7 +49,7 @@ public class ProfileTest extends CommunityTest {
 
         care.performClick();
         waitFor(() -> "已关注".equals(care.getText().toString()));
-        assertEquals(true, fans(author).contains("关注者"));
+        assertTrue(fans(author).contains("关注者"));
         pager.setCurrentItem(3);
         waitFor(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
