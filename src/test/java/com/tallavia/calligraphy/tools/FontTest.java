@@ -1,0 +1,50 @@
+package com.tallavia.calligraphy.tools;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.application.MyApplication;
+import com.tallavia.calligraphy.manager.TypefaceSettingManager;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J21: fonts are downloaded, decoded with the project's own XOR code and applied to the copybook. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FontTest extends ToolsBase {
+
+    @Test
+    public void fontIsDownloadedDecodedAndApplied() throws Exception {
+        Fragment fragment = openTypefaceTab();
+        fragment.getView().findViewById(R.id.fontsView).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView button = waitForRow(dialog, fragment.getActivity(), "行楷").findViewById(R.id.downBtn);
+        assertEquals("下载", button.getText().toString());
+
+        button.performClick();
+        waitFor(() -> "使用".equals(button.getText().toString()));
+        button.performClick();
+        assertEquals("已切换至行楷", ShadowToast.getTextOfLatestToast());
+
+        String path = TypefaceSettingManager.getInstance(fragment.getActivity()).getZitieSetting().getFontFilePath();
+        assertTrue(path, path.startsWith(MyApplication.fontDir) && path.endsWith("_decrypt.ttf"));
+        byte[] font = Files.readAllBytes(new File(path).toPath());
+        // A TrueType file, the same as the bundled font that the app decodes at its start.
+        assertArrayEquals(new byte[]{0, 1, 0, 0}, Arrays.copyOf(font, 4));
+        assertArrayEquals(Files.readAllBytes(new File(MyApplication.fontDir, "default_wuyushengxingkai.ttf").toPath()), font);
+        assertTrue(reloadSettings().getZitieSetting().getFontFilePath().equals(path));
+    }
+}
