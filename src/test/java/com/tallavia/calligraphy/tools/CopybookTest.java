@@ -1,10 +1,13 @@
 package com.tallavia.calligraphy.tools;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -12,8 +15,10 @@ import android.widget.SeekBar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvorio.base.util.ConstantManager;
+import com.luck.picture.lib.PictureSelectorActivity;
 
 import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.activity.WritingActivity;
 import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.manager.TypefaceSettingManager;
@@ -25,12 +30,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J20: the copybook maker (TypefaceFragment, TypefaceView) and the rules of its grid. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,12 +59,11 @@ public class CopybookTest extends ToolsBase {
         Intent writing = nextStarted(fragment.getActivity());
         assertEquals(WritingActivity.class.getName(), writing.getComponent().getClassName());
         assertEquals(10, writing.getIntExtra("clickCharIndex", -1));
-        assertEquals("常用字", wordLibrary(writing).getTitle());
+        assertEquals("常用字", ((Blog) writing.getSerializableExtra("wordLibrary")).getTitle());
 
         ByteArrayOutputStream album = album(fragment.getActivity());
         root.findViewById(R.id.downloadView).performClick();
-        Bitmap saved = saved(album);
-        assertEquals("该页图片已存入相册", ShadowToast.getTextOfLatestToast());
+        Bitmap saved = saved(album, "该页图片已存入相册");
         assertEquals(page.getWidth(), saved.getWidth());
         assertTrue("first cell holds a glyph", darkPixels(saved, left, top, cell) > 20);
         assertEquals("a padded cell is blank", 0, darkPixels(saved, left + 4 * cell, top + cell, cell));
@@ -108,6 +114,34 @@ public class CopybookTest extends ToolsBase {
         assertTrue(currentPage(root).getText().startsWith("一乙二十丁厂七卜人入八九"));
         assertEquals(cells, currentPage(root).getText().length());
         assertEquals("1/" + (2500 + cells - 1) / cells, text(root, R.id.pageTv));
+    }
+
+    /** A picture picked through PictureSelector in the settings becomes the pages' background. */
+    @Test
+    public void pickedPictureBecomesThePageBackground() throws Exception {
+        Fragment fragment = openTypefaceTab();
+        View root = fragment.getView();
+        root.findViewById(R.id.settingView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.selectImageBtn).performClick();
+        Activity picker = start(PictureSelectorActivity.class, nextStarted(fragment.getActivity()));
+        Intent pick = nextStarted(picker);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Bitmap blue = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(picker.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+        String path = TypefaceSettingManager.getInstance(picker).getZitieSetting().getBgImagePath();
+        assertTrue(path, path.endsWith("_cut.jpg"));
+        layout(fragment.getActivity());
+        TypefaceView page = currentPage(root);
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(drawn));
+        int corner = drawn.getPixel(3, 3);
+        assertTrue(Integer.toHexString(corner), Color.blue(corner) > 200 && Color.red(corner) < 60);
     }
 
     static int darkPixels(Bitmap bitmap, int x0, int y0, int size) {

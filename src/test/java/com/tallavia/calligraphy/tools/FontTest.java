@@ -2,7 +2,6 @@ package com.tallavia.calligraphy.tools;
 
 import android.app.Dialog;
 import android.app.Fragment;
-import android.view.View;
 import android.widget.TextView;
 
 import com.tallavia.calligraphy.R;

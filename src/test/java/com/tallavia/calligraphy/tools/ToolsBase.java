@@ -22,7 +22,6 @@ import com.tallavia.calligraphy.AppTest;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.LoginActivity;
 import com.tallavia.calligraphy.activity.MainActivity;
-import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.manager.TypefaceSettingManager;
 import com.tallavia.calligraphy.service.UserSession;
 import com.tallavia.calligraphy.view.TypefaceView;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +99,7 @@ abstract class ToolsBase extends AppTest {
         ((EditText) login.findViewById(R.id.pwdEdit)).setText("123456");
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> UserSession.getInstance(login).isLogin());
+        while (nextStarted(login) != null) { } // what the login screen started
     }
 
     /** Reads the stored settings again, as a new start of the app does. */
@@ -119,12 +118,12 @@ abstract class ToolsBase extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The page the pager shows. */
+    /** The page the pager shows, or scrolls to. */
     static TypefaceView currentPage(View root) {
         ViewPager pager = root.findViewById(R.id.viewPager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
-            if (child.getLeft() == pager.getScrollX()) return (TypefaceView) child;
+            if (field(child.getLayoutParams(), "position") == pager.getCurrentItem()) return (TypefaceView) child;
         }
         throw new AssertionError("no page shown");
     }
@@ -157,8 +156,9 @@ abstract class ToolsBase extends AppTest {
         return out;
     }
 
-    static Bitmap saved(ByteArrayOutputStream out) {
-        waitFor(() -> out.size() > 0 && ShadowToast.getTextOfLatestToast() != null);
+    /** The picture saved once the activity tells so. */
+    static Bitmap saved(ByteArrayOutputStream out, String toast) {
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         return BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
     }
 
@@ -170,10 +170,6 @@ abstract class ToolsBase extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static Blog wordLibrary(Intent intent) {
-        return (Blog) intent.getSerializableExtra("wordLibrary");
     }
 
     static ViewGroup content(Activity activity) {
