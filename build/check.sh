@@ -2,6 +2,7 @@
 # Compile check for developers: javac over src/main/java and stubs/ into a private temp dir.
 # Usage: bash build/check.sh [grep-pattern]   (prints errors, optionally only those matching)
 cd "$(dirname "$0")/.."
+[ -f target/classpath.txt ] || mvn -q generate-sources dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=compile
 CP=$(cat target/classpath.txt):$(cat target/aar-classpath.txt)
 TMP=$(mktemp -d)
 mkdir -p $TMP/r
