@@ -6,8 +6,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.MimeTypeMap;
@@ -20,6 +18,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import stubs.image.UprightImage;
 
 /**
  * Each picked image is copied into the app's cache, under ImageSelector/, since a content URI is
@@ -109,27 +109,15 @@ public class ImageSelectorActivity extends Activity {
 
     /** Rewrites the file as its centre at aspectX:aspectY, scaled to outputX by outputY, upright. */
     private void crop(File file) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
+        BitmapFactory.Options bounds = UprightImage.bounds(file.getPath());
         int needed = Math.max(config.outputX, config.outputY);
-        options.inSampleSize = 1;
-        while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= needed) {
-            options.inSampleSize *= 2;
+        int sample = 1;
+        while (Math.min(bounds.outWidth, bounds.outHeight) / (sample * 2) >= needed) {
+            sample *= 2;
         }
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        Bitmap bitmap = UprightImage.decode(file.getPath(), sample);
         if (bitmap == null) {
             throw new IOException("not an image: " + file);
-        }
-        int degrees = new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-        degrees = degrees == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                : degrees == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                : degrees == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-        if (degrees != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degrees);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         int width = bitmap.getWidth();
         int height = width * config.aspectY / config.aspectX;

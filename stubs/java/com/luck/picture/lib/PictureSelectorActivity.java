@@ -4,9 +4,6 @@ package com.luck.picture.lib;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -20,6 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
 import java.util.UUID;
+
+import stubs.image.UprightImage;
 
 /**
  * The picked image is copied into the app's cache under PictureSelector/ (the real path). With
@@ -96,26 +95,9 @@ public class PictureSelectorActivity extends Activity {
     }
 
     private static void crop(File src, File dst, int aspectX, int aspectY) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(src.getPath(), options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(src.getPath(), options);
+        Bitmap bitmap = UprightImage.decode(src.getPath(), UprightImage.sampleForMaxSide(UprightImage.bounds(src.getPath()), MAX_SIDE));
         if (bitmap == null) {
             throw new IOException("not an image: " + src);
-        }
-        int orientation = new ExifInterface(src.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-        int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-                : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
-                : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-        if (degrees != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degrees);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         int width = bitmap.getWidth();
         int height = (int) ((long) width * aspectY / aspectX);

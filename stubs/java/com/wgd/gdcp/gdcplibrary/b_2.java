@@ -4,13 +4,13 @@ package com.wgd.gdcp.gdcplibrary;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+
+import stubs.image.UprightImage;
 
 /**
  * Works on the calling thread, as BlogEditActivity starts it on a worker thread. Each image is
@@ -33,18 +33,16 @@ public class b_2 {
     }
 
     private static boolean compress(String src, String dst) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(src, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
+        BitmapFactory.Options bounds = UprightImage.bounds(src);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return false;
         }
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-            options.inSampleSize *= 2;
+        Bitmap bitmap;
+        try {
+            bitmap = UprightImage.decode(src, UprightImage.sampleForMaxSide(bounds, MAX_SIDE));
+        } catch (IOException ex) {
+            return false;
         }
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(src, options);
         if (bitmap == null) {
             return false;
         }
@@ -53,30 +51,11 @@ public class b_2 {
             out.getParentFile().mkdirs();
         }
         try (OutputStream os = new FileOutputStream(out)) {
-            int degrees = rotation(src);
-            if (degrees != 0) {
-                Matrix matrix = new Matrix();
-                matrix.postRotate(degrees);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            }
             return bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, os);
         } catch (IOException ex) {
             return false;
         } finally {
             bitmap.recycle();
-        }
-    }
-
-    private static int rotation(String path) throws IOException {
-        switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-            case ExifInterface.ORIENTATION_ROTATE_90:
-                return 90;
-            case ExifInterface.ORIENTATION_ROTATE_180:
-                return 180;
-            case ExifInterface.ORIENTATION_ROTATE_270:
-                return 270;
-            default:
-                return 0;
         }
     }
 }
