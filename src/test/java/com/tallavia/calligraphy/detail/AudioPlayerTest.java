@@ -38,7 +38,7 @@ public class AudioPlayerTest extends DetailTest {
         AudioPlayerController bar = a.findViewById(R.id.audioPlayBar);
         assertEquals(View.GONE, bar.getVisibility());
 
-        header(a).findViewById(R.id.audioLayout).performClick();
+        onScreen(a, "播放音频").performClick();
         waitFor(() -> player.get() != null && player.get().getState() == State.STARTED && bar.getVisibility() == View.VISIBLE);
         assertEquals("书写示范", ((TextView) bar.findViewById(R.id.songInfo)).getText().toString());
         waitFor(() -> "3:20".equals(((TextView) bar.findViewById(R.id.totolTime)).getText().toString()));

@@ -69,7 +69,10 @@ public class BlogDetailTest extends DetailTest {
     @Test
     public void postShowsTextImageVideoAudioAndChildren() {
         BlogDetailActivity a = open(15);
-        assertTrue(texts(header(a)).containsAll(Arrays.asList("书写示范", "图文、视频与讲解", "先看示范，再听讲解。", "示范续篇")));
+        for (String text : Arrays.asList("书写示范", "图文、视频与讲解")) onScreen(a, text);
+        list(a).scrollListBy(onScreen(a, "播放音频").getBottom());
+        onScreen(a, "先看示范，再听讲解。");
+        assertTrue(texts(header(a)).contains("示范续篇"));
         LinearLayout items = header(a).findViewById(R.id.itemLayout);
         List<ImageView> images = new ArrayList<>();
         for (int i = 0; i < items.getChildCount(); i++) if (items.getChildAt(i) instanceof ImageView) images.add((ImageView) items.getChildAt(i));
@@ -162,6 +165,8 @@ public class BlogDetailTest extends DetailTest {
         a.findViewById(R.id.sendTv).performClick();
         waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, a.findViewById(R.id.insertLayout).getVisibility());
+        list(a).setSelection(list(a).getHeaderViewsCount());
+        onScreen(a, "结字很稳");
 
         commentRow(list(a), "结字很稳").findViewById(R.id.layout1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,7 +1,10 @@
 package com.tallavia.calligraphy.detail;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,8 @@ import com.tallavia.calligraphy.service.UserSession;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import c.h_2;
@@ -39,6 +44,27 @@ abstract class DetailTest extends AppTest {
         waitFor(() -> ((TextView) header(a).findViewById(R.id.userNameTv)).length() > 0
                 && (commentCount(list(a)) > 0 || lastPage(list(a))));
         return a;
+    }
+
+    /** The text view showing text that is laid out and visible in the activity's window, as the user sees it. */
+    static TextView onScreen(Activity a, String text) {
+        idle();
+        List<TextView> shown = new ArrayList<>();
+        shown(a.getWindow().getDecorView(), shown);
+        List<String> texts = new ArrayList<>();
+        for (TextView view : shown) {
+            if (text.equals(view.getText().toString())) return view;
+            texts.add(view.getText().toString());
+        }
+        throw new AssertionError(text + " is not on screen: " + texts);
+    }
+
+    private static void shown(View view, List<TextView> out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView) out.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     /** Whether the list's footer says that the last page of comments is in. */
