@@ -29,7 +29,7 @@ public class StartTest extends AppTest {
         MainActivity main = start(MainActivity.class, next);
         idle();
         View root = main.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("首页"));
+        waitFor(() -> texts(root).contains("兰亭序"));   // the home tab's answer; its tabs are in the layout
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

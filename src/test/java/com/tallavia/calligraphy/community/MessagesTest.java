@@ -84,7 +84,8 @@ public class MessagesTest extends CommunityTest {
         MainActivity main = mineTab();
         main.findViewById(R.id.shareLayout).performClick();
         Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = nextStarted(main)) != null);
+        // the signed-out start-up call's redirect to login may come late: it is passed over
+        waitFor(() -> (chooser[0] = nextStarted(main)) != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -3,6 +3,7 @@ package com.tallavia.calligraphy.community;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,15 +34,22 @@ public class ProfileTest extends CommunityTest {
         return content("v1/sociality/list?relationType=FANS&userId=" + id(user), token(user)).toString();
     }
 
+    /** The user's profile once its answer is in: only the answer shows the follow area. */
+    private static PersonalActivity profile(JsonObject user) {
+        PersonalActivity profile = start(PersonalActivity.class, new Intent().putExtra("userId", id(user)));
+        waitFor(() -> profile.findViewById(R.id.careLayout).getVisibility() == View.VISIBLE);
+        return profile;
+    }
+
     @Test
     public void profileTabsFollowAndUnfollow() throws Exception {
         JsonObject author = register("被关注的人");
         post(author, "他的帖子", null);
         JsonObject me = register("关注者");
         signIn(me);
-        PersonalActivity profile = start(PersonalActivity.class, new Intent().putExtra("userId", id(author)));
+        PersonalActivity profile = profile(author);
         TextView care = profile.findViewById(R.id.careBtn);
-        waitFor(() -> "+关注".equals(care.getText().toString()));
+        assertEquals("+关注", care.getText().toString());
         TabLayout tabs = profile.findViewById(R.id.tabLayout);
         assertEquals("1\n帖子", tabs.getTabAt(0).getText().toString());
         ViewPager pager = profile.findViewById(R.id.viewPager);
@@ -73,9 +81,7 @@ public class ProfileTest extends CommunityTest {
         JsonObject me = register("来访者");
         signIn(me);
         assertEquals(ConstantManager.getInstance().getImUserIdprefix() + id(me), JMessageClient.getMyUserName());
-        PersonalActivity profile = start(PersonalActivity.class, new Intent().putExtra("userId", id(author)));
-        TextView care = profile.findViewById(R.id.careBtn);
-        waitFor(() -> "+关注".equals(care.getText().toString()));
+        PersonalActivity profile = profile(author);
 
         profile.findViewById(R.id.viewCountLayout).performClick();
         Intent visitors = nextStarted(profile);
@@ -96,9 +102,8 @@ public class ProfileTest extends CommunityTest {
     @Test
     public void signedOutFollowAndChatLeadToLogin() throws Exception {
         JsonObject author = register("没登录看的人");
-        PersonalActivity profile = start(PersonalActivity.class, new Intent().putExtra("userId", id(author)));
+        PersonalActivity profile = profile(author);
         TextView care = profile.findViewById(R.id.careBtn);
-        waitFor(() -> "+关注".equals(care.getText().toString()));
         while (nextStarted(profile) != null) continue;
         care.performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(profile).getComponent().getClassName());

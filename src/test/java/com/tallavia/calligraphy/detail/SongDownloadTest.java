@@ -83,7 +83,7 @@ public class SongDownloadTest extends DetailTest {
         assertFalse(button.isEnabled());
         waitFor(() -> "下载出错".equals(button.getText().toString()));
         assertTrue(button.isEnabled());
-        assertFalse(new File(SdcardUtil.downloadDir + "/缺页").exists());
+        waitFor(() -> !new File(SdcardUtil.downloadDir + "/缺页").exists());   // deleted after the error is posted
 
         SongDownloader.downloadSong(a, song(91, "好页", "copybook-duobao.png"));
         waitFor(() -> DownloadPreferrencUtils.getInstance(a).getAllDownloadTask().size() == 1);

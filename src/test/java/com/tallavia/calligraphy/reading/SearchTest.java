@@ -56,8 +56,12 @@ public class SearchTest extends ReadingTest {
 
         search(activity, "小编");
         selectTab(activity, 5);
-        waitForTexts(activity, "书法小编");
-        tap(all(layout(activity), UserListViewForSearch.class, new ArrayList<>()).get(0), "书法小编");
+        View users = all(layout(activity), UserListViewForSearch.class, new ArrayList<>()).get(0);
+        waitFor(() -> {
+            layout(activity);
+            return find(users, "书法小编") != null;   // on the user page: the posts page still shows it from the last search
+        });
+        tap(users, "书法小编");
         Intent user = nextStarted(activity);
         assertEquals(PersonalActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(12, user.getLongExtra("userId", -1));
