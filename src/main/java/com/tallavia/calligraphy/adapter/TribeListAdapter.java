@@ -113,14 +113,14 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
             careBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Disabled while a request is in flight to block duplicate join or quit calls.
-                    // It is enabled again on error or result.
-                    careBtn.setClickable(false);
                     // Users who are not logged in are redirected by checkLoginOrRedirect, and no
                     // request is sent.
                     if (!UserSession.getInstance(context).checkLoginOrRedirect()) {
                         return;
                     }
+                    // Disabled only once a request is sent, to block duplicate join or quit calls.
+                    // It is enabled again on the request's error or result.
+                    careBtn.setClickable(false);
                     // The current state picks the call: a joined tribe is quit, otherwise it is
                     // joined.
                     if (tribe.getIsJoined()) {

@@ -116,11 +116,11 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
             careBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Stays unclickable while a request is pending, so repeated taps don't send
-                    // overlapping join or quit calls. It is made clickable again only in onError
-                    // and onNext.
-                    careBtn.setClickable(false);
                     if (UserSession.getInstance(context).checkLoginOrRedirect()) {
+                        // Unclickable only while a request is pending (a login redirect sends none), so
+                        // repeated taps don't send overlapping join or quit calls. It is made clickable
+                        // again in onError and onNext.
+                        careBtn.setClickable(false);
                         // The current flag decides the direction: a joined tribe is quit, any
                         // other tribe is joined.
                         if(tribe.getIsJoined()){

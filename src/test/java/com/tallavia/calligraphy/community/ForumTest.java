@@ -1,6 +1,8 @@
 package com.tallavia.calligraphy.community;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.activity.LoginActivity;
 import com.tallavia.calligraphy.activity.MainActivity;
 import com.tallavia.calligraphy.activity.MyTribesActivity;
 import com.tallavia.calligraphy.activity.PersonalActivity;
@@ -32,20 +35,34 @@ public class ForumTest extends CommunityTest {
         return call("GET", "v1/tribe/mytribes", token(me), null).toString();
     }
 
+    /** MainActivity's forum tab turned to its last page, the tribe tab. */
+    private static ViewPager tribeTab(MainActivity main) {
+        main.findViewById(R.id.blogTab).performClick();
+        idle();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        return pager;
+    }
+
+    /** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     @Test
     public void tribeTabJoinsQuitsAndOpensTribePosts() throws Exception {
         JsonObject me = register("部落新人");
         post(me, "楷书部落里的帖子", 1L);
         signIn(me);
         MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.blogTab).performClick();
-        idle();
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        waitFor(() -> pager.getAdapter() != null);
+        ViewPager pager = tribeTab(main);
         int last = pager.getAdapter().getCount() - 1;
         assertEquals("作品 说说 部落", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1)
                 + " " + pager.getAdapter().getPageTitle(last));
-        pager.setCurrentItem(last);
         RecyclerView list = find(find(pager, TribeListView.class), RecyclerView.class);
 
         // join: the label follows the server's answer
@@ -72,6 +89,21 @@ public class ForumTest extends CommunityTest {
         assertEquals("楷书部落", ((Tribe) open.getSerializableExtra("tribe")).getName());
         TribeActivity tribe = start(TribeActivity.class, open);
         row(find(tribe.findViewById(R.id.tribeBlogListView), RecyclerView.class), "楷书部落里的帖子");
+    }
+
+    @Test
+    public void signedOutJoinLeadsToLoginThenTheSameButtonJoins() throws Exception {
+        JsonObject me = register("先看部落的人");
+        MainActivity main = start(MainActivity.class, new Intent());
+        RecyclerView list = find(find(tribeTab(main), TribeListView.class), RecyclerView.class);
+        TextView care = row(list, "行书部落").findViewById(R.id.careBtn);
+        while (nextStarted(main) != null) continue;
+        tap(care);
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        signIn(me);
+        tap(care);
+        waitFor(() -> "已加入".equals(care.getText().toString()));
+        assertTrue(joined(me).contains("行书部落"));
     }
 
     @Test
