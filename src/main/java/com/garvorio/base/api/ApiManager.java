@@ -22,6 +22,7 @@ import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.IdEncryptUtil;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Date;
 import java.util.List;
@@ -132,7 +133,7 @@ public class ApiManager {
 
 
         @Override
-        public Response intercept(Interceptor.Chain chain) {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
 
             Request original = chain.request();
 
@@ -152,6 +153,8 @@ public class ApiManager {
                 response = chain.proceed(request);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The failure itself, a timeout or an unreachable host, goes on to the caller.
+                throw e;
             }
             return response;
         }

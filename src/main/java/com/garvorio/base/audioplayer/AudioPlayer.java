@@ -261,8 +261,11 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     /**
      * 停止播放
      */
-    public void stop() {
-        player.stop();
+    public synchronized void stop() {
+        // A player still loading is not stopped here, and onPrepared then leaves it unstarted.
+        if (state != STATE_PREPAREING) {
+            player.stop();
+        }
 
         // Listeners run before state and isPlaying change, so getState() inside a callback still
         // returns the previous state. start and pause keep the same order.
@@ -277,7 +280,11 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     /**
      * 开始播放
      */
-    public void start() {
+    public synchronized void start() {
+        // A player still loading is started by onPrepared.
+        if (state == STATE_PREPAREING) {
+            return;
+        }
         player.start();
 
         for (AudioPlayerListener listener : listeners) {
@@ -288,8 +295,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         isPlaying = true;
     }
 
-    public void pause() {
-        player.pause();
+    public synchronized void pause() {
+        if (state != STATE_PREPAREING) {
+            player.pause();
+        }
         for (AudioPlayerListener listener : listeners) {
             listener.onPlayerPause(audio);
         }
@@ -308,36 +317,39 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         this.audio = audio;
         // prepare() blocks, so the source swap runs on a new thread. Playback then starts from
         // onPrepared. On failure, listeners get onLoadError, a fresh player is installed and state
-        // becomes STATE_LOADERR.
+        // becomes STATE_LOADERR. The player is swapped while holding this object's lock, which
+        // start, pause, stop, seekTo and onError take too; the first four leave it alone while
+        // state is STATE_PREPAREING.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    isPlaying = false;
-                    try {
-                        // Failures are ignored because the old player may already be released, for
-                        // example by onError.
-                        player.reset();
-                    } catch (Exception e) {
-                    }
-                    try {
-                        player.release();
-                    } catch (Exception e) {
-                    }
-                    getNewPlayer();
-                    player.setDataSource(audio.getAudioUrl());
-
-                    // 通知开始缓冲
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (AudioPlayerListener listener : listeners) {
-                                listener.onStartPrepare(audio);
-                            }
+                    synchronized (AudioPlayer.this) {
+                        state = STATE_PREPAREING;
+                        isPlaying = false;
+                        try {
+                            // Failures are ignored because the old player may already be released,
+                            // for example by onError.
+                            player.reset();
+                        } catch (Exception e) {
                         }
-                    });
+                        try {
+                            player.release();
+                        } catch (Exception e) {
+                        }
+                        getNewPlayer();
+                        player.setDataSource(audio.getAudioUrl());
 
-                    state = STATE_PREPAREING;
+                        // 通知开始缓冲
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (AudioPlayerListener listener : listeners) {
+                                    listener.onStartPrepare(audio);
+                                }
+                            }
+                        });
+                    }
 
                     player.prepare();// 准备播放
                 } catch (Exception e) {
@@ -351,14 +363,16 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                         }
                     });
 
-                    try {
-                        player.reset();
-                    } catch (Exception ex) {
+                    synchronized (AudioPlayer.this) {
+                        try {
+                            player.reset();
+                        } catch (Exception ex) {
+                        }
+
+                        getNewPlayer();
+
+                        state = STATE_LOADERR;
                     }
-
-                    getNewPlayer();
-
-                    state = STATE_LOADERR;
                 }
             }
         }).start();
@@ -382,8 +396,9 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     @Override
     public void onPrepared(MediaPlayer mp) {
 
-        // Auto-start applies only to the current player.
-        if (mp == player) {
+        // Auto-start applies only to the current player, and not once it was paused or stopped
+        // while loading.
+        if (mp == player && state == STATE_PREPAREING) {
             for (AudioPlayerListener listener : listeners) {
                 listener.onPrepared(audio);
             }
@@ -400,7 +415,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int what, int extra) {
+    public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e("peace", "onError");
         // Releases the failed player and installs a fresh one. State is left unchanged and
         // listeners get no call here.
@@ -422,7 +437,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
     /**
      * 按百分比跳转播放进度并继续播放
      */
-    public void seekTo(int progress) {
+    public synchronized void seekTo(int progress) {
         // progress is a percent of the duration. 25 with a 200 000 ms track seeks to 50 000 ms.
         // This only applies while paused or playing, and playback resumes after the seek.
         if (state == STATE_PAUSE || state == STATE_PLAYING) {

@@ -153,7 +153,7 @@ public class ListDialog extends Dialog {
 	public void reInit(String tag, String title,
 			OnListDialogItemClickListener listener, Object tag2) {
 		this.tag = tag2;
-		titleTv.setText(tag);
+		titleTv.setText(title);
 		setData(new ArrayList<ListDialogData>());
 		setOnListDialogItemClickListener(listener);
 	}

@@ -105,6 +105,7 @@ public class DownloadHelper {
 						fos.write(bf, 0, size);
 						downloadLength += size;
 						state = STATE_DOWNLOADING;
+						percent = (int)(downloadLength*100.0f / fileLength);
 						final int pro = downloadLength;
 						context.runOnUiThread(new Runnable() {
 							@Override

@@ -49,7 +49,8 @@ public class DownloadPreferrencUtils {
 		Set<String> keys = mediaInfoMap.keySet();
 		for (String key : keys) {
 			String str = (String) mediaInfoMap.get(key);
-			String[] infos = str.split("@_");
+			// -1 keeps a trailing empty share info as the sixth field.
+			String[] infos = str.split("@_", -1);
 			DownLoadTask task = new DownLoadTask();
 			task.setId(infos[0]);
 			task.setSaveTime(Long.parseLong(infos[1]));

@@ -22,8 +22,8 @@ public class BlurImageUtil {
 	public static Bitmap blurBitmap(Context context, Bitmap bitmap, float blurRadius) {
 		bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * BITMAP_SCALE),
 				Math.round(bitmap.getHeight() * BITMAP_SCALE), false);
-		// Create the output bitmap from the scaled bitmap
-		Bitmap outBitmap = Bitmap.createBitmap(bitmap);
+		// Create the output bitmap, of the scaled bitmap's size and config
+		Bitmap outBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 
 		// Instantiate a new Renderscript
 		RenderScript rs = RenderScript.create(context);

@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.URL;
@@ -229,18 +230,20 @@ public class FileUtils {
 	}
 
 	/**
-	 * Each chunk is decoded on its own using the platform default charset.
+	 * Decoded using the platform default charset; the reader keeps a character split between two
+	 * chunks whole.
 	 */
 	public static String readFile(File file) throws IOException {
 		String ret = "";
-		FileInputStream is = new FileInputStream(file);
+		InputStreamReader is = new InputStreamReader(new FileInputStream(file));
 		int length = 0;
-		byte[] buffer = new byte[10240];
+		char[] buffer = new char[10240];
 		while ((length = is.read(buffer)) != -1) {
 			String part = new String(buffer, 0, length);
 
 			ret += part;
 		}
+		is.close();
 
 		return ret;
 	}
@@ -248,14 +251,15 @@ public class FileUtils {
 	public static String readFile(String filePath) throws IOException {
 		File file = new File(filePath);
 		String ret = "";
-		FileInputStream is = new FileInputStream(file);
+		InputStreamReader is = new InputStreamReader(new FileInputStream(file));
 		int length = 0;
-		byte[] buffer = new byte[15 * 1024];
+		char[] buffer = new char[15 * 1024];
 		while ((length = is.read(buffer)) != -1) {
 			String part = new String(buffer, 0, length);
 
 			ret += part;
 		}
+		is.close();
 
 		return ret;
 	}
@@ -270,6 +274,7 @@ public class FileUtils {
 		File file = new File(filepath);
 		FileOutputStream os = new FileOutputStream(file);
 		os.write(str.getBytes());
+		os.close();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 
+import com.garvorio.base.bean.SystemConfig;
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.IdEncryptUtil;
 import com.sun.net.httpserver.Headers;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -218,5 +220,18 @@ public class ApiManagerTest extends AppTest {
         gateway.await();
         assertTrue(gateway.error instanceof b.a.a.b_2);
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void baseLibraryClientPassesTheNetworkFailureOn() throws Exception {
+        ConstantManager.getInstance().setBaseWebUrl("http://127.0.0.1:9");
+        java.lang.reflect.Field field = com.garvorio.base.api.ApiManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        Probe<SystemConfig> config = new Probe<>();
+        com.garvorio.base.api.ApiManager.getInstance(app).getSystemConfigByNmae("adv-position-config", config);
+        config.await();
+        assertTrue(String.valueOf(config.error), config.error instanceof IOException);
+        assertTrue(config.onMain);
     }
 }

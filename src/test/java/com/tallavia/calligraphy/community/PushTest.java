@@ -33,8 +33,10 @@ public class PushTest extends CommunityTest {
         // the push SDK: registration, then two notifications with the server's extras
         app.sendBroadcast(new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").addCategory(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "registration-1"));
+        // m1's stored entry runs past the file reader's 10240-byte chunk in the middle of a character
+        String filler = "永".repeat(3500);
         for (String id : new String[]{"m1", "m2"}) {
-            JSONObject extras = new JSONObject().put("content", "消息" + id).put("type", "2_1000").put("date", 1700000000000L)
+            JSONObject extras = new JSONObject().put("content", "消息" + id + filler).put("type", "2_1000").put("date", 1700000000000L)
                     .put("extra1", "").put("extra2", "").put("extra3", "");
             app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app.getPackageName())
                     .putExtra("cn.jpush.android.MSG_ID", id).putExtra(JPushInterface.EXTRA_EXTRA, extras.toString()));
@@ -45,7 +47,7 @@ public class PushTest extends CommunityTest {
         JSONArray stored = new JSONArray(new String(Files.readAllBytes(new File(Config.basePath, id(me) + "_sys").toPath()), "UTF-8"));
         assertEquals(2, stored.length());
         assertEquals("m2", stored.getJSONObject(0).getString("msgId"));
-        assertEquals("消息m1", stored.getJSONObject(1).getString("content"));
+        assertEquals("消息m1" + filler, stored.getJSONObject(1).getString("content"));
         assertFalse(stored.getJSONObject(1).getBoolean("isRead"));
         assertEquals(2, MessageManager.getInstance(app).getSysCount());
     }

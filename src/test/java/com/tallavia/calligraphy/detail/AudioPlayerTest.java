@@ -12,11 +12,15 @@ import com.garvorio.base.audioplayer.AudioPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +60,41 @@ public class AudioPlayerTest extends DetailTest {
         assertEquals(State.STOPPED, player.get().getState());
         idle();
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void closingWhileTheAudioLoadsAgainStopsIt() {
+        ShadowMediaPlayer.addMediaInfo(AUDIO, new ShadowMediaPlayer.MediaInfo(200000, 0));
+        Thread main = Thread.currentThread();
+        List<ShadowMediaPlayer> loaded = new CopyOnWriteArrayList<>();
+        AtomicBoolean swapping = new AtomicBoolean(), closed = new AtomicBoolean();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);   // as a device: a released player throws
+            if (main == Thread.currentThread()) return;
+            loaded.add(shadow);
+            // the second load has released the playing player: the user closes the bar right then
+            if (loaded.size() == 2) {
+                swapping.set(true);
+                while (!closed.get() && main.getState() != Thread.State.BLOCKED) Thread.yield();
+            }
+        });
+        BlogDetailActivity a = open(15);
+        AudioPlayerController bar = a.findViewById(R.id.audioPlayBar);
+        onScreen(a, "播放音频").performClick();
+        waitFor(() -> AudioPlayer.getInstance(a).getState() == AudioPlayer.STATE_PLAYING);
+
+        header(a).findViewById(R.id.audioLayout).performClick();
+        waitFor(swapping::get);
+        try {
+            bar.findViewById(R.id.closeBtn).performClick();
+        } finally {
+            closed.set(true);
+        }
+        // closed while it loaded: once loaded, it is not started
+        waitFor(() -> loaded.get(1).getState() == State.PREPARED);
+        idle();
+        assertEquals(State.PREPARED, loaded.get(1).getState());
+        assertEquals(AudioPlayer.STATE_STOPED, AudioPlayer.getInstance(a).getState());
     }
 
     @Test

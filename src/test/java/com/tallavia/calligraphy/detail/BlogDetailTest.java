@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
@@ -21,6 +23,7 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.garvorio.base.photobrowser.demo.ViewPagerActivity;
+import com.garvorio.base.photobrowser.demo.ViewPagerForChatImageActivity;
 import com.garvorio.base.view.MyMediaController;
 import com.google.gson.Gson;
 import com.tallavia.calligraphy.R;
@@ -37,6 +40,8 @@ import com.tallavia.calligraphy.bean.Course;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,8 +53,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -94,6 +101,48 @@ public class BlogDetailTest extends DetailTest {
         Intent child = nextStarted(a);
         assertEquals(BlogDetailActivity.class.getName(), child.getComponent().getClassName());
         assertEquals(16L, child.getLongExtra("blogId", -1));
+    }
+
+    static ByteArrayOutputStream savedImage(AtomicBoolean opened) {
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        resolver.setNextDatabaseIdForInserts(1);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        resolver.registerOutputStreamSupplier(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build(), () -> {
+            while (!opened.get()) Thread.yield();
+            return saved;
+        });
+        return saved;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // as on a device, a recycled bitmap no longer compresses
+    public void imageSavedRightBeforeLeavingTheViewerIsWhole() {
+        Intent intent = new Intent().putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(FILES + "post-demo.png")))
+                .putExtra("songName", "");
+        ActivityController<ViewPagerActivity> viewer = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup();
+        ViewGroup pager = viewer.get().findViewById(com.garvorio.base.R.id.viewPager);
+        waitFor(() -> pager.getChildCount() > 0 && shown((ImageView) pager.getChildAt(0)) != null);
+        // the save thread gets its output only once the user has left
+        AtomicBoolean left = new AtomicBoolean();
+        ByteArrayOutputStream saved = savedImage(left);
+        viewer.get().findViewById(com.garvorio.base.R.id.downBtn).performClick();
+        viewer.pause().stop().destroy();
+        left.set(true);
+        waitFor(() -> "已存入相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(160, BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size()).getWidth());
+    }
+
+    @Test
+    public void chatImageViewerSavesThePageShown() {
+        ByteArrayOutputStream saved = savedImage(new AtomicBoolean(true));
+        Intent intent = new Intent().putStringArrayListExtra("urls",
+                new ArrayList<>(Arrays.asList(FILES + "article-zhibi.png", FILES + "course-kaishu.png")));
+        ViewPagerForChatImageActivity viewer = start(ViewPagerForChatImageActivity.class, intent);
+        ((ViewPager) viewer.findViewById(com.garvorio.base.R.id.viewPager)).setCurrentItem(1);
+        viewer.findViewById(com.garvorio.base.R.id.downBtn).performClick();
+        waitFor(() -> "已存入相册".equals(ShadowToast.getTextOfLatestToast()));
+        int pixel = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size()).getPixel(80, 60);
+        assertTrue(Color.green(pixel) > Color.red(pixel));   // the green course picture, not the orange article one
     }
 
     @Test

@@ -94,4 +94,20 @@ public class SongDownloadTest extends DetailTest {
         assertEquals("已下载", later.getText().toString());
         assertFalse(later.isEnabled());
     }
+
+    @Test
+    public void finishedTaskWithoutShareInfoStaysDone() {
+        BlogDetailActivity a = open(15);
+        DownloadButton button = new DownloadButton(a);
+        button.setKey("SONG_92");
+        DownloadHelper.getInstance(a).registerListener(button);
+        DownloadHelper.getInstance(a).addDownload(new DownLoadTask("SONG_92", "SONG", SdcardUtil.downloadDir + "/无题",
+                Arrays.asList(FILES + "copybook-xuanmi.png"), ""));
+        waitFor(() -> "已下载".equals(button.getText().toString()));
+        DownloadButton later = new DownloadButton(a);
+        later.setKey("SONG_92");
+        DownloadHelper.getInstance(a).registerListener(later);
+        assertEquals("已下载", later.getText().toString());
+        assertEquals("", DownloadPreferrencUtils.getInstance(a).getAllDownloadTask().get(0).getShareInfo());
+    }
 }

@@ -33,6 +33,7 @@ import com.garvorio.base.view.AdvBannerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Full-screen image browser over the "urls" intent extra. Pages share a fixed pool of PhotoViews
@@ -55,8 +56,9 @@ public class ViewPagerActivity extends Activity implements OnClickListener,Image
     		photoView.setImageBitmap(null);
     	}
         // Only the current page's bitmap is held here; other loaded bitmaps are not recycled by
-        // this class.
-        if(currentBitmap!=null&&!currentBitmap.isRecycled()){
+        // this class. While a save thread may still compress it, it is left to the garbage
+        // collector.
+        if(currentBitmap!=null&&!currentBitmap.isRecycled()&&saving.get()==0){
         	currentBitmap.recycle();
         }
         System.gc();
@@ -81,6 +83,8 @@ public class ViewPagerActivity extends Activity implements OnClickListener,Image
 	private TextView pageTv;
 	
 	private Bitmap currentBitmap;
+	/** Save threads not yet done with the bitmap. */
+	private final AtomicInteger saving = new AtomicInteger();
 
 	private boolean firstPlayed;
 	/**
@@ -272,6 +276,7 @@ public class ViewPagerActivity extends Activity implements OnClickListener,Image
 	@Override
 	public void onClick(View view) {
 		if(view==downBtn){
+			saving.incrementAndGet();
 			new Thread(new Runnable() {
 				public void run() {
 					// Read the field once so that the null check and the save use the same bitmap,
@@ -284,6 +289,7 @@ public class ViewPagerActivity extends Activity implements OnClickListener,Image
 						 CommonUtil.saveBitmap(ViewPagerActivity.this, urlList.get(mViewPager.getCurrentItem()), UUID.randomUUID().toString()+".jpg");
 						 Log.e("peace", "save not  loaded bitmap!!!!!!!!!!");
 					}
+					saving.decrementAndGet();
 					// The toast has to be shown on the main thread.
 					runOnUiThread(new Runnable() {
 						public void run() {

@@ -206,7 +206,7 @@ public class ViewPagerForChatImageActivity extends Activity implements View.OnCl
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					CommonUtil.saveBitmap(ViewPagerForChatImageActivity.this, urlList.get(0),UUID.randomUUID().toString());
+					CommonUtil.saveBitmap(ViewPagerForChatImageActivity.this, urlList.get(mViewPager.getCurrentItem()),UUID.randomUUID().toString());
 
 					runOnUiThread(new Runnable() {
 						@Override
