@@ -64,6 +64,7 @@ import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.IdEncryptUtil;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Date;
 import java.util.List;
@@ -165,7 +166,7 @@ public class ApiManager {
          * Runs on the thread executing the call, which need not be the main thread.
          */
         @Override
-        public Response intercept(Chain chain) {
+        public Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
 
             // The token is read afresh for each request, so logging in or out takes effect on the
@@ -212,6 +213,7 @@ public class ApiManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             return response;

@@ -82,21 +82,58 @@ public class QiniuUploader {
         return ""+ UUID.randomUUID()+"."+ (StringUtils.isBlank(extension)? "png":extension);
     }
 
-    public String uploadFile(String localFile,String key,UpCompletionHandler completionHandler,UpProgressHandler progressHandler){
+    public String uploadFile(final String localFile,final String key,final UpCompletionHandler completionHandler,final UpProgressHandler progressHandler){
         Log.e("peace",localFile+"  "+key);
 
-        uploadManager.put(localFile,key, token,completionHandler,new UploadOptions(null, null, false, progressHandler, null) );
+        withToken(new Runnable() {
+            @Override
+            public void run() {
+                uploadManager.put(localFile,key, token,completionHandler,new UploadOptions(null, null, false, progressHandler, null) );
+            }
+        });
         return key;
 
     }
 
-    public String uploadBitmap(Bitmap bitmap,String key,UpCompletionHandler completionHandler,UpProgressHandler progressHandler){
+    public String uploadBitmap(Bitmap bitmap,final String key,final UpCompletionHandler completionHandler,final UpProgressHandler progressHandler){
         ByteArrayOutputStream baos = new  ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte []data=baos.toByteArray();
-        uploadManager.put(data,key, token,completionHandler,new UploadOptions(null, null, false, progressHandler, null) );
+        final byte []data=baos.toByteArray();
+        withToken(new Runnable() {
+            @Override
+            public void run() {
+                uploadManager.put(data,key, token,completionHandler,new UploadOptions(null, null, false, progressHandler, null) );
+            }
+        });
         return key;
 
+    }
+
+    // 没有token时（构造时请求的token还没返回）先取token再上传；取不到也照常上传，由completionHandler报告失败
+    private void withToken(final Runnable upload) {
+        if(token!=null){
+            upload.run();
+            return;
+        }
+        ApiManager.getInstance(context).getQiniuToken(new ApiObserver() {
+
+
+            @Override
+            public void onNext(Object o) {
+                token=((QiniuToken) o).getToken();
+                upload.run();
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                upload.run();
+            }
+
+        });
     }
 
 

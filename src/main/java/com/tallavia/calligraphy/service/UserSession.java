@@ -15,7 +15,6 @@ import com.tallavia.calligraphy.bean.User;
 import com.garvorio.base.im.jpush.service.JpushImService;
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.FileUtils;
-import com.garvorio.base.util.SdcardUtil;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -39,7 +38,7 @@ public class UserSession {
     private UserSession(Context context){
         this.context=context;
         try {
-            BufferedReader reader=new BufferedReader(new InputStreamReader(new FileInputStream(SdcardUtil.userInfoDir+"/token")));
+            BufferedReader reader=new BufferedReader(new InputStreamReader(new FileInputStream(context.getFilesDir()+"/token")));
             setToken(reader.readLine());
             reader.close();
 
@@ -52,7 +51,7 @@ public class UserSession {
 
     public void loadTokenFromFile(){
         try {
-            BufferedReader reader=new BufferedReader(new InputStreamReader(new FileInputStream(SdcardUtil.userInfoDir+"/token")));
+            BufferedReader reader=new BufferedReader(new InputStreamReader(new FileInputStream(context.getFilesDir()+"/token")));
             setToken(reader.readLine());
             reader.close();
 
@@ -78,7 +77,7 @@ public class UserSession {
         user=null;
         Intent intent = new Intent("action_logout");
         context.sendBroadcast(intent);
-        FileUtils.delFile(SdcardUtil.userInfoDir+"/token");
+        FileUtils.delFile(context.getFilesDir()+"/token");
 
     }
 
@@ -132,11 +131,11 @@ public class UserSession {
 
 
     public void saveCredentials(String userName,String password){
-        com.garvorio.base.util.FileUtils.mkdirIfnotExists(SdcardUtil.userInfoDir);
+        com.garvorio.base.util.FileUtils.mkdirIfnotExists(context.getFilesDir().getPath());
 
         try {
-            com.garvorio.base.util.FileUtils.writeFile(userName,SdcardUtil.userInfoDir+"/user_n");
-            com.garvorio.base.util.FileUtils.writeFile(password, SdcardUtil.userInfoDir+"/user_p");
+            com.garvorio.base.util.FileUtils.writeFile(userName,context.getFilesDir()+"/user_n");
+            com.garvorio.base.util.FileUtils.writeFile(password, context.getFilesDir()+"/user_p");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -148,12 +147,12 @@ public class UserSession {
     }
 
     public void clearCredentials(){
-        com.garvorio.base.util.FileUtils.mkdirIfnotExists(SdcardUtil.userInfoDir);
+        com.garvorio.base.util.FileUtils.mkdirIfnotExists(context.getFilesDir().getPath());
 
         try {
-            com.garvorio.base.util.FileUtils.delFile(SdcardUtil.userInfoDir + "/user_n");
+            com.garvorio.base.util.FileUtils.delFile(context.getFilesDir() + "/user_n");
 
-            com.garvorio.base.util.FileUtils.delFile(SdcardUtil.userInfoDir+"/user_p");
+            com.garvorio.base.util.FileUtils.delFile(context.getFilesDir()+"/user_p");
 
 
         }catch (Exception e){
@@ -164,7 +163,7 @@ public class UserSession {
     }
     public String readUserName() {
         try {
-            return com.garvorio.base.util.FileUtils.readFile(SdcardUtil.userInfoDir+"/user_n");
+            return com.garvorio.base.util.FileUtils.readFile(context.getFilesDir()+"/user_n");
         } catch (IOException e) {
         }
         return "";
@@ -172,7 +171,7 @@ public class UserSession {
 
     public String readUserPassword() {
         try {
-            return com.garvorio.base.util.FileUtils.readFile(SdcardUtil.userInfoDir+"/user_p");
+            return com.garvorio.base.util.FileUtils.readFile(context.getFilesDir()+"/user_p");
         } catch (IOException e) {
         }
         return "";
@@ -199,8 +198,8 @@ public class UserSession {
         // 持久化token并更新登录时间
         if(updateLoginTime){
             try {
-                com.garvorio.base.util.FileUtils.mkdirIfnotExists(SdcardUtil.userInfoDir);
-                FileOutputStream fos = new FileOutputStream(SdcardUtil.userInfoDir+"/token");
+                com.garvorio.base.util.FileUtils.mkdirIfnotExists(context.getFilesDir().getPath());
+                FileOutputStream fos = new FileOutputStream(context.getFilesDir()+"/token");
                 fos.write(token.getBytes());
                 fos.close();
 

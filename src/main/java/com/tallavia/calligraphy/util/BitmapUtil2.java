@@ -44,6 +44,10 @@ public class BitmapUtil2 {
         // The output allocation is copied back into blurTemplate, and that bitmap is what gets
         // returned.
         tmpOut.copyTo(blurTemplate);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return blurTemplate;
     }

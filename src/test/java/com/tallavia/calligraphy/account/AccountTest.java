@@ -1,6 +1,9 @@
 package com.tallavia.calligraphy.account;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -8,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garvorio.base.activity.SplashActivity;
 import com.garvorio.base.util.SdcardUtil;
 import com.garvorio.base.util.SharePreferrencUtils;
 import com.tallavia.calligraphy.R;
@@ -23,11 +27,15 @@ import com.tencent.tauth.Tencent;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 import stubs.server.BackendServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,7 +70,7 @@ public class AccountTest extends AccountBase {
         assertEquals("墨池", session.getUser().getUserDetail().getNickname());
         assertEquals(phone, session.readUserName());
         assertEquals("secret1", session.readUserPassword());
-        assertTrue(new File(SdcardUtil.userInfoDir, "token").exists());
+        assertTrue(new File(register.getFilesDir(), "token").exists());
         assertTrue(broadcast("action_login_success"));
     }
 
@@ -121,8 +129,22 @@ public class AccountTest extends AccountBase {
         setting.findViewById(R.id.logoutBtn).performClick();
         idle();
         assertFalse(UserSession.getInstance(main).isLogin());
-        assertFalse(new File(SdcardUtil.userInfoDir, "token").exists());
+        assertFalse(new File(main.getFilesDir(), "token").exists());
         assertTrue(mine.findViewById(R.id.goToLoginTv).isShown());
+    }
+
+    /** A first start with shared storage granted puts the app's folders there; the saved login stays in the app's own files. */
+    @Test
+    public void savedLoginStaysOffSharedStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.getSharedPreferences("system_config", 0).edit().clear().commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(SdcardUtil.userInfoDir.startsWith(Environment.getExternalStorageDirectory().getPath()));
+
+        loginAs("13800000012", "123456");
+        assertArrayEquals(new String[0], new File(SdcardUtil.userInfoDir).list());
     }
 
     @Test

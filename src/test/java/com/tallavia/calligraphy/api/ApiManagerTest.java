@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -165,6 +166,20 @@ public class ApiManagerTest extends AppTest {
         assertEquals(RelationStatus.CARE_BOTH, list.value.getContent().get(0).getRelationStatus());
         assertEquals(21, list.value.getTotalElements());
         assertTrue(list.value.isLastPage());
+    }
+
+    /** No server at the address: the observer hears of the network error itself. */
+    @Test
+    public void networkFailureReachesObserverAsIoError() throws Exception {
+        ConstantManager.getInstance().setBaseWebUrl("http://127.0.0.1:9");
+        java.lang.reflect.Field field = ApiManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        Probe<String> probe = new Probe<>();
+        ApiManager.getInstance(app).updateUserLoginTime(probe);
+        probe.await();
+        assertTrue(String.valueOf(probe.error), probe.error instanceof IOException);
+        assertTrue(probe.onMain);
     }
 
     @Test

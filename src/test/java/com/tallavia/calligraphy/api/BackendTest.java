@@ -485,12 +485,10 @@ public class BackendTest extends AppTest {
         assertEquals("404 配置不存在：nope", err(o -> api().getSystemConfigByNmae("nope", o)));
     }
 
+    /** The upload goes at once, before the token that the uploader asks for at its start has come. */
     @Test
     public void uploadTokenFileUploadAndServedFile() throws Exception {
         QiniuUploader uploader = QiniuUploader.getInstance(app);
-        java.lang.reflect.Field token = QiniuUploader.class.getDeclaredField("token");
-        token.setAccessible(true);
-        waitFor(() -> token.get(uploader) != null);
         File file = File.createTempFile("header", ".png");
         byte[] data = "一张头像".getBytes("UTF-8");
         Files.write(file.toPath(), data);

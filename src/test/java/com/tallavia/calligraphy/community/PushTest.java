@@ -49,4 +49,16 @@ public class PushTest extends CommunityTest {
         assertFalse(stored.getJSONObject(1).getBoolean("isRead"));
         assertEquals(2, MessageManager.getInstance(app).getSysCount());
     }
+
+    /** A notification that comes while no one is signed in is let pass. */
+    @Test
+    public void notificationWhileSignedOutIsLetPass() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        JSONObject extras = new JSONObject().put("content", "消息").put("type", "2_1000").put("date", 1700000000000L)
+                .put("extra1", "").put("extra2", "").put("extra3", "");
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app.getPackageName())
+                .putExtra("cn.jpush.android.MSG_ID", "m0").putExtra(JPushInterface.EXTRA_EXTRA, extras.toString()));
+        idle();
+        assertEquals(0, MessageManager.getInstance(app).getSysCount());
+    }
 }

@@ -1,22 +1,31 @@
 package com.tallavia.calligraphy.detail;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.BlogDetailActivity;
+import com.tallavia.calligraphy.activity.MainActivity;
 import com.tallavia.calligraphy.audioplayer.AudioPlayerController;
+import com.tallavia.calligraphy.codeobfuscation.audioplayer.AudioPlayer2;
+import com.tallavia.calligraphy.codeobfuscation.audioplayer.Song2;
+import com.tallavia.calligraphy.codeobfuscation.audioplayer.SongStore;
 
 import com.garvorio.base.audioplayer.AudioPlayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +65,30 @@ public class AudioPlayerTest extends DetailTest {
         assertEquals(State.STOPPED, player.get().getState());
         idle();
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** The second player: a song played through it is kept in its store, its bar shows the progress and is let go with its screen. */
+    @Test
+    public void secondPlayerKeepsTheSongShowsProgressAndLetsTheClosedScreenGo() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(AUDIO, new ShadowMediaPlayer.MediaInfo(200000, 0));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        com.tallavia.calligraphy.codeobfuscation.audioplayer.AudioPlayerController bar =
+                new com.tallavia.calligraphy.codeobfuscation.audioplayer.AudioPlayerController(screen.get());
+        screen.get().addContentView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        Song2 song = new Song2();
+        song.setId("15");
+        song.setAudioUrl("http://127.0.0.1:18090/files/post-demo.mp3");
+        song.setDescription("书写示范");
+        AudioPlayer2 player = AudioPlayer2.getInstance(screen.get());
+        player.play(song);
+        waitFor(() -> "3:20".equals(((TextView) bar.findViewById(R.id.totolTime)).getText().toString()));
+        assertEquals("书写示范", SongStore.getInstance(screen.get()).getSongList().get(0).getDescription());
+
+        screen.pause().stop().destroy();
+        Field listeners = AudioPlayer2.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((List<?>) listeners.get(player)).contains(bar));
+        player.stop();
     }
 
     @Test

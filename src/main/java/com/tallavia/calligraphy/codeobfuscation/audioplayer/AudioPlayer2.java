@@ -97,6 +97,10 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 		}
 	}
 
+	public void removeListener(PlayerListener listener) {
+		listeners.remove(listener);
+	}
+
 	public boolean isPlaying() {
 		return isPlaying;
 	}
@@ -230,7 +234,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 					}
 				}
 			}
-		};
+		}.start();
 	}
 
 	/**

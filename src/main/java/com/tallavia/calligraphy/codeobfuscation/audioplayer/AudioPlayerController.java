@@ -110,6 +110,12 @@ public class AudioPlayerController extends LinearLayout implements
 		AudioPlayer2.getInstance(getContext()).addListener(this);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		AudioPlayer2.getInstance(getContext()).removeListener(this);
+	}
+
 	class ProgressListener implements SeekBar.OnSeekBarChangeListener {
 
 		/**
@@ -300,6 +306,7 @@ public class AudioPlayerController extends LinearLayout implements
 						break;
 					}
 				}
+				adapter.setSongs(songs);
 				listView.setSelection(index);
 			}
 			// isShown() is also false while this whole bar is hidden. The check above uses

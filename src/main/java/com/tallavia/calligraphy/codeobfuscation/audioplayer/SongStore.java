@@ -34,6 +34,8 @@ public class SongStore {
 		checkUpdatePrefs = context.getSharedPreferences("check_update", Context.MODE_PRIVATE);
 		configPrefs = context.getSharedPreferences("config_file", Context.MODE_PRIVATE);
 		commonPrefs = context.getSharedPreferences("common", Context.MODE_PRIVATE);
+		songListPrefs = context.getSharedPreferences("song_list", Context.MODE_PRIVATE);
+		historyPrefs = context.getSharedPreferences("song_history", Context.MODE_PRIVATE);
 	}
 
 	public static SongStore getInstance(Context context) {

@@ -58,10 +58,10 @@ public class JpushCustomMessageReceiver extends BroadcastReceiver {
         String pushType = bundle.getString("cn.jpush.android.CONTENT_TYPE");
         
         Log.e("JpushMessageReceiver", "msgId=" + messageId);
-		Log.e("JpushMessageReceiver", title);
-		Log.e("JpushMessageReceiver", message);
-		Log.e("JpushMessageReceiver", extras);
-		Log.e("JpushMessageReceiver", pushType);
+		Log.e("JpushMessageReceiver", "title=" + title);
+		Log.e("JpushMessageReceiver", "message=" + message);
+		Log.e("JpushMessageReceiver", "extras=" + extras);
+		Log.e("JpushMessageReceiver", "pushType=" + pushType);
 
     }
 }

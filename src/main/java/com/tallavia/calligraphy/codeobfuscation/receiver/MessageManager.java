@@ -198,6 +198,10 @@ public class MessageManager {
 	}
 
 	private void loadMessages() {
+		// signed out: there is no user whose stored messages could be read
+		if (!UserSession.getInstance(context).isLogin()) {
+			return;
+		}
 		sysMessages = loadSysMessages();
 		announceMessages = loadAnnounceMessages();
 		redPacketMessages = loadRedPacketMessages();
