@@ -169,6 +169,20 @@ public class ApiManagerTest extends AppTest {
         assertTrue(list.value.isLastPage());
     }
 
+    /** No server at the address: the observer hears of the network error itself. */
+    @Test
+    public void networkFailureReachesObserverAsIoError() throws Exception {
+        ConstantManager.getInstance().setBaseWebUrl("http://127.0.0.1:9");
+        java.lang.reflect.Field field = ApiManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        Probe<String> probe = new Probe<>();
+        ApiManager.getInstance(app).updateUserLoginTime(probe);
+        probe.await();
+        assertTrue(String.valueOf(probe.error), probe.error instanceof IOException);
+        assertTrue(probe.onMain);
+    }
+
     @Test
     public void errorAnswersReachUserThroughApiHandleUtil() {
         ApiManager api = ApiManager.getInstance(app);
