@@ -635,7 +635,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         // isLoading stops onScroll, onScrollStateChanged and onLoadMore from starting a second
-        // request. It is cleared only in onNext.
+        // request. It is cleared in onNext and onError.
         isLoading = true;
         int page = 0;
         // Pages are numbered from 0 and fetched 20 at a time. Each request asks for the page after
@@ -658,6 +658,8 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
                     public void onError(Throwable e) {
                         Log.e("peace", "onError");
                         e.printStackTrace();
+                        // commentPage is kept, so the next scroll to the end asks for the same page.
+                        isLoading = false;
                     }
 
                     @Override
@@ -1005,8 +1007,8 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoadMore() {
         if (isLoading) return;
-        // Requires commentPage to be set, that is, the first page received.
-        if (commentPage.isLastPage()) {
+        // commentPage is still null after a failed first page, which is then asked for again.
+        if (commentPage != null && commentPage.isLastPage()) {
             Toast.makeText(this, "已经加载所有数据", Toast.LENGTH_SHORT).show();
             return;
         }

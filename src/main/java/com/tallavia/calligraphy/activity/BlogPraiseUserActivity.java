@@ -68,6 +68,9 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
                 Log.e("peace", "onNext");
                 throwable.printStackTrace();
                 loadingLayout.setVisibility(View.GONE);
+                // The page is kept, so the next load-more asks for the same page again.
+                recyclerView.refreshComplete(20);
+                isLoading = false;
             }
 
             @Override
@@ -89,7 +92,6 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
                 praisePage = blogPraisePage;
                 praiseList.addAll(blogPraisePage.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
-                // isLoading is cleared only here, after praisePage is set.
                 isLoading = false;
             }
         });
@@ -109,9 +111,8 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
         if (isLoading) {
             return;
         }
-        // Because isLoading is cleared only in onNext after praisePage is set, praisePage is
-        // non-null past the check above.
-        if (praisePage.isLastPage()) {
+        // praisePage is still null after a failed first page, which is then asked for again.
+        if (praisePage != null && praisePage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }

@@ -53,8 +53,8 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
     }
 
     /**
-     * Requests the next page of visitors, 20 per page. isLoading stays true until a page arrives,
-     * so onLoadMore cannot start a second request in the meantime.
+     * Requests the next page of visitors, 20 per page. isLoading stays true until a page or an
+     * error arrives, so onLoadMore cannot start a second request in the meantime.
      */
     private void loadUserViewPage() {
         isLoading = true;
@@ -71,6 +71,9 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
                 Log.e("peace", "onNext");
                 ex.printStackTrace();
                 loadingLayout.setVisibility(View.GONE);
+                // The page is kept, so the next load-more asks for the same page again.
+                recyclerView.refreshComplete(20);
+                isLoading = false;
             }
 
             @Override
@@ -110,9 +113,8 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
         if (isLoading) {
             return;
         }
-        // userViewPage is already set here, because isLoading only turns false after a page has
-        // arrived.
-        if (userViewPage.isLastPage()) {
+        // userViewPage is still null after a failed first page, which is then asked for again.
+        if (userViewPage != null && userViewPage.isLastPage()) {
             recyclerView.setNoMore(true);
         } else {
             loadUserViewPage();

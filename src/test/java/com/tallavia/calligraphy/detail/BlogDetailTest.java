@@ -21,8 +21,11 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.garvorio.base.photobrowser.demo.ViewPagerActivity;
+import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.view.MyMediaController;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.BlogDetailActivity;
 import com.tallavia.calligraphy.activity.BlogPraiseUserActivity;
@@ -44,7 +47,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,6 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BlogDetailTest extends DetailTest {
 
     static final String FILES = "http://127.0.0.1:18090/files/";
+    static final String OFFLINE = "http://127.0.0.1:9";
+    static final String ONLINE = "http://127.0.0.1:18090";
 
     static Bitmap shown(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
@@ -205,6 +214,24 @@ public class BlogDetailTest extends DetailTest {
     }
 
     @Test
+    public void praiseUsersPageThatFailedOfflineLoadsOnTheNextScroll() throws Exception {
+        String author = reader("praised-author");
+        long blogId = JsonParser.parseString(post("v1/blog/create", author, "{\"title\":\"人人点赞\",\"type\":\"WORKS\"}"))
+                .getAsJsonObject().get("id").getAsLong();
+        for (int i = 0; i < 21; i++) post("v1/blog/create-praise?blogId=" + blogId, reader("praiser-" + i), "{}");
+        BlogPraiseUserActivity users = start(BlogPraiseUserActivity.class, new Intent().putExtra("blogId", blogId));
+        RecyclerView rv = users.findViewById(R.id.recyclerView);
+        waitFor(() -> rows(rv) == 20);
+        serveFrom(OFFLINE);
+        scrollToEnd(users, rv);
+        serveFrom(ONLINE);
+        waitFor(() -> {
+            scrollToEnd(users, rv);
+            return rows(rv) == 21;
+        });
+    }
+
+    @Test
     public void courseRowOpensThePostById() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CourseItemHolder holder = new CourseItemHolder(LayoutInflater.from(host).inflate(R.layout.blog_list_item, null), host);
@@ -216,18 +243,21 @@ public class BlogDetailTest extends DetailTest {
     // ---------------------------------------------------------------- rules
 
     @Test
-    public void commentsArePagedTwentyAtATimeAsTheListEnds() {
+    public void commentsArePagedTwentyAtATimeAsTheListEnds() throws Exception {
         signIn();
         for (int i = 1; i <= 21; i++) comment(16, null, "第" + i + "条");
         BlogDetailActivity a = open(16);
         ListView list = list(a);
         assertEquals(20, commentCount(list));
         assertFalse(lastPage(list));
-        a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        int total = list.getAdapter().getCount();
-        a.onScroll(list, total - 3, 3, total);
-        a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> commentCount(list) == 21);
+        // offline the next page fails; back online the next scroll to the end asks for it again
+        serveFrom(OFFLINE);
+        scrollToEnd(a, list);
+        serveFrom(ONLINE);
+        waitFor(() -> {
+            scrollToEnd(a, list);
+            return commentCount(list) == 21;
+        });
         assertEquals("第1条", text(list.getAdapter().getView(list.getHeaderViewsCount() + 20, null, list), R.id.contentTv).getText());
         assertTrue(lastPage(list));
     }
@@ -258,5 +288,57 @@ public class BlogDetailTest extends DetailTest {
         View stored = commentRow(list(open(15)), "请教起笔");
         assertEquals("更多3回复>>", text(stored, R.id.moreTv).getText().toString());
         assertEquals("书法小编 : 藏锋", text(stored, R.id.latest1Tv).getText().toString());
+    }
+
+    /** The app's API at url from its next request on; at OFFLINE every request fails. */
+    static void serveFrom(String url) throws Exception {
+        ConstantManager.getInstance().setBaseWebUrl(url);
+        Field api = ApiManager.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null);
+    }
+
+    /** A user's scroll that ends at the last comment. */
+    static void scrollToEnd(BlogDetailActivity a, ListView list) {
+        a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        int total = list.getAdapter().getCount();
+        a.onScroll(list, total - 3, 3, total);
+        a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A user's scroll a little up and then to the end of the list, laid out as a phone of 720 x 1000 px shows it. */
+    static void scrollToEnd(Activity a, RecyclerView list) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1000);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 1000000);
+    }
+
+    /** Rows of the list less its header and footer. */
+    static int rows(RecyclerView list) {
+        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
+    }
+
+    /** A new account, made through the backend's QQ login with that access token; answers its token. */
+    static String reader(String qqToken) throws Exception {
+        return JsonParser.parseString(post("v1/user/login-qq", null, "{\"accessToken\":\"" + qqToken + "\"}"))
+                .getAsJsonObject().get("token").getAsString();
+    }
+
+    /** A POST to the backend's API as the account with that token; answers the body. */
+    static String post(String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ONLINE + "/api/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        if (token != null) c.setRequestProperty("Authorization", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
