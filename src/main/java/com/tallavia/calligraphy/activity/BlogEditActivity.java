@@ -91,6 +91,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     private String compressedVideoPath=SdcardUtil.tmpDir+"/tmp.mp4";
 
     private String coverUrl;
+    /** Where the camera was asked to write the video it records (request code 4). */
+    private String capturedVideoPath;
     /**
      * False while a video upload is in progress and until its cover has uploaded. isAllUploaded
      * reports false during that time, even if the video file itself is finished.
@@ -477,6 +479,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         //调用系统相机拍摄视频
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         File videoFile=new File(SdcardUtil.sdPath,"VID_"+System.currentTimeMillis()+".mp4");
+        capturedVideoPath=videoFile.getPath();
         intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(videoFile));
         // Request code 4 is handled together with the video pick result in onActivityResult.
         startActivityForResult(intent,4);
@@ -596,6 +599,9 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                     public void onFail() {
 
                         Toast.makeText(BlogEditActivity.this,"压缩失败",Toast.LENGTH_SHORT).show();
+                        videoFile.getHoverTv().setText("压缩失败");
+                        publishBtn.setText("发布");
+                        publishBtn.setEnabled(true);
                     }
 
                     @Override
@@ -627,7 +633,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     /**
-     * Every current file is sent, including ones already marked finished.
+     * Every current file is sent, including ones already marked finished. Each is marked
+     * unfinished until its new upload completes, so only the last completion publishes.
      */
     private void uploadAllFiles(){
         List<QiniuFile> remains = new ArrayList<>();
@@ -643,6 +650,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         }
 
         for (final QiniuFile file : remains) {
+            file.setFinish(false);
             file.getHoverTv().setVisibility(View.VISIBLE);
 
             // Images above 1024 * 800 = 819200 bytes are processed on a worker thread before
@@ -693,6 +701,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                         if (null != responseInfo && !responseInfo.isOK()) {
                             Toast.makeText(BlogEditActivity.this, "上传失败：" + responseInfo.error, Toast.LENGTH_LONG).show();
                             file.getHoverTv().setText("上传失败");
+                            publishBtn.setText("发布");
+                            publishBtn.setEnabled(true);
                         } else {
                             file.setFinish(true);
                             // For a video, publishing waits for the cover upload instead of
@@ -730,6 +740,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                 if (null != responseInfo && !responseInfo.isOK()) {
                     Toast.makeText(BlogEditActivity.this, "上传视频封面失败：" + responseInfo.error, Toast.LENGTH_LONG).show();
                     videoItem.getHoverTv().setText("上传封面失败");
+                    publishBtn.setText("发布");
+                    publishBtn.setEnabled(true);
                 } else {
                     // Clears the flag set in uploadAllFiles, so the final isAllUploaded check can
                     // pass.
@@ -756,11 +768,11 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             addImages(data.getStringArrayListExtra("select_result"));
         }
 
-        // The local pick (code 2) and camera capture (code 4) share one path. Both read the video
-        // location from data.getData().
+        // The local pick (code 2) and camera capture (code 4) share one path. The pick reads the
+        // video location from data.getData(); the camera wrote to the file captureVideo named.
         if((requestCode==REQUEST_VIDEO_PICK+1||requestCode==4) && resultCode==RESULT_OK){
             //本地选择视频或者拍摄，都是这个
-            setVideo(GetPathFromUri.getPath(BlogEditActivity.this,data.getData()));
+            setVideo(requestCode==4?capturedVideoPath:GetPathFromUri.getPath(BlogEditActivity.this,data.getData()));
 
         }
         if((requestCode==REQUEST_AUDIO_PICK+1 || requestCode==5) && resultCode==RESULT_OK){
@@ -823,9 +835,9 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode){
             case 110:
-                // Only grantResults[0] is checked, which is READ_EXTERNAL_STORAGE, the first
-                // permission in the code-110 request.
-                boolean result=grantResults[0]==PackageManager.PERMISSION_GRANTED;
+                // Capture needs every permission of the code-110 request, camera included. A
+                // cancelled request has no results.
+                boolean result=isAllGranted(grantResults);
                 if(result){
                     captureVideo();
                 }else{
@@ -833,15 +845,17 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                 }
                 break;
             case 111:
-                // The selector is opened whatever the grant result for code 111.
-                Toast.makeText(this,"请打开拍照权限",Toast.LENGTH_SHORT).show();
-                PhotoSelectUtil util=new PhotoSelectUtil();
-                util.selectPhotos(BlogEditActivity.this, true);
+                // The selector is opened only once every permission of code 111 is granted.
+                if(isAllGranted(grantResults)){
+                    PhotoSelectUtil util=new PhotoSelectUtil();
+                    util.selectPhotos(BlogEditActivity.this, true);
+                }else{
+                    Toast.makeText(this,"请打开拍照权限",Toast.LENGTH_SHORT).show();
+                }
                 break;
             case 1101:
-                // Only grantResults[0] is checked, which is READ_EXTERNAL_STORAGE in the code-1101
-                // request.
-                boolean result1=grantResults[0]==PackageManager.PERMISSION_GRANTED;
+                // Both storage permissions of the code-1101 request are needed.
+                boolean result1=isAllGranted(grantResults);
                 //打开本地视频
                 if(result1){
                     if(null!=sourceDialog)
@@ -853,5 +867,15 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
 
                 break;
         }
+    }
+
+    /** True when the request was answered and every permission in it granted. */
+    private static boolean isAllGranted(int[] grantResults){
+        for(int grantResult:grantResults){
+            if(grantResult!=PackageManager.PERMISSION_GRANTED){
+                return false;
+            }
+        }
+        return grantResults.length>0;
     }
 }

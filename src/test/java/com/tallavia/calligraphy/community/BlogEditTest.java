@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -48,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +177,51 @@ public class BlogEditTest extends CommunityTest {
         waitFor(() -> "上传失败".equals(hover.getText().toString()));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
         assertFalse(edit.isFinishing());
+        assertEquals(0, content("v1/blog/user-blogs?userId=" + id(me), token(me)).size());
+        TextView publish = edit.findViewById(R.id.publishBtn);
+        assertTrue(publish.isEnabled());
+        assertEquals("发布", publish.getText().toString());
+    }
+
+    @Test
+    public void captureNeedsCameraAndStorageAndAFailedCompressionLeavesPublishUsable() throws Exception {
+        JsonObject me = register("拍视频的人");
+        BlogEditActivity edit = openEditor(me, R.id.addVideo);
+        edit.findViewById(R.id.videBtn).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        assertEquals(110, shadowOf(edit).getLastRequestedPermission().requestCode);
+        String[] asked = shadowOf(edit).getLastRequestedPermission().requestedPermissions;
+        while (nextStarted(edit) != null) continue; // the permission prompt
+        edit.onRequestPermissionsResult(110, asked, new int[0]); // the prompt was dismissed
+        int[] cameraDenied = new int[asked.length];
+        cameraDenied[Arrays.asList(asked).indexOf(Manifest.permission.CAMERA)] = PackageManager.PERMISSION_DENIED;
+        edit.onRequestPermissionsResult(110, asked, cameraDenied);
+        assertNull(nextStarted(edit));
+        assertEquals("请打相机权限", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        edit.onRequestPermissionsResult(110, asked, new int[asked.length]);
+        Intent capture = nextStarted(edit);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        // the camera writes where it was asked to, a recording the compressor can't read, and returns no data
+        String recorded = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        byte[] noise = new byte[300 * 1024];
+        new Random(7).nextBytes(noise);
+        Files.write(new File(recorded).toPath(), noise);
+        int[] keys = {MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION};
+        String[] values = {"1000", "320", "240", "0"};
+        for (int i = 0; i < keys.length; i++) ShadowMediaMetadataRetriever.addMetadata(recorded, keys[i], values[i]);
+        shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, ((View) edit.findViewById(R.id.videoHover).getParent()).getVisibility());
+
+        ((EditText) edit.findViewById(R.id.titleEdit)).setText("拍的视频");
+        TextView publish = edit.findViewById(R.id.publishBtn);
+        publish.performClick();
+        assertFalse(publish.isEnabled());
+        waitFor(publish::isEnabled);
+        assertEquals("发布", publish.getText().toString());
+        assertEquals("压缩失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, content("v1/blog/user-blogs?userId=" + id(me), token(me)).size());
     }
 
