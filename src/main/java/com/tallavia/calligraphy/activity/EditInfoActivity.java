@@ -240,12 +240,17 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
             }
             if(headerFile!=null){
                 headerFile.getHoverTv().setVisibility(View.VISIBLE);
-                // Each completion marks its own file finished and submits only if the other
-                // upload, when present, is also done. Whichever upload finishes last therefore
-                // triggers the submit.
+                // Each successful completion marks its own file finished and submits only if the
+                // other upload, when present, is also done. Whichever upload finishes last
+                // therefore triggers the submit. A failed upload submits nothing.
                 QiniuUploader.getInstance(this).uploadFile(headerFile.getPath(),headerFile.getQiniuFileName(), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if(null!=info&&!info.isOK()){
+                            Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, Toast.LENGTH_LONG).show();
+                            headerFile.getHoverTv().setText("上传失败");
+                            return;
+                        }
                         headerFile.setFinish(true);
                         if(isUploadFinished()){
                             submitUserInfo();
@@ -265,6 +270,11 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
                 QiniuUploader.getInstance(this).uploadFile(coverFile.getPath(),coverFile.getQiniuFileName(), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if(null!=info&&!info.isOK()){
+                            Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, Toast.LENGTH_LONG).show();
+                            coverFile.getHoverTv().setText("上传失败");
+                            return;
+                        }
                         coverFile.setFinish(true);
                         if(isUploadFinished()){
                             submitUserInfo();
@@ -413,9 +423,16 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode,@NonNull String[] permissions,@NonNull int[] grantResults) {
         if(requestCode==111){
+            // The picker opens only when the prompt was answered and every permission granted.
+            boolean granted=grantResults.length>0;
+            for(int grantResult:grantResults){
+                granted&=grantResult==PackageManager.PERMISSION_GRANTED;
+            }
             // photoSource decides which crop size the picker is opened with after the permission
             // prompt.
-            if(photoSource == 1){
+            if(!granted){
+                Toast.makeText(this,"请打开拍照权限",Toast.LENGTH_SHORT).show();
+            }else if(photoSource == 1){
                 new PhotoSelectUtil().selectPhotoCrop(this,200,200);
             }else{
                 new PhotoSelectUtil().selectPhotoCrop(this,720,520);

@@ -378,10 +378,11 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements PaintV
             return;
         }
         // A background image is considered only when both sides are ratios. Its own size then
-        // replaces them, scaled to fit within 3000x3000 when larger.
+        // replaces them, scaled to fit within 3000x3000 when larger. An image that cannot be
+        // decoded is ignored.
         if (!useRawSize) {
-            if (!TextUtils.isEmpty(filePath)) {
-                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+            Bitmap bitmap = TextUtils.isEmpty(filePath) ? null : BitmapFactory.decodeFile(filePath);
+            if (bitmap != null) {
                 canvasWidth = bitmap.getWidth();
                 canvasHeight = bitmap.getHeight();
                 useRawSize = true;

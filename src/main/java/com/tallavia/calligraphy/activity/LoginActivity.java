@@ -192,7 +192,6 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("peace", "-------------onActivityResult");
 		Tencent.onActivityResultData(requestCode, resultCode, data, qqLoginListener);
-		loadingLayout.setVisibility(View.VISIBLE);
 	}
 
 	// Receives the QQ authorization result and logs in with its access token
@@ -214,6 +213,8 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 					}
 				}
 
+				// Shown only while loginByQq runs; its callbacks hide it again.
+				loadingLayout.setVisibility(View.VISIBLE);
 				ApiManager.getInstance(LoginActivity.this).loginByQq(qqLoginDto, new ApiObserver() {
 
 					@Override

@@ -38,11 +38,16 @@ public class WritingActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_writing);
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        writingFragment = new WritingFragment();
-        // clickCharIndex falls back to 0 when absent. The fragment receives its data before it is
-        // added.
+        // After a rotation or a process restore the system has brought the fragment back without
+        // its data; that one gets the data again instead of a second one being added.
+        writingFragment = (WritingFragment) manager.findFragmentById(R.id.content);
+        if (writingFragment == null) {
+            writingFragment = new WritingFragment();
+            transaction.add(R.id.content,writingFragment);
+        }
+        // clickCharIndex falls back to 0 when absent. The fragment receives its data before the
+        // transaction is committed.
         writingFragment.setData(wordLibraryTypes, (Blog)getIntent().getSerializableExtra("wordLibrary"), getIntent().getIntExtra("clickCharIndex", 0), getIntent().getStringArrayListExtra("bgUrls"), getIntent().getStringExtra("fontPath"));
-        transaction.add(R.id.content,writingFragment);
         transaction.show(writingFragment);
         transaction.commit();
     }

@@ -96,9 +96,14 @@ public class SetScoreDialog extends Dialog implements View.OnClickListener, Seek
     @Override
     public void onClick(View v) {
         if (v == okBtn){
-            // The number sent, and reported to the listener, is parsed from scoreTv, so the field
-            // must hold an integer at this point.
-            score = Integer.parseInt(scoreTv.getText().toString());
+            // The number sent, and reported to the listener, is parsed from scoreTv. An empty
+            // field sends nothing.
+            try {
+                score = Integer.parseInt(scoreTv.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(activity,"请输入分数",Toast.LENGTH_SHORT).show();
+                return;
+            }
             ApiManager.getInstance(activity).updateScore(blog.getId(), score, new h_2<String>() {
                 @Override
                 public void onCompleted() {

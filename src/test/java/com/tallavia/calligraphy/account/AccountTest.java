@@ -1,5 +1,6 @@
 package com.tallavia.calligraphy.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -127,14 +128,20 @@ public class AccountTest extends AccountBase {
 
     @Test
     public void qqLoginNeedsConsentThenLogsInWithTheAccessToken() {
-        Tencent.setSignedInAccessToken("qq-token-5");
         LoginActivity login = start(LoginActivity.class, new Intent());
         login.findViewById(R.id.qqLoginBtn).performClick();
         idle();
         assertTrue(toast().contains("隐私政策"));
         assertFalse(UserSession.getInstance(login).isLogin());
 
+        // not signed in to QQ, the authorization is cancelled and QQ's screen returns (request code 11101)
         ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+        login.findViewById(R.id.qqLoginBtn).performClick();
+        shadowOf(login).callOnActivityResult(11101, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, login.findViewById(R.id.loadingLayout).getVisibility());
+        assertFalse(login.isFinishing());
+
+        Tencent.setSignedInAccessToken("qq-token-5");
         login.findViewById(R.id.qqLoginBtn).performClick();
         waitFor(login::isFinishing);
         String nickname = UserSession.getInstance(login).getUser().getUserDetail().getNickname();

@@ -1,15 +1,16 @@
 package com.tallavia.calligraphy.account;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.SdcardUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -68,17 +69,20 @@ public class ProfileSettingsTest extends AccountBase {
         assertEquals("请输入正确的年龄(0-100)", toast());
         assertFalse(edit.isFinishing());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the picker opens only once the permissions it asks for are granted
+        while (shadowOf(edit).getNextStartedActivityForResult() != null) continue;
         edit.findViewById(R.id.headerLayout).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(1002, picker.requestCode);
-        File picked = new File(edit.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>(Arrays.asList(picked.getPath()));
-        shadowOf(edit).receiveResult(picker.intent, EditInfoActivity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        assertEquals(111, shadowOf(edit).getNextStartedActivityForResult().requestCode); // the permission prompt
+        String[] asked = shadowOf(edit).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        edit.onRequestPermissionsResult(111, asked, refused);
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        edit.onRequestPermissionsResult(111, asked, new int[asked.length]);
+        File picked = pick(edit, "picked.png", 200, 200);
+        edit.findViewById(R.id.coverLayout).performClick();
+        File cover = pick(edit, "cover.png", 72, 52);
 
         type(edit, R.id.nameEdit, "新名");
         type(edit, R.id.ageEdit, "30");
@@ -90,6 +94,13 @@ public class ProfileSettingsTest extends AccountBase {
         Field token = QiniuUploader.class.getDeclaredField("token");
         token.setAccessible(true);
         waitFor(() -> token.get(QiniuUploader.getInstance(edit)) != null);
+        // with the upload host unreachable nothing is saved; once it is back a second tap saves
+        ConstantManager.getInstance().setBaseWebUrl("http://127.0.0.1:9");
+        edit.findViewById(R.id.saveBtn).performClick();
+        TextView headerHover = edit.findViewById(R.id.headerHover), coverHover = edit.findViewById(R.id.coverHover);
+        waitFor(() -> "上传失败".equals(headerHover.getText().toString()) && "上传失败".equals(coverHover.getText().toString()));
+        assertFalse(edit.isFinishing());
+        ConstantManager.getInstance().setBaseWebUrl("http://127.0.0.1:18090");
         edit.findViewById(R.id.saveBtn).performClick();
         waitFor(edit::isFinishing);
 
@@ -100,6 +111,7 @@ public class ProfileSettingsTest extends AccountBase {
         assertEquals(Integer.valueOf(30), saved.getAge());
         byte[] served = read(new URL(BASE + "files/" + saved.getHeader()).openStream());
         assertArrayEquals(Files.readAllBytes(picked.toPath()), served);
+        assertArrayEquals(Files.readAllBytes(cover.toPath()), read(new URL(BASE + "files/" + saved.getCover()).openStream()));
         shadowOf(personal).receiveResult(editIntent, 1, result);
         assertEquals("新名", userName.getText().toString());
         assertEquals("楷书练习中", ((TextView) personal.findViewById(R.id.signTv)).getText().toString());
@@ -194,6 +206,19 @@ public class ProfileSettingsTest extends AccountBase {
         assertEquals("希望增加隶书字帖", last.get("content").getAsString());
         assertEquals("1", last.get("appVersion").getAsString());
         assertEquals("ANDROID", last.get("appType").getAsString());
+    }
+
+    /** The picker the screen opened answers with a new picture of that size. */
+    private static File pick(EditInfoActivity edit, String name, int width, int height) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(1002, picker.requestCode);
+        File picked = new File(edit.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(picked.getPath()));
+        shadowOf(edit).receiveResult(picker.intent, EditInfoActivity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        return picked;
     }
 
     private static ShadowPackageManager packages() {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J14: the scoring account sets a post's score from its row (SetScoreDialog → updateScore). */
 public class ScoreTest extends ReadingTest {
@@ -50,6 +51,11 @@ public class ScoreTest extends ReadingTest {
             ok(dialog);
             assertEquals(73, api("v1/blog/14/detail").get("score").getAsInt());
             waitForTexts(search, "73分");
+
+            ((EditText) dialog.findViewById(R.id.scoreTv)).setText("");
+            dialog.findViewById(R.id.okBtn).performClick();
+            assertEquals("请输入分数", ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
             dialog.findViewById(R.id.cancelBtn).performClick();
             assertFalse(dialog.isShowing());
         } finally {

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -74,5 +75,17 @@ public class FreeWritingTest extends ToolsBase {
         Bitmap saved = saved(album, "您写的字已存入相册");
         assertEquals(pad.getWidth(), saved.getWidth());
         assertTrue(Color.red(saved.getPixel(180, 100)) < 80);
+    }
+
+    /** A picture that can't be read leaves the pad at the screen's size, as without one. */
+    @Test
+    public void unreadablePictureLeavesTheScreenSizedPad() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeWritingActivity.class)
+                .putExtra("image", new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getPath());
+        FreeWritingActivity free = start(FreeWritingActivity.class, intent);
+        idle();
+        layout(free);
+        View panel = free.findViewById(R.id.paintPanel);
+        assertEquals(panel.getWidth(), ((ViewGroup) panel).getChildAt(0).getWidth());
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -141,6 +142,18 @@ public class WritingTest extends ToolsBase {
         click(root, R.id.btn_eye);
         int hidden = redPixels(currentPage(root));
         assertTrue(solid + " > " + hollow + " > " + hidden, solid > hollow && hollow > hidden);
+    }
+
+    /** Turned to landscape, the screen is made anew and keeps one practice page, at its character. */
+    @Test
+    public void rotationKeepsOnePracticePage() {
+        ActivityController<WritingActivity> controller = Robolectric.buildActivity(WritingActivity.class, intent("春眠不觉晓", 2)).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.recreate();
+        WritingActivity writing = controller.get();
+        assertEquals(1, ((ViewGroup) writing.findViewById(R.id.content)).getChildCount());
+        layout(writing);
+        assertEquals("不", currentPage(content(writing)).getText());
     }
 
     /** The intent that the copybook makes for a library holding text, opened at character index. */
