@@ -67,6 +67,10 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onNext(List<TabCategory> list) {
+                // The fragment may have left its activity before the categories came.
+                if (getActivity() == null) {
+                    return;
+                }
                 coursePagerAdapter = new CoursePagerAdapter(getActivity(), list);
                 viewPager.setAdapter(coursePagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);

@@ -50,8 +50,8 @@ import java.util.TimerTask;
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * One ImageView per banner slot, holding two copies of the banner list. The pager maps every
-     * page position into this list with a modulo.
+     * One ImageView per banner slot, holding two copies of the banner list (four of a single
+     * banner). The pager maps every page position into this list with a modulo.
      */
     private List<ImageView> bannerViews = new ArrayList<ImageView>();
 
@@ -100,6 +100,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              Bundle savedInstanceState) {
         this.inflater = inflater;
+        viewDestroyed = false;
         View view=inflater.inflate(R.layout.fragment_home,null);
 
         CommonUtil.setToolBarPaddingAndHeight(getActivity(), view.findViewById(R.id.toolbar));
@@ -159,6 +160,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         ApiManager.getInstance(getActivity()).getHomePageData(new ApiObserver() {
             @Override
             public void onNext(Object o) {
+                // An answer that comes after the view is gone has nothing to fill.
+                if (viewDestroyed) {
+                    return;
+                }
                 showHomePageData((HomePageData) o);
             }
 
@@ -261,6 +266,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         this.viewDestroyed = true;
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
         super.onDestroyView();
     }
 
@@ -269,13 +278,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * The first tick and every later tick come 5 seconds apart.
      */
     private void startBannerAutoScroll() {
+        // A timer that is still running is replaced, not left firing beside the new one.
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
         // A daemon timer, so a running carousel does not keep the JVM alive.
         bannerTimer = new Timer(true);
         bannerTask = new TimerTask() {
             @Override
             public void run() {
-                // Null once the fragment is detached. That tick is skipped, but the timer keeps
-                // firing.
+                // Null once the fragment is detached. That tick is skipped; the timer itself is
+                // cancelled when the view is destroyed.
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
@@ -294,14 +307,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Builds 2n views for n banners, so neighbouring pages never need the same ImageView when n >=
-     * 2. ViewPager keeps the current page and one page on each side attached, which is 3 pages,
-     * fewer than 2n = 4 or more.
+     * Builds 2n views for n banners, and four for a single banner, so neighbouring pages never
+     * need the same ImageView. ViewPager keeps the current page and one page on each side
+     * attached, which is 3 pages, fewer than the 4 or more views.
      */
     private void setupBanners(HomePageData data) {
         List<Banner> dataList = new ArrayList<>();
         dataList.addAll(data.getBannerList());
         dataList.addAll(data.getBannerList());
+        if (dataList.size() == 2) {
+            dataList.addAll(dataList);
+        }
         // length is taken after both copies are added, so it equals dataList.size().
         final int length = dataList.size();
         for (int i = 0; i < dataList.size(); i++) {

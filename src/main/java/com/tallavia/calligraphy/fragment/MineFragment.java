@@ -1,5 +1,6 @@
 package com.tallavia.calligraphy.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -398,7 +399,13 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnJp
      */
     @Override
     public void onJpushUnreadMessageCountChange(final int unreadCount) {
-        getActivity().runOnUiThread(new Runnable() {
+        // The service keeps its listeners, so a fragment that has left its activity is still
+        // told; it has no screen to update.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (unreadCount > 0) {

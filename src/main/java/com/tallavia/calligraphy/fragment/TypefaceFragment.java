@@ -233,9 +233,11 @@ public class TypefaceFragment extends Fragment implements View.OnClickListener {
                 Log.e("peace", "onError");
                 e.printStackTrace();
                 loadingLayout.setVisibility(View.GONE);
-                if (getActivity() != null) {
-                    Toast.makeText(getActivity(), "加载数据失败，请检查网络是否连接", Toast.LENGTH_LONG).show();
+                // Detached: there is no activity to read the bundled text with or to show it in.
+                if (getActivity() == null) {
+                    return;
                 }
+                Toast.makeText(getActivity(), "加载数据失败，请检查网络是否连接", Toast.LENGTH_LONG).show();
                 // Falls back to the bundled 2500-character text so the grid still renders offline.
                 // wordLibraryTypes and bgUrls are left as they were.
                 currentBlog = new Blog();
@@ -291,10 +293,21 @@ public class TypefaceFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Rebuilds the page list from currentBlog and the current settings. This needs a laid-out
-     * pager: with zero width, cellSize is 0 and the auto-rows division throws.
+     * Rebuilds the page list from currentBlog and the current settings. The grid is sized from the
+     * pager, so before the pager's first layout the rebuild waits for it.
      */
     private void refreshView() {
+        if (mViewPager.getWidth() == 0) {
+            mViewPager.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
+                    v.removeOnLayoutChangeListener(this);
+                    // After this layout pass, so that the next one lays the new pages out.
+                    v.post(() -> refreshView());
+                }
+            });
+            return;
+        }
         TypefaceSettingManager.getInstance(getActivity()).saveSetting(0);
         titleTv.setText(currentBlog.getTitle());
         // Dropping '\r' makes a CRLF line break count as one newline.
@@ -316,8 +329,9 @@ public class TypefaceFragment extends Fragment implements View.OnClickListener {
             if (bgBitmap != null && !bgBitmap.isRecycled()) {
                 bgBitmap.recycle();
             }
-            // The remote background arrives asynchronously. bgBitmap is replaced only in the
-            // completion callback, and failures leave it unchanged.
+            bgBitmap = null;
+            // The remote background arrives asynchronously. Until the completion callback sets it,
+            // and after a failure, pages have no background bitmap.
             ImageHelper.getInstance(getActivity()).getLoader().loadImage(ConstantManager.getInstance().getQiniuFileBaseUrl() + setting.getBgImageUrl() + "-complete2000.jpg", new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {

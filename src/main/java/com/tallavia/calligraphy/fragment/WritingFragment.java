@@ -343,16 +343,19 @@ public class WritingFragment extends Fragment implements View.OnClickListener{
         }
         pages.clear();
         //设置背景
+        // The pager fills the writing panel, so the background is scaled to the panel's size, which
+        // is known before the pager's first layout.
         if(!TextUtils.isEmpty(setting.getBgImagePath())&&!setting.getBgImagePath().equals(bgImagePath)){
             if(bgBitmap!=null&&!bgBitmap.isRecycled()){
                 bgBitmap.recycle();
             }
-            bgBitmap=scaleBitmap(BitmapFactory.decodeFile(setting.getBgImagePath()),mViewPager.getWidth(),mViewPager.getHeight());
+            bgBitmap=scaleBitmap(BitmapFactory.decodeFile(setting.getBgImagePath()),panelSize,panelSize);
         }
         if(!TextUtils.isEmpty(setting.getBgImageUrl())&&!setting.getBgImageUrl().equals(bgImageUrl)){
             if(bgBitmap!=null&&!bgBitmap.isRecycled()){
                 bgBitmap.recycle();
             }
+            bgBitmap=null;
             ImageHelper.getInstance(getActivity()).getLoader().loadImage(ConstantManager.getInstance().getQiniuFileBaseUrl() + setting.getBgImageUrl()+"-complete2000.jpg", new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String url, View view) {
@@ -367,7 +370,7 @@ public class WritingFragment extends Fragment implements View.OnClickListener{
                 public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                     // Arrives asynchronously after the pages were built, so the scaled bitmap is
                     // pushed into every pooled view, idle ones included, and each is redrawn.
-                    bgBitmap=scaleBitmap(bitmap,mViewPager.getWidth(),mViewPager.getHeight());
+                    bgBitmap=scaleBitmap(bitmap,panelSize,panelSize);
                     for(TypefaceView typefaceView:photoViews){
                         typefaceView.setBgBitmap(bgBitmap);
                         typefaceView.postInvalidate();

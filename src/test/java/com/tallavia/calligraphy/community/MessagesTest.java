@@ -16,6 +16,8 @@ import com.tallavia.calligraphy.activity.MessageListActivity;
 import com.tallavia.calligraphy.activity.PersonalActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.im.android.api.JMessageClient;
 
@@ -76,6 +78,21 @@ public class MessagesTest extends CommunityTest {
         assertEquals(ConversationListActivity.class.getName(),
                 main.getPackageManager().resolveActivity(chats, 0).activityInfo.name);
         start(ConversationListActivity.class, chats);
+    }
+
+    @Test
+    public void chatBadgeAfterTheScreenIsRecreated() throws Exception {
+        signIn(register("转屏的人"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.mineTab).performClick();
+        idle();
+        main.recreate();
+        idle();
+        JMessageClient.setAllUnReadMsgCount(2);
+        idle();
+        TextView badge = main.get().findViewById(R.id.friendMessageCountTv);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
     }
 
     @Test

@@ -16,10 +16,20 @@ import com.tallavia.calligraphy.activity.MainActivity;
 import com.tallavia.calligraphy.activity.SearchActivity;
 import com.tallavia.calligraphy.activity.VideoActivity;
 
-import org.junit.Test;
+import com.google.gson.JsonObject;
 
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +106,62 @@ public class HomeTest extends ReadingTest {
         assertEquals(Arrays.asList(false, true, false), selectedDots(dots));
         pager.setCurrentItem(5, false);
         assertEquals(Arrays.asList(false, false, true), selectedDots(dots));
+    }
+
+    /** With a single banner the current page and both its neighbours are still shown. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void singleBannerKeepsItsNeighboursShown() throws Exception {
+        Field field = server.getClass().getDeclaredField("banners");
+        field.setAccessible(true);
+        Map<Long, JsonObject> banners = (Map<Long, JsonObject>) field.get(server);
+        Map<Long, JsonObject> seed = new LinkedHashMap<>(banners);
+        synchronized (server) {
+            banners.keySet().retainAll(Collections.singleton(1L));
+        }
+        try {
+            MainActivity main = openHome();
+            ViewPager pager = layout(main).findViewById(R.id.bannerPager);
+            pager.setCurrentItem(1, false);
+            pager.setCurrentItem(2, false);
+            layout(main);
+            assertEquals(3, pager.getChildCount());
+        } finally {
+            synchronized (server) {
+                banners.putAll(seed);
+            }
+        }
+    }
+
+    /** Leaving home stops its banner timer; the home answer that comes after leaving is not taken for a failure. */
+    @Test
+    public void leavingHomeStopsTheBannersAndDropsALateAnswer() {
+        View gone;
+        synchronized (server) {
+            ActivityController<MainActivity> early = Robolectric.buildActivity(MainActivity.class).setup();
+            gone = early.get().getFragmentManager().findFragmentByTag("tab0").getView();
+            early.pause().stop().destroy();
+        }
+        waitFor(() -> gone.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        assertEquals(View.GONE, gone.findViewById(R.id.offLineLayout).getVisibility());
+
+        Set<Thread> before = timerThreads();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForTexts(home.get(), "兰亭序");
+        Set<Thread> carousel = timerThreads();
+        carousel.removeAll(before);
+        assertEquals(1, carousel.size());
+        home.pause().stop().destroy();
+        waitFor(() -> !carousel.iterator().next().isAlive());
+    }
+
+    /** The threads of the running java.util.Timers. */
+    private static Set<Thread> timerThreads() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) out.add(thread);
+        }
+        return out;
     }
 
     /** Which dots show the page's selected shape. */

@@ -19,12 +19,15 @@ import com.luck.picture.lib.PictureSelectorActivity;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.bean.Blog;
+import com.tallavia.calligraphy.activity.MainActivity;
 import com.tallavia.calligraphy.activity.WritingActivity;
 import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.manager.TypefaceSettingManager;
 import com.tallavia.calligraphy.view.TypefaceView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +39,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +118,48 @@ public class CopybookTest extends ToolsBase {
         assertTrue(currentPage(root).getText().startsWith("一乙二十丁厂七卜人入八九"));
         assertEquals(cells, currentPage(root).getText().length());
         assertEquals("1/" + (2500 + cells - 1) / cells, text(root, R.id.pageTv));
+    }
+
+    /** An answer that comes while the tab is hidden before its first layout waits for the pager; one that fails after the screen is left is dropped. */
+    @Test
+    public void answersBeforeLayoutAndAfterLeavingAreHandled() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.typefaceTab).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.homeTab).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        Fragment fragment = main.getFragmentManager().findFragmentByTag("tab1");
+        View root = fragment.getView();
+        waitFor(() -> root.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        main.findViewById(R.id.typefaceTab).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        layout(main);
+        idle();
+        layout(main);
+        TypefaceView page = currentPage(root);
+        assertEquals("一二三上下人大天日月    山水火木金土中小手口    ", page.getText());
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(drawn));
+        assertTrue(darkPixels(drawn, field(fragment, "left"), field(fragment, "top"), field(fragment, "cellSize")) > 20);
+
+        ConstantManager.getInstance().setBaseWebUrl("http://127.0.0.1:9");
+        Field api = ApiManager.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null);
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.get().findViewById(R.id.typefaceTab).performClick();
+        left.get().getFragmentManager().executePendingTransactions();
+        View gone = left.get().getFragmentManager().findFragmentByTag("tab1").getView();
+        left.pause().stop().destroy();
+        // what is thrown on the main thread ends the app on a phone
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            waitFor(() -> gone.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertNull(crash[0]);
     }
 
     /** A picture picked through PictureSelector in the settings becomes the pages' background. */

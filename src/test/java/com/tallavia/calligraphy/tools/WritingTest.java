@@ -21,6 +21,7 @@ import com.tallavia.calligraphy.activity.FreeWritingActivity;
 import com.tallavia.calligraphy.activity.WritingActivity;
 import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.bean.BlogItem;
+import com.tallavia.calligraphy.manager.TypefaceSettingManager;
 import com.tallavia.calligraphy.view.TypefaceView;
 
 import org.junit.Test;
@@ -31,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -141,6 +144,24 @@ public class WritingTest extends ToolsBase {
         click(root, R.id.btn_eye);
         int hidden = redPixels(currentPage(root));
         assertTrue(solid + " > " + hollow + " > " + hidden, solid > hollow && hollow > hidden);
+    }
+
+    /** A background picture kept in the writing settings is drawn behind the glyph as practice opens. */
+    @Test
+    public void savedBackgroundPictureIsDrawnAsPracticeOpens() throws Exception {
+        Bitmap green = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg_cut.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            green.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        TypefaceSettingManager.getInstance(RuntimeEnvironment.getApplication()).getWritingSetting().setBgImagePath(picture.getPath());
+        Activity writing = start(WritingActivity.class, intent("永", 0));
+        TypefaceView page = currentPage(content(writing));
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(drawn));
+        int corner = drawn.getPixel(3, 3);
+        assertTrue(Integer.toHexString(corner), Color.green(corner) > 200 && Color.blue(corner) < 60);
     }
 
     /** The intent that the copybook makes for a library holding text, opened at character index. */
