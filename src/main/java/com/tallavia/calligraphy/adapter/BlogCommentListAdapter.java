@@ -155,6 +155,8 @@ public class BlogCommentListAdapter extends BaseAdapter {
                         spannableString.setSpan(foregroundColorSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                         latest1Tv.setText(spannableString);
+                    } else {
+                        latest1Tv.setText("");
                     }
 
                     // getId() must be non-null, since equals is called on it. When the reply is
@@ -193,6 +195,8 @@ public class BlogCommentListAdapter extends BaseAdapter {
                         spannableString.setSpan(foregroundColorSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                         latest2Tv.setText(spannableString);
+                    } else {
+                        latest2Tv.setText("");
                     }
 
                     if (!blogComment.getId().equals(latest2.getReplyCommentId())) {

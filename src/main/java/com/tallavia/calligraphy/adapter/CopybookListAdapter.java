@@ -89,12 +89,16 @@ public class CopybookListAdapter extends RecyclerView.Adapter<CopybookListAdapte
 			});
 			if (blog1.getWriter() != null)
 				writerTv1.setText(blog1.getWriter().getName());
+			else
+				writerTv1.setText("");
 			if (blog2 != null) {
 				layout2.setVisibility(View.VISIBLE);
 				ImageHelper.getInstance(context).disPlayQiniuImageFitView(blog2.getCover(), icon2);
 				titleTv2.setText(blog2.getTitle());
 				if (blog2.getWriter() != null)
 					writerTv2.setText(blog2.getWriter().getName());
+				else
+					writerTv2.setText("");
 				layout2.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {

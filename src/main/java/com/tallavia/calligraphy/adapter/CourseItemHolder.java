@@ -21,9 +21,9 @@ import com.tallavia.calligraphy.activity.BlogEditActivity;
 import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.api.ApiHandleUtil;
 import com.tallavia.calligraphy.api.ApiManager;
+import com.tallavia.calligraphy.bean.BlogItem;
 import com.tallavia.calligraphy.bean.Course;
 import com.tallavia.calligraphy.bean.User;
-import com.tallavia.calligraphy.bean.XlFile;
 import com.tallavia.calligraphy.service.UserSession;
 import com.garvorio.base.audioplayer.Audio;
 import com.garvorio.base.util.ConstantManager;
@@ -169,10 +169,15 @@ public class CourseItemHolder extends RecyclerView.ViewHolder {
         praiseCountTv.setText(course.getPraiseCount() + "");
 
         final Audio audio = new Audio();
-        List<XlFile> imageList = new ArrayList<XlFile>();
+        List<String> imageList = new ArrayList<String>();
 
         // getBlogItemList() must not be null here.
         int blogItemCount = course.getBlogItemList().size();
+        // Image items (type 1) give the keys of the images shown below.
+        for (BlogItem item : course.getBlogItemList()) {
+            if (item.getType() == 1)
+                imageList.add(item.getContent());
+        }
 
 
         // The video and audio areas are hidden on every bind.
@@ -263,10 +268,10 @@ public class CourseItemHolder extends RecyclerView.ViewHolder {
     /**
      * For each of the nine cells, shows and loads image i if it exists, otherwise blanks the cell.
      */
-    void showImageAtIndex(List<XlFile> imageList, Course course) {
+    void showImageAtIndex(List<String> imageList, Course course) {
         List<String> fileUrlList = new ArrayList<String>();
-        for (XlFile xlFile : imageList) {
-            fileUrlList.add(ConstantManager.getInstance().getQiniuFileBaseUrl() + xlFile.getPath());
+        for (String key : imageList) {
+            fileUrlList.add(ConstantManager.getInstance().getQiniuFileBaseUrl() + key);
         }
 
 
@@ -279,7 +284,7 @@ public class CourseItemHolder extends RecyclerView.ViewHolder {
                 // while the new one loads.
                 imageViewList.get(i).setImageBitmap(null);
 
-                ImageHelper.getInstance(context).disPlayQiniuImage(imageList.get(i).getPath(), imageViewList.get(i), 250, 250);
+                ImageHelper.getInstance(context).disPlayQiniuImage(imageList.get(i), imageViewList.get(i), 250, 250);
                 imageViewList.get(i).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallavia.calligraphy.R;
 import com.garvorio.base.download.DownLoadTask;
 import com.garvorio.base.download.DownloadPreferrencUtils;
+import com.garvorio.base.util.CommonUtil;
 import com.garvorio.base.util.FileUtils;
 import com.garvorio.base.util.ImageHelper;
 import com.garvorio.base.util.PhotoviewUtil;
 import com.garvorio.base.util.SdcardUtil;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,10 +58,10 @@ public class SongDownloadItemHolder extends RecyclerView.ViewHolder {
         List<String> url = downLoadTask.getUrlStrList();
         final List<String> imageUrls = url;
         this.icon.setImageBitmap(null);
-        // The thumbnail file is named after the URL-encoded first URL, inside a folder named after
-        // the song, so getUrlStrList must not be empty. That same folder is deleted and opened
-        // below.
-        String iconPath = SdcardUtil.downloadDir + "/" + songInfo[2] + "/" + URLEncoder.encode((String) downLoadTask.getUrlStrList().get(0));
+        // The thumbnail is the first URL's file, named as DownloadHelper saves it (its MD5 plus its
+        // extension), inside a folder named after the song, so getUrlStrList must not be empty.
+        // That same folder is deleted and opened below.
+        String iconPath = SdcardUtil.downloadDir + "/" + songInfo[2] + "/" + CommonUtil.stringToMD5(url.get(0)) + "." + FileUtils.getExtension(url.get(0));
         final String folder = SdcardUtil.downloadDir + "/" + songInfo[2];
         ImageHelper.getInstance(context).displayLocalImage(iconPath, icon);
         this.layout.setOnClickListener(new View.OnClickListener() {

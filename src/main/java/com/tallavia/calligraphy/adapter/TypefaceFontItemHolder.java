@@ -55,6 +55,8 @@ public class TypefaceFontItemHolder extends RecyclerView.ViewHolder {
         // assumed non-null too.
         if (typeface.getPenType() != null)
             penTypeTv.setText(typeface.getPenType().getName() + "    " + typeface.getFontType().getName());
+        else
+            penTypeTv.setText("");
         downloadButton.setTextColor(Color.parseColor("#808080"));
         downloadButton.setBackgroundResource(R.drawable.btn_download_selector);
         downloadButton.setOnClickListener(new View.OnClickListener() {

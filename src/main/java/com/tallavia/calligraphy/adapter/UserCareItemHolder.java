@@ -37,8 +37,9 @@ public class UserCareItemHolder  extends RecyclerView.ViewHolder{
 
 
     public void setData(final UserSociality sociality, int i){
-        // Both texts are cleared so a reused row shows nothing from its previous user.
-        nameTv.setText("");
+        // Shows the related user's name. A relation carries no time, so that text is cleared and a
+        // reused row keeps none from its previous user.
+        nameTv.setText(sociality.getRelationUserDetail().getNickname());
         timeTv.setText("");
 
         List<String> pics=new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.tallavia.calligraphy.community;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -11,16 +12,22 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garvorio.base.util.ConstantManager;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.ConversationActivity;
 import com.tallavia.calligraphy.activity.LoginActivity;
 import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.activity.UserViewListActivity;
+import com.tallavia.calligraphy.adapter.UserCareAdapter;
+import com.tallavia.calligraphy.bean.UserSociality;
 import com.tallavia.calligraphy.view.BlogListViewForUser;
 import com.tallavia.calligraphy.view.UserSocialityListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
 
 import cn.jpush.im.android.api.JMessageClient;
 
@@ -73,6 +80,19 @@ public class ProfileTest extends CommunityTest {
         care.performClick();
         waitFor(() -> "+关注".equals(care.getText().toString()));
         assertEquals("[]", fans(author));
+    }
+
+    @Test
+    public void careRowNamesTheRelatedUser() throws Exception {
+        JsonObject author = register("被关注的作者");
+        JsonObject fan = register("新来的粉丝");
+        call("POST", "v1/sociality/create?relationUserId=" + id(author), token(fan), "{}");
+        UserSociality relation = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
+                .fromJson(content("v1/sociality/list?relationType=FANS&userId=" + id(author), token(author)).get(0), UserSociality.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setAdapter(new UserCareAdapter(host, Collections.singletonList(relation), 0));
+        assertEquals("新来的粉丝", ((TextView) row(list, 0).findViewById(R.id.nameTv)).getText().toString());
     }
 
     @Test

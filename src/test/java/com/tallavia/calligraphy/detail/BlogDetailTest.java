@@ -27,6 +27,7 @@ import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.BlogDetailActivity;
 import com.tallavia.calligraphy.activity.BlogPraiseUserActivity;
 import com.tallavia.calligraphy.activity.LoginActivity;
+import com.tallavia.calligraphy.adapter.BlogCommentListAdapter;
 import com.tallavia.calligraphy.adapter.CourseItemHolder;
 import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.bean.Blog;
@@ -211,6 +212,37 @@ public class BlogDetailTest extends DetailTest {
         holder.setData(new Gson().fromJson("{\"id\": 7, \"title\": \"楷书入门\", \"blogItemList\": []}", Course.class));
         holder.itemView.performClick();
         assertEquals(7L, nextStarted(host).getLongExtra("blogId", -1));
+    }
+
+    @Test
+    public void courseRowShowsItsImageItems() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(host).inflate(R.layout.blog_list_item, null);
+        new CourseItemHolder(row, host).setData(new Gson().fromJson("{\"id\": 15, \"title\": \"书写示范\", \"blogItemList\": [{\"type\": 0,"
+                + " \"content\": \"说明\"}, {\"type\": 1, \"content\": \"post-demo.png\"}, {\"type\": 1, \"content\": \"copybook-lanting.png\"}]}", Course.class));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageRow1).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageList2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.imageList3).getVisibility());
+        waitFor(() -> shown((ImageView) row.findViewById(R.id.imageList1)) != null);
+    }
+
+    @Test
+    public void reusedCommentRowShowsOnlyItsOwnReplies() {
+        BlogDetailActivity a = open(15);
+        Gson gson = new Gson();
+        BlogComment named = gson.fromJson("{\"id\": \"c1\", \"content\": \"请教起笔\", \"userDetail\": {\"nickname\": \"甲\"}, \"replyCount\": 2,"
+                + " \"latest1\": {\"content\": \"藏锋\", \"replyCommentId\": \"c1\", \"userDetail\": {\"nickname\": \"乙\"}},"
+                + " \"latest2\": {\"content\": \"逆入\", \"replyCommentId\": \"c1\", \"userDetail\": {\"nickname\": \"丙\"}}}", BlogComment.class);
+        BlogComment unnamed = gson.fromJson("{\"id\": \"c2\", \"content\": \"请教收笔\", \"userDetail\": {\"nickname\": \"甲\"}, \"replyCount\": 2,"
+                + " \"latest1\": {\"content\": \"回锋\", \"replyCommentId\": \"c2\"},"
+                + " \"latest2\": {\"content\": \"驻笔\", \"replyCommentId\": \"c2\", \"userDetail\": {\"nickname\": \"\"}}}", BlogComment.class);
+        BlogCommentListAdapter adapter = new BlogCommentListAdapter(a, Arrays.asList(named, unnamed), null);
+        View row = adapter.getView(0, null, list(a));
+        assertEquals("乙 : 藏锋", text(row, R.id.latest1Tv).getText().toString());
+        assertEquals("丙 : 逆入", text(row, R.id.latest2Tv).getText().toString());
+        assertEquals(row, adapter.getView(1, row, list(a)));
+        assertEquals(" : 回锋", text(row, R.id.latest1Tv).getText().toString());
+        assertEquals(" : 驻笔", text(row, R.id.latest2Tv).getText().toString());
     }
 
     // ---------------------------------------------------------------- rules

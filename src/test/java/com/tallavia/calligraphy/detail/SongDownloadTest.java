@@ -1,8 +1,12 @@
 package com.tallavia.calligraphy.detail;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvorio.base.download.DownLoadTask;
 import com.garvorio.base.download.DownloadHelper;
@@ -13,6 +17,8 @@ import com.google.gson.Gson;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.BlogDetailActivity;
 import com.tallavia.calligraphy.activity.CopybookForWriterActivity;
+import com.tallavia.calligraphy.adapter.SongDownloadAdapter;
+import com.tallavia.calligraphy.adapter.SongDownloadItemHolder;
 import com.tallavia.calligraphy.bean.Song;
 import com.tallavia.calligraphy.download.SongDownloader;
 import com.tallavia.calligraphy.view.DownloadButton;
@@ -62,6 +68,13 @@ public class SongDownloadTest extends DetailTest {
         assertEquals("SONG_1", task.getId());
         assertEquals(urls, task.getUrlStrList());
         assertEquals("1_SONG_1_SONG_兰亭序_SONG_王羲之", task.getShareInfo());
+
+        // the downloaded songs' list shows its first page as the song's icon
+        SongDownloadAdapter downloads = new SongDownloadAdapter(a);
+        SongDownloadItemHolder row = downloads.createViewHolder(new RecyclerView(a), 0);
+        downloads.bindViewHolder(row, 0);
+        ImageView icon = row.itemView.findViewById(R.id.icon);
+        waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
     }
 
     // ---------------------------------------------------------------- rules

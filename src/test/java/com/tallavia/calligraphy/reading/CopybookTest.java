@@ -2,7 +2,12 @@ package com.tallavia.calligraphy.reading;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.BlogDetailActivity;
@@ -54,5 +59,24 @@ public class CopybookTest extends ReadingTest {
         Intent search = nextStarted(books);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(0, search.getIntExtra("searchType", -1));
+    }
+
+    @Test
+    public void reusedRowShowsNoWriterForCopybooksWithout() throws Exception {
+        addBlogs("COPYBOOK", 0, 5101, 2);   // newest first: row 0 holds both, row 1 玄秘塔碑 and 多宝塔碑
+        CopybookActivity books = start(CopybookActivity.class, new Intent());
+        waitForTexts(books, "最新");
+        ((TabLayout) layout(books).findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitForTexts(books, "COPYBOOK5102");
+        LRecyclerView list = null;
+        for (LRecyclerView each : all(layout(books), LRecyclerView.class, new ArrayList<>())) if (rows(each) == 3) list = each;
+        RecyclerView.Adapter adapter = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("柳公权", ((TextView) holder.itemView.findViewById(R.id.writerTv1)).getText().toString());
+        assertEquals("颜真卿", ((TextView) holder.itemView.findViewById(R.id.writerTv2)).getText().toString());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.writerTv1)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.writerTv2)).getText().toString());
     }
 }

@@ -4,6 +4,12 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.application.MyApplication;
 import com.tallavia.calligraphy.manager.TypefaceSettingManager;
@@ -14,8 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,5 +53,32 @@ public class FontTest extends ToolsBase {
         assertArrayEquals(new byte[]{0, 1, 0, 0}, Arrays.copyOf(font, 4));
         assertArrayEquals(Files.readAllBytes(new File(MyApplication.fontDir, "default_wuyushengxingkai.ttf").toPath()), font);
         assertTrue(reloadSettings().getZitieSetting().getFontFilePath().equals(path));
+    }
+
+    @Test
+    public void reusedRowShowsNoPenTypeForAFontWithout() throws Exception {
+        // an editor's font with no pen type, listed last (fewest downloads)
+        Field field = server.getClass().getDeclaredField("blogs");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked") Map<Long, JsonObject> blogs = (Map<Long, JsonObject>) field.get(server);
+        synchronized (server) {
+            blogs.put(7001L, JsonParser.parseString("{\"id\": 7001, \"type\": \"TYPEFACE\", \"title\": \"隶书\", \"userId\": 12}").getAsJsonObject());
+        }
+        try {
+            Fragment fragment = openTypefaceTab();
+            fragment.getView().findViewById(R.id.fontsView).performClick();
+            RecyclerView list = (RecyclerView) waitForRow(ShadowDialog.getLatestDialog(), fragment.getActivity(), "隶书").getParent();
+            RecyclerView.Adapter adapter = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, 0);
+            assertEquals("毛笔    行", text(holder.itemView, R.id.penTypeTv));
+            adapter.bindViewHolder(holder, 2);
+            assertEquals("隶书", text(holder.itemView, R.id.titleTv));
+            assertEquals("", text(holder.itemView, R.id.penTypeTv));
+        } finally {
+            synchronized (server) {
+                blogs.remove(7001L);
+            }
+        }
     }
 }
