@@ -1,8 +1,8 @@
 package com.tallavia.calligraphy.account;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
