@@ -3,9 +3,16 @@ package com.tallavia.calligraphy;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvorio.base.util.ConstantManager;
+import com.tallavia.calligraphy.api.ApiManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -13,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +98,53 @@ public abstract class AppTest {
     /** The activity that the given one started last, or null. */
     protected static Intent nextStarted(Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Takes the network away (a closed port) or gives it back: the app's next request builds its client anew. */
+    protected static void network(boolean up) {
+        ConstantManager.getInstance().setBaseWebUrl(up ? "http://127.0.0.1:18090" : "http://127.0.0.1:9");
+        ReflectionHelpers.setStaticField(ApiManager.class, "instance", null);
+    }
+
+    /** Waits until the list view's request has ended: a failed one shows nothing else to wait for. */
+    private static void waitLoaded(View view) {
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(view, "isLoading"));
+    }
+
+    /**
+     * Offline, a pull on the list view fails; back online, once added has put a newer row on the server, the list is
+     * scrolled to its end, and its request has ended. Root is the window that holds the list.
+     */
+    protected static void failedPullThenListEnd(View root, View listView, Callable<?> added) throws Exception {
+        RecyclerView list = first(listView, RecyclerView.class);
+        layOutAsPhone(root);
+        network(false);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        waitLoaded(listView);
+        network(true);
+        added.call();
+        list.scrollBy(0, 1000000);
+        layOutAsPhone(root);
+        waitLoaded(listView);
+    }
+
+    /** Lays the window out as a phone of 720 x 1000 px shows it. */
+    protected static void layOutAsPhone(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1000);
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Every text shown under the view, in layout order. */

@@ -148,12 +148,12 @@ public class ArticleListView extends LinearLayout implements OnLoadMoreListener,
             return;
         }
 
-        if (blogPage.isLastPage()) {
+        if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
 
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

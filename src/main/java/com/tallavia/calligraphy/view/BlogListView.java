@@ -141,13 +141,13 @@ public class BlogListView extends LinearLayout implements OnLoadMoreListener, On
         if (isLoading) {
             return;
         }
-        // A null page means nothing has loaded yet, so page 0 is fetched instead of reporting no
-        // more.
+        // A null page means nothing has loaded yet, or a refresh failed, so page 0 is fetched as a
+        // refresh, replacing the list instead of adding to it.
         if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

@@ -186,6 +186,7 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 			public void onError(Throwable e) {
 				Log.e("peace","onError");
 				e.printStackTrace();
+				isLoading = false;
 			}
 
 			@Override
@@ -294,7 +295,7 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 		// This only marks a load; the request starts when scrolling goes idle, so none fires
 		// mid-fling. Needing resumed means layout-time onScroll calls before any user scroll never
 		// load.
-		if (!isToLoad && resumed && !isLoading && commentPage != null && !commentPage.isLastPage())
+		if (!isToLoad && resumed && !isLoading && (commentPage == null || !commentPage.isLastPage()))
 		{
 			// Mark the next page for loading once the last item is visible
 			if (firstVisibleItem + visibleItemCount == totalItemCount) {

@@ -138,11 +138,11 @@ public class CopybookListView extends LinearLayout implements OnLoadMoreListener
 			return;
 		}
 		// Past the last page, the footer switches to no-more and no request is sent.
-		if (blogPage.isLastPage()) {
+		if (blogPage != null && blogPage.isLastPage()) {
 			recyclerView.setNoMore(true);
 			return;
 		}
-		this.loadData(false);
+		this.loadData(blogPage == null);
 	}
 
 	@Override

@@ -142,12 +142,12 @@ public class CourseListView extends LinearLayout implements OnLoadMoreListener, 
         if (isLoading) {
             return;
         }
-        if (blogPage.isLastPage()) {
+        if (blogPage != null && blogPage.isLastPage()) {
             // the end
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

@@ -185,10 +185,10 @@ public class TribeListView extends LinearLayout implements OnLoadMoreListener, O
             return;
         // When the last page is already loaded, no request is made and the list shows its no-more
         // state.
-        if (tribePage.isLastPage()) {
+        if (tribePage != null && tribePage.isLastPage()) {
             recyclerView.setNoMore(true);
         } else {
-            loadData(false);
+            loadData(tribePage == null);
         }
     }
 

@@ -189,11 +189,11 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
         if (this.isLoading) {
             return;
         }
-        if (this.tribePage.isLastPage()) {
+        if (this.tribePage != null && this.tribePage.isLastPage()) {
             this.recyclerView.setNoMore(true);
             return;
         }
-        this.loadData(false);
+        this.loadData(this.tribePage == null);
     }
 
     /****

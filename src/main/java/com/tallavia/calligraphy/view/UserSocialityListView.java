@@ -141,12 +141,12 @@ public class UserSocialityListView extends LinearLayout implements OnLoadMoreLis
         if (isLoading) {
             return;
         }
-        // Relies on socialityPage having been set by an earlier successful load.
-        if (socialityPage.isLastPage()) {
+        // Without a page (the first or a clean load failed), page 0 is fetched as a clean load.
+        if (socialityPage != null && socialityPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(socialityPage == null);
     }
 
     @Override

@@ -145,11 +145,11 @@ public class VideoListView extends LinearLayout implements OnLoadMoreListener, O
         }
 
         // After the last page, the footer is marked and no request is made.
-        if(blogPage.isLastPage()) {
+        if(blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

@@ -210,11 +210,11 @@ public class WordLibraryListView extends LinearLayout implements View.OnClickLis
         }
 
         // After the last page, the footer is marked and no request is made.
-        if(blogPage.isLastPage()) {
+        if(blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

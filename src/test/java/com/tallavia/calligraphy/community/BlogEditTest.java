@@ -126,6 +126,20 @@ public class BlogEditTest extends CommunityTest {
         assertArrayEquals(Files.readAllBytes(small.toPath()), item(blog, 1, 1));
     }
 
+    /** A failed pull leaves the tribe pick no page: its end then loads the first page again, not a crash. */
+    @Test
+    public void tribeListEndAfterAFailedPullLoadsTheFirstPageOnce() throws Exception {
+        addTribes(5601, 20);
+        BlogEditActivity edit = openEditor(register("选部落的人"), R.id.addWorks);
+        edit.findViewById(R.id.tribeSelectLayout).performClick();
+        TribeSelectActivity select = start(TribeSelectActivity.class, nextStarted(edit));
+        View tribes = select.findViewById(R.id.tribeSelectListView);
+        RecyclerView list = find(tribes, RecyclerView.class);
+        row(list, "部落5618");
+        failedPullThenListEnd(select.getWindow().getDecorView(), tribes, () -> null);
+        assertEquals(1 + 20, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void gridDragReordersAndPreviewDeletes() throws Exception {
         JsonObject me = register("排图的人");

@@ -16,6 +16,9 @@ import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.LoginActivity;
 import com.tallavia.calligraphy.service.UserSession;
 
+import org.junit.After;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +26,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import stubs.server.BackendServer;
@@ -34,6 +40,7 @@ import stubs.server.BackendServer;
 public abstract class CommunityTest extends AppTest {
     private static final String BASE = "http://127.0.0.1:18090/";
     private static final AtomicLong PHONES = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
+    private final List<Long> addedTribes = new ArrayList<>();
 
     /** A new account: its login result (token, user) plus "phone"; the password is 123456. */
     protected static JsonObject register(String nickname) throws IOException {
@@ -138,6 +145,29 @@ public abstract class CommunityTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** An editor adds count tribes, ids from firstId up, after the others; removed after the test. */
+    protected void addTribes(long firstId, int count) {
+        Map<Long, JsonObject> tribes = ReflectionHelpers.getField(server, "tribes");
+        synchronized (server) {
+            for (long id = firstId; id < firstId + count; id++) {
+                JsonObject tribe = new JsonObject();
+                tribe.addProperty("id", id);
+                tribe.addProperty("name", "部落" + id);
+                tribe.addProperty("logo", "tribe-kai.png");
+                tribes.put(id, tribe);
+                addedTribes.add(id);
+            }
+        }
+    }
+
+    @After
+    public void removeAddedTribes() {
+        Map<Long, JsonObject> tribes = ReflectionHelpers.getField(server, "tribes");
+        synchronized (server) {
+            for (Long id : addedTribes) tribes.remove(id);
+        }
     }
 
     /** Creates a post as the account, through the API. */

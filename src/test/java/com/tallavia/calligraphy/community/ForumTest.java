@@ -17,6 +17,7 @@ import com.tallavia.calligraphy.activity.MyTribesActivity;
 import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.activity.TribeActivity;
 import com.tallavia.calligraphy.bean.Tribe;
+import com.tallavia.calligraphy.view.BlogListView;
 import com.tallavia.calligraphy.view.BlogListViewForUser;
 import com.tallavia.calligraphy.view.BlogListViewForUserCollect;
 import com.tallavia.calligraphy.view.TribeListView;
@@ -89,6 +90,35 @@ public class ForumTest extends CommunityTest {
         assertEquals("楷书部落", ((Tribe) open.getSerializableExtra("tribe")).getName());
         TribeActivity tribe = start(TribeActivity.class, open);
         row(find(tribe.findViewById(R.id.tribeBlogListView), RecyclerView.class), "楷书部落里的帖子");
+    }
+
+    /** A failed pull leaves no page: the end of the posts, or of the tribes, then loads the first page again, not a copy. */
+    @Test
+    public void listEndsAfterAFailedPullLoadTheFirstPageOnce() throws Exception {
+        JsonObject me = register("多产作者");
+        for (int i = 1; i <= 21; i++) post(me, "作品" + i, null);
+        addTribes(5501, 20);
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.blogTab).performClick();
+        idle();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        waitFor(() -> {
+            layOutAsPhone(main.getWindow().getDecorView());
+            return find(pager, BlogListView.class) != null;
+        });
+        BlogListView posts = find(pager, BlogListView.class);
+        RecyclerView list = find(posts, RecyclerView.class);
+        row(list, "作品21");
+        failedPullThenListEnd(main.getWindow().getDecorView(), posts, () -> post(me, "作品22", null));
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertTrue(texts(row(list, 0)).contains("作品22"));
+
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        TribeListView tribes = find(pager, TribeListView.class);
+        RecyclerView tribeList = find(tribes, RecyclerView.class);
+        row(tribeList, "部落5518");
+        failedPullThenListEnd(main.getWindow().getDecorView(), tribes, () -> null);
+        assertEquals(1 + 20, tribeList.getAdapter().getItemCount());
     }
 
     @Test

@@ -75,6 +75,33 @@ public class ProfileTest extends CommunityTest {
         assertEquals("[]", fans(author));
     }
 
+    /** A failed pull leaves the follows list no page: its end then loads the first page again, not a crash. */
+    @Test
+    public void followsListEndAfterAFailedPullLoadsTheFirstPageOnce() throws Exception {
+        JsonObject me = register("关注很多的人");
+        for (int i = 1; i <= 21; i++) follow(me, "被关注" + i);
+        PersonalActivity profile = start(PersonalActivity.class, new Intent().putExtra("userId", id(me)).putExtra("pageType", 2));
+        ViewPager pager = profile.findViewById(R.id.viewPager);
+        View[] follows = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View child = pager.getChildAt(i);
+                if (child instanceof UserSocialityListView && find(child, RecyclerView.class).getAdapter().getItemCount() == 20) {
+                    follows[0] = child;
+                }
+            }
+            return follows[0] != null;
+        });
+        RecyclerView list = find(follows[0], RecyclerView.class);
+        failedPullThenListEnd(profile.getWindow().getDecorView(), follows[0], () -> follow(me, "被关注22"));
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertTrue(texts(row(list, 0)).contains("被关注22"));
+    }
+
+    private static Object follow(JsonObject me, String nickname) throws Exception {
+        return call("POST", "v1/sociality/create?relationUserId=" + id(register(nickname)), token(me), "{}");
+    }
+
     @Test
     public void visitorsListAndChatOpensConversation() throws Exception {
         JsonObject author = register("主页主人");

@@ -33,6 +33,7 @@ import com.tallavia.calligraphy.bean.Blog;
 import com.tallavia.calligraphy.bean.BlogComment;
 import com.tallavia.calligraphy.bean.BlogPraise;
 import com.tallavia.calligraphy.bean.Course;
+import com.tallavia.calligraphy.view.CommentConversationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -230,6 +231,30 @@ public class BlogDetailTest extends DetailTest {
         waitFor(() -> commentCount(list) == 21);
         assertEquals("第1条", text(list.getAdapter().getView(list.getHeaderViewsCount() + 20, null, list), R.id.contentTv).getText());
         assertTrue(lastPage(list));
+    }
+
+    /** A reply thread whose page failed to load offline loads it when scrolled again online, once. */
+    @Test
+    public void threadPageThatFailedLoadsWhenScrolledAgain() {
+        signIn();
+        BlogComment base = comment(16, null, "断网时打开");
+        comment(16, base, "联网后看到");
+        View row = commentRow(list(open(16)), "断网时打开");
+        network(false);
+        row.findViewById(R.id.layout1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CommentConversationView conversation = dialog.findViewById(R.id.conversationView);
+        ListView thread = dialog.findViewById(R.id.listView);
+        network(true);
+        waitFor(() -> {
+            conversation.onScrollStateChanged(thread, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            int total = thread.getAdapter().getCount();
+            conversation.onScroll(thread, 0, total, total);
+            conversation.onScrollStateChanged(thread, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            return lastPage(thread);
+        });
+        assertEquals(3, thread.getAdapter().getCount());
+        assertTrue(texts(thread.getAdapter().getView(1, null, thread)).contains("联网后看到"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.tallavia.calligraphy.activity.BlogDetailActivity;
 import com.tallavia.calligraphy.activity.CopybookActivity;
 import com.tallavia.calligraphy.activity.CopybookForWriterActivity;
 import com.tallavia.calligraphy.activity.SearchActivity;
+import com.tallavia.calligraphy.view.CopybookListView;
 import com.tallavia.calligraphy.view.WriterListView;
 
 import org.junit.Test;
@@ -54,5 +55,15 @@ public class CopybookTest extends ReadingTest {
         Intent search = nextStarted(books);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(0, search.getIntExtra("searchType", -1));
+    }
+
+    /** A failed pull leaves no page: the end of the latest copybooks then loads their first page again, not a second copy. */
+    @Test
+    public void latestListEndAfterAFailedPullLoadsTheFirstPageOnce() throws Exception {
+        addBlogs("COPYBOOK", 1, 5401, 21);
+        CopybookActivity books = start(CopybookActivity.class, new Intent());
+        waitForTexts(books, "最新");
+        ((TabLayout) layout(books).findViewById(R.id.tabLayout)).getTabAt(1).select();
+        failedPullThenEndLoadsFirstPage(books, CopybookListView.class, 10, "COPYBOOK", 5422);
     }
 }

@@ -11,6 +11,9 @@ import com.tallavia.calligraphy.activity.BlogDetailActivity;
 import com.tallavia.calligraphy.activity.MainActivity;
 import com.tallavia.calligraphy.activity.SearchActivity;
 import com.tallavia.calligraphy.activity.VideoActivity;
+import com.tallavia.calligraphy.view.ArticleListView;
+import com.tallavia.calligraphy.view.CourseListView;
+import com.tallavia.calligraphy.view.VideoListView;
 
 import org.junit.Test;
 
@@ -58,6 +61,19 @@ public class ListsTest extends ReadingTest {
         tap(layout(articles), "ARTICLE5021");
         assertOpensPost(articles, 5021, BlogDetailActivity.class);
         searchOpensWithType(articles, layout(articles), 2);
+    }
+
+    /** A failed pull leaves no page: the list's end then loads the first page again, not a second copy of it. */
+    @Test
+    public void listEndAfterAFailedPullLoadsTheFirstPageOnce() throws Exception {
+        addBlogs("ARTICLE", 1, 5101, 21);
+        addBlogs("VIDEO", 1, 5201, 21);
+        addBlogs("COURSE", 1, 5301, 21);
+        failedPullThenEndLoadsFirstPage(start(ArticleActivity.class, new Intent()), ArticleListView.class, 20, "ARTICLE", 5122);
+        failedPullThenEndLoadsFirstPage(start(VideoActivity.class, new Intent()), VideoListView.class, 10, "VIDEO", 5222);
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.courseTab).performClick();
+        failedPullThenEndLoadsFirstPage(main, CourseListView.class, 20, "COURSE", 5322);
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Helpers of the reading tests: screens laid out and tapped by their texts, lists scrolled and pulled. */
 abstract class ReadingTest extends AppTest {
@@ -117,6 +118,29 @@ abstract class ReadingTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /**
+     * Offline, a pull on the type's list that shows a page (pageRows rows) fails; back online, with a newer post of the kind
+     * on the server, the list's end loads the first page again in place of the rows shown: the new post first, none twice.
+     */
+    void failedPullThenEndLoadsFirstPage(Activity a, Class<? extends View> type, int pageRows, String kind, long newId)
+            throws Exception {
+        View[] view = new View[1];
+        waitFor(() -> {
+            for (View v : all(layout(a), type, new ArrayList<>())) {
+                if (filledList(v) != null && rows(filledList(v)) == pageRows) view[0] = v;
+            }
+            return view[0] != null;
+        });
+        LRecyclerView list = filledList(view[0]);
+        failedPullThenListEnd(a.getWindow().getDecorView(), view[0], () -> {
+            addBlogs(kind, 1, newId, 1);
+            return null;
+        });
+        assertEquals(pageRows, rows(list));
+        list.scrollToPosition(0);
+        assertTrue(texts(layout(a)).contains(kind + newId));
     }
 
     static void assertOpens(Activity from, Class<?> screen) {

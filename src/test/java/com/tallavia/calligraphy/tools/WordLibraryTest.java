@@ -5,9 +5,13 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.WordLibraryEditActivity;
 import com.tallavia.calligraphy.bean.WordLibraryEditDto;
@@ -16,9 +20,11 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +78,47 @@ public class WordLibraryTest extends ToolsBase {
         waitFor(() -> row(decor, "春晓诗") == null);
         HttpURLConnection detail = (HttpURLConnection) new URL("http://127.0.0.1:18090/api/v1/blog/" + dto.getBlogId() + "/detail").openConnection();
         assertEquals(404, detail.getResponseCode());
+    }
+
+    /** A failed pull leaves a category's list no page: its end then loads the first page again, not a crash. */
+    @Test
+    public void listEndAfterAFailedPullLoadsTheFirstPageOnce() throws Exception {
+        Map<Long, JsonObject> blogs = ReflectionHelpers.getField(server, "blogs");
+        try {
+            for (long id = 5701; id <= 5721; id++) addPoem(blogs, id);
+            Fragment fragment = openTypefaceTab();
+            fragment.getView().findViewById(R.id.wordsView).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            idle();
+            byText(dialog.getWindow().getDecorView(), "诗词").performClick();
+            waitForRow(dialog, fragment.getActivity(), "诗5721");
+            View libraries = dialog.findViewById(R.id.categoryLayout);
+            RecyclerView list = libraries.findViewById(R.id.recyclerView);
+            View poems = ((ViewGroup) libraries).getChildAt(0);
+            failedPullThenListEnd(dialog.getWindow().getDecorView(), poems, () -> addPoem(blogs, 5722));
+            assertEquals(20, list.getAdapter().getItemCount());
+            list.scrollToPosition(0);
+            waitForRow(dialog, fragment.getActivity(), "诗5722");
+        } finally {
+            synchronized (server) {
+                for (long id = 5701; id <= 5722; id++) blogs.remove(id);
+            }
+        }
+    }
+
+    /** An editor adds a public poem library. */
+    private static Object addPoem(Map<Long, JsonObject> blogs, long id) {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", id);
+        b.addProperty("type", "WORDLIBRARY");
+        b.addProperty("title", "诗" + id);
+        b.addProperty("tag", 2);
+        b.addProperty("bePublic", true);
+        b.addProperty("userId", 12);
+        b.addProperty("createDate", "2024-01-01 10:00:00");
+        synchronized (server) {
+            return blogs.put(id, b);
+        }
     }
 
     private static WordLibraryEditActivity openEditor(Fragment fragment, View row) {
