@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,6 +84,7 @@ public class ArticleListViewForSearch extends SearchView implements OnLoadMoreLi
         final int pageIndex = tempPageIndex;
         int pageSize = 20;
 
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchArticles(pageIndex, pageSize, currentKeyword,new ApiObserver<Page<Blog>>() {
 
             @Override
@@ -102,6 +104,10 @@ public class ArticleListViewForSearch extends SearchView implements OnLoadMoreLi
 
             @Override
             public void onNext(Page<Blog> page) {
+                // A late answer for an earlier keyword is dropped; the newer search fills the list.
+                if (!TextUtils.equals(keyword, currentKeyword)) {
+                    return;
+                }
 
                 recyclerView.refreshComplete(20);
                 if(page.getTotalElements()==0){
@@ -130,12 +136,12 @@ public class ArticleListViewForSearch extends SearchView implements OnLoadMoreLi
             return;
         }
 
-        if (blogPage.isLastPage()) {
+        if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
 
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

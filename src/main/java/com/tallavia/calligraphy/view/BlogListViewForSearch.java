@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,6 +78,7 @@ public class BlogListViewForSearch extends SearchView implements OnLoadMoreListe
         // Refresh drops the last page, so the count restarts at 0. Otherwise the next page is the
         // last number plus one, e.g. 0 then 1.
         int pageNumber = blogPage == null ? 0 : blogPage.getNumber() + 1;
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext())
                 .searchForumBlogs(pageNumber, 20, currentKeyword, new ApiObserver<Page<Blog>>() {
                     @Override
@@ -96,6 +98,11 @@ public class BlogListViewForSearch extends SearchView implements OnLoadMoreListe
 
                     @Override
                     public void onNext(Page<Blog> page) {
+                        // A late answer for an earlier keyword is dropped; the newer search fills
+                        // the list.
+                        if (!TextUtils.equals(keyword, currentKeyword)) {
+                            return;
+                        }
                         recyclerView.refreshComplete(20);
                         // The placeholder depends on the total across all pages, not on this page
                         // being empty.
@@ -122,12 +129,13 @@ public class BlogListViewForSearch extends SearchView implements OnLoadMoreListe
         if (isLoading) {
             return;
         }
-        // With no page yet loaded, this falls through and fetches page 0.
+        // With no page (none loaded yet, or a refresh failed), this fetches page 0 as a refresh
+        // does, so the old rows are replaced and not repeated.
         if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

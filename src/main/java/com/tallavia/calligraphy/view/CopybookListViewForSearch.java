@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,6 +84,7 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
 		if (blogPage != null) {
 			pageIndex = blogPage.getNumber() + 1;
 		}
+		final String keyword = currentKeyword;
 		ApiManager.getInstance(getContext()).searchCopybooks(pageIndex, 20,currentKeyword,new h_2<Page<Blog>>(){
 
 			@Override
@@ -103,6 +105,10 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
 
 			@Override
 			public void onNext(Page<Blog> page) {
+				// A late answer for an earlier keyword is dropped; the newer search fills the list.
+				if (!TextUtils.equals(keyword, currentKeyword)) {
+					return;
+				}
 				recyclerView.refreshComplete(20);
 				// Zero total matches shows the no-data layout.
 				if (page.getTotalElements() == 0) {
@@ -127,11 +133,11 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
 			return;
 		}
 		// Past the last page, the footer switches to no-more and no request is sent.
-		if (blogPage.isLastPage()) {
+		if (blogPage != null && blogPage.isLastPage()) {
 			recyclerView.setNoMore(true);
 			return;
 		}
-		this.loadData(false);
+		this.loadData(blogPage == null);
 	}
 
 	@Override

@@ -130,12 +130,12 @@ public class CopybookListViewForWriter extends LinearLayout implements OnLoadMor
         if (isLoading) {
             return;
         }
-        if (blogPage.isLastPage()) {
+        if (blogPage != null && blogPage.isLastPage()) {
             // the end
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

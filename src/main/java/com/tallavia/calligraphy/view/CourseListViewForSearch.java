@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,7 @@ public class CourseListViewForSearch extends SearchView implements OnLoadMoreLis
         // 0 on refresh, otherwise the page after the last one received.
         int pageIndex = blogPage != null ? blogPage.getNumber() + 1 : 0;
 
+        final String keyword = currentKeyword;
         // currentKeyword is read at request time, so load more uses whatever keyword is current
         // then.
         ApiManager.getInstance(getContext()).searchCourses(pageIndex, 20,currentKeyword, new ApiObserver<Page<Blog>>() {
@@ -99,6 +101,10 @@ public class CourseListViewForSearch extends SearchView implements OnLoadMoreLis
 
             @Override
             public void onNext(Page<Blog> page) {
+                // A late answer for an earlier keyword is dropped; the newer search fills the list.
+                if (!TextUtils.equals(keyword, currentKeyword)) {
+                    return;
+                }
                 recyclerView.refreshComplete(20);
                 if (page.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);
@@ -124,12 +130,12 @@ public class CourseListViewForSearch extends SearchView implements OnLoadMoreLis
             return;
         }
         // isLastPage comes from the latest response; there is no request past it.
-        if (blogPage.isLastPage()) {
+        if (blogPage != null && blogPage.isLastPage()) {
             // the end
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

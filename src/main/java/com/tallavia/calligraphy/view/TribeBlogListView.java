@@ -54,18 +54,19 @@ public class TribeBlogListView extends LinearLayout implements OnLoadMoreListene
     }
 
     /**
-     * Must run before any load, because loadData reads tribe.getId(). Only the first call starts a
-     * load.
+     * Must run before any load, because loadData reads tribe.getId(). Only the first call adds the
+     * tribe header and starts a load.
      */
     public void onSelected(Tribe tribe) {
         this.tribe = tribe;
+        if(isInited)
+            return;
 
         View myView = LayoutInflater.from(getContext()).inflate(R.layout.tribe_list_item, null);
         TribeListAdapter.TribeItemHolder holder = new TribeListAdapter.TribeItemHolder(myView, getContext());
         holder.setData(tribe);
         lRecyclerViewAdapter.addHeaderView(myView);
 
-        if(!isInited)
         loadData(false);
     }
 
@@ -143,10 +144,10 @@ public class TribeBlogListView extends LinearLayout implements OnLoadMoreListene
             return;
         // The check uses the last received page. On the last page no request is made and the list
         // shows its no-more state.
-        if (blogPage.isLastPage()) {
+        if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
         } else {
-            loadData(false);
+            loadData(blogPage == null);
         }
     }
 

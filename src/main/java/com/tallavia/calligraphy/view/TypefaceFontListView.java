@@ -154,11 +154,11 @@ public class TypefaceFontListView extends LinearLayout implements OnLoadMoreList
         if (this.isLoading) {
             return;
         }
-        if (this.blogPage.isLastPage()) {
+        if (this.blogPage != null && this.blogPage.isLastPage()) {
             this.recyclerView.setNoMore(true);
             return;
         }
-        this.loadData(false);
+        this.loadData(this.blogPage == null);
     }
 
     /****

@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,6 +78,7 @@ public class UserListViewForSearch extends SearchView implements OnLoadMoreListe
         // Pages are 0-based. A clean load asks for page 0; later loads ask for the last page's
         // number + 1.
         int pageNo = socialityPage != null ? socialityPage.getNumber() + 1 : 0;
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchUsers(pageNo, 20, currentKeyword, new ApiObserver<Page<UserDetail>>() {
             @Override
             public void onError(Throwable e) {
@@ -90,6 +92,10 @@ public class UserListViewForSearch extends SearchView implements OnLoadMoreListe
 
             @Override
             public void onNext(Page<UserDetail> socialities) {
+                // A late answer for an earlier keyword is dropped; the newer search fills the list.
+                if (!TextUtils.equals(keyword, currentKeyword)) {
+                    return;
+                }
                 recyclerView.refreshComplete(20);
                 // The empty state follows the server's total count, not the size of this page.
                 if (socialities.getTotalElements() == 0) {
@@ -122,12 +128,12 @@ public class UserListViewForSearch extends SearchView implements OnLoadMoreListe
         if (isLoading) {
             return;
         }
-        // Relies on socialityPage having been set by an earlier successful load.
-        if (socialityPage.isLastPage()) {
+        // With no page (a clean load failed), the first page is asked for again as a clean load.
+        if (socialityPage != null && socialityPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(socialityPage == null);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.tallavia.calligraphy.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,7 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
 
         // Pages are numbered from 0. After page 1 has loaded, the next request asks for page 2.
         int pageIndex = blogPage == null ? 0 : blogPage.getNumber() + 1;
+        final String keyword = currentKeyword;
         ApiManager.getInstance(getContext()).searchVideos(pageIndex,20, currentKeyword,new ApiObserver<Page<Blog>>() {
             @Override
             public void onError(Throwable e) {
@@ -96,6 +98,10 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
 
             @Override
             public void onNext(Page<Blog> obj) {
+                // A late answer for an earlier keyword is dropped; the newer search fills the list.
+                if(!TextUtils.equals(keyword, currentKeyword)) {
+                    return;
+                }
                 recyclerView.refreshComplete(20);
                 // The empty state uses the total match count, not the size of this page.
                 if(obj.getTotalElements() == 0){
@@ -126,11 +132,11 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
         }
 
         // After the last page, the footer is marked and no request is made.
-        if(blogPage.isLastPage()) {
+        if(blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

@@ -74,6 +74,7 @@ public class WordLibraryCategoryView extends LinearLayout implements SelectListe
     }
 
     private void updateUI() {
+        isInited = true;
         titleTvList.clear();
         for(WordLibraryType category:wordLibraryTypes) {
             // A category with exactly this title is left out when AdChannelChecker reports ads
@@ -99,9 +100,9 @@ public class WordLibraryCategoryView extends LinearLayout implements SelectListe
             });
         }
 
-        // This needs at least one type and one title row. If either list is empty, get(0) throws
-        // IndexOutOfBoundsException.
-        onSelectTile(wordLibraryTypes.get(0), (TextView) titleTvList.get(0));
+        // The first row shown is selected as a tap selects it, with its own category. With no
+        // row, get(0) throws IndexOutOfBoundsException.
+        titleTvList.get(0).callOnClick();
     }
 
     /**

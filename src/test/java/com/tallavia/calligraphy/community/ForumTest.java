@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garvorio.base.util.ConstantManager;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.LoginActivity;
@@ -16,14 +18,18 @@ import com.tallavia.calligraphy.activity.MainActivity;
 import com.tallavia.calligraphy.activity.MyTribesActivity;
 import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.activity.TribeActivity;
+import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.bean.Tribe;
 import com.tallavia.calligraphy.view.BlogListViewForUser;
 import com.tallavia.calligraphy.view.BlogListViewForUserCollect;
+import com.tallavia.calligraphy.view.TribeBlogListView;
 import com.tallavia.calligraphy.view.TribeListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,5 +141,43 @@ public class ForumTest extends CommunityTest {
         waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, content("v1/blog/user-collect?userId=" + id(me), token(me)).size());
         assertEquals(0, collectList.getAdapter().getItemCount());
+    }
+
+    /** A tribe's posts whose refresh failed offline load their first page afresh at the end: each post once. */
+    @Test
+    public void tribePostsWhoseRefreshFailedLoadTheFirstPageAgainAtTheEnd() throws Exception {
+        JsonObject me = register("行书部落常客");
+        long[] mine = {post(me, "行书习作一", 2L), post(me, "行书习作二", 2L), 0};   // with the seed's, more than a screen
+        try {
+            Tribe tribe = new Gson().fromJson("{\"id\":2,\"name\":\"行书部落\",\"isJoined\":false}", Tribe.class);
+            TribeActivity activity = start(TribeActivity.class, new Intent().putExtra("tribe", tribe));
+            TribeBlogListView posts = activity.findViewById(R.id.tribeBlogListView);
+            RecyclerView list = find(posts, RecyclerView.class);
+            row(list, "行书习作二");
+            int shown = list.getAdapter().getItemCount();
+            useServer("http://127.0.0.1:9");
+            long t = SystemClock.uptimeMillis();   // a pull down from the top
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+            Field loading = TribeBlogListView.class.getDeclaredField("isLoading");
+            loading.setAccessible(true);
+            waitFor(() -> !loading.getBoolean(posts));
+            useServer("http://127.0.0.1:18090");
+            mine[2] = post(me, "行书习作三", 2L);
+            list.scrollBy(0, 1000000);
+            waitFor(() -> list.getAdapter().getItemCount() != shown);
+            assertEquals(shown + 1, list.getAdapter().getItemCount());
+        } finally {
+            for (long id : mine) if (id != 0) call("DELETE", "v1/blog/delete/" + id, token(me), null);
+        }
+    }
+
+    /** Points the app's next requests at another address: a lost network, or the stand-in again. */
+    private static void useServer(String url) throws Exception {
+        ConstantManager.getInstance().setBaseWebUrl(url);
+        Field api = ApiManager.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null);
     }
 }

@@ -4,18 +4,32 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garvorio.base.util.ConstantManager;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.BlogDetailActivity;
 import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.activity.SearchActivity;
+import com.tallavia.calligraphy.api.ApiManager;
+import com.tallavia.calligraphy.listener.SearchView;
+import com.tallavia.calligraphy.view.ArticleListViewForSearch;
+import com.tallavia.calligraphy.view.BlogListViewForSearch;
+import com.tallavia.calligraphy.view.CopybookListViewForSearch;
+import com.tallavia.calligraphy.view.CourseListViewForSearch;
 import com.tallavia.calligraphy.view.UserListViewForSearch;
+import com.tallavia.calligraphy.view.VideoListViewForSearch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +47,31 @@ public class SearchTest extends ReadingTest {
 
     static void selectTab(SearchActivity activity, int tab) {
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+    }
+
+    /** The result pages in their tabs' order. */
+    private static final Class<?>[] PAGES = {CopybookListViewForSearch.class, CourseListViewForSearch.class,
+            ArticleListViewForSearch.class, VideoListViewForSearch.class, BlogListViewForSearch.class, UserListViewForSearch.class};
+
+    /** Selects the tab and returns its result page. */
+    static SearchView page(SearchActivity activity, int tab) {
+        selectTab(activity, tab);
+        for (SearchView page : all(layout(activity), SearchView.class, new ArrayList<>())) {
+            if (page.getClass() == PAGES[tab]) return page;
+        }
+        throw new AssertionError("no page " + tab);
+    }
+
+    static LRecyclerView list(View page) {
+        return all(page, LRecyclerView.class, new ArrayList<>()).get(0);
+    }
+
+    /** Points the app's next requests at another address: a lost or slow network, or the stand-in again. */
+    static void useServer(String url) throws Exception {
+        ConstantManager.getInstance().setBaseWebUrl(url);
+        Field api = ApiManager.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null);
     }
 
     @Test
@@ -86,5 +125,66 @@ public class SearchTest extends ReadingTest {
         waitForTexts(recommended, "兰亭序");
         SearchActivity last = start(SearchActivity.class, new Intent());
         assertEquals(Arrays.asList("兰亭", "六", "五", "四", "三"), texts(last.findViewById(R.id.hisKeywordLayout)));
+    }
+
+    /** Lists that kept the last word's rows when the next word failed offline load that word's first page at their end. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void listsWhoseSearchFailedOfflineLoadTheNewWordAtTheirEnd() throws Exception {
+        String[] types = {"COPYBOOK", "COURSE", "ARTICLE", "VIDEO", "WORKS"};
+        for (int i = 0; i < types.length; i++) addBlogs(types[i], 1, 97300 + 10 * i, 10);   // each more than a screen
+        Field field = server.getClass().getDeclaredField("users");
+        field.setAccessible(true);
+        Map<Long, JsonObject> users = (Map<Long, JsonObject>) field.get(server);
+        try {
+            synchronized (server) {
+                for (long id = 97350; id < 97366; id++) {
+                    JsonObject user = new JsonObject();
+                    user.addProperty("id", id);
+                    user.addProperty("nickname", "书友" + id);
+                    users.put(id, user);
+                }
+            }
+            SearchActivity activity = start(SearchActivity.class, new Intent());
+            search(activity, "973");
+            for (int tab = 0; tab < PAGES.length; tab++) {
+                LRecyclerView list = list(page(activity, tab));
+                waitFor(() -> rows(list) > 0);
+            }
+            useServer("http://127.0.0.1:9");
+            search(activity, "无此字");
+            for (int tab = 0; tab < PAGES.length; tab++) {
+                View loading = page(activity, tab).findViewById(R.id.loadingLayout);
+                waitFor(() -> loading.getVisibility() == View.GONE);
+            }
+            useServer("http://127.0.0.1:18090");
+            for (int tab = 0; tab < PAGES.length; tab++) {
+                SearchView page = page(activity, tab);
+                scrollToEnd(activity, list(page));
+                waitFor(() -> rows(list(page)) == 0);
+                assertTrue(showsNoData(page));
+            }
+        } finally {
+            synchronized (server) {
+                users.keySet().removeIf(id -> id >= 97350 && id < 97366);
+            }
+        }
+    }
+
+    /** The last word's answer, come after the next word was searched, is not listed under the next word. */
+    @Test
+    public void anEarlierWordsLateAnswerIsNotListed() throws Exception {
+        SearchActivity activity = start(SearchActivity.class, new Intent());
+        selectTab(activity, 5);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            synchronized (server) {   // the stand-in answers 小编 only after 兰亭 was searched
+                search(activity, "小编");
+                useServer("http://127.0.0.1:" + silent.getLocalPort());   // 兰亭 waits for its answer
+                search(activity, "兰亭");
+            }
+            View users = page(activity, 5);
+            waitFor(() -> users.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);   // 小编 answered
+            assertEquals(0, rows(list(users)));
+        }
     }
 }

@@ -2,11 +2,17 @@ package com.tallavia.calligraphy.tools;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
+import com.garvorio.base.util.ConstantManager;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.JsonObject;
 import com.tallavia.calligraphy.R;
+import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.application.MyApplication;
 import com.tallavia.calligraphy.manager.TypefaceSettingManager;
+import com.tallavia.calligraphy.view.TypefaceFontListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -14,8 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,5 +53,61 @@ public class FontTest extends ToolsBase {
         assertArrayEquals(new byte[]{0, 1, 0, 0}, Arrays.copyOf(font, 4));
         assertArrayEquals(Files.readAllBytes(new File(MyApplication.fontDir, "default_wuyushengxingkai.ttf").toPath()), font);
         assertTrue(reloadSettings().getZitieSetting().getFontFilePath().equals(path));
+    }
+
+    /** Fonts whose refresh failed offline load their first page afresh at the list's end: each font once. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void fontsWhoseRefreshFailedLoadTheFirstPageAgainAtTheEnd() throws Exception {
+        Field field = server.getClass().getDeclaredField("blogs");
+        field.setAccessible(true);
+        Map<Long, JsonObject> blogs = (Map<Long, JsonObject>) field.get(server);
+        try {
+            Fragment fragment = openTypefaceTab();
+            addFonts(blogs, 97500, 6);   // with the seed's two, more than the dialog shows
+            fragment.getView().findViewById(R.id.fontsView).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View decor = waitForRow(dialog, fragment.getActivity(), "字体97505").getRootView();
+            LRecyclerView list = decor.findViewById(R.id.recyclerView);
+            TypefaceFontListView fonts = (TypefaceFontListView) list.getParent().getParent();
+            int shown = list.getAdapter().getItemCount();
+            useServer("http://127.0.0.1:9");
+            stroke(list, 100, 20, 100, 200, 100, 300);   // a pull down from the top
+            Field loading = TypefaceFontListView.class.getDeclaredField("isLoading");
+            loading.setAccessible(true);
+            waitFor(() -> !loading.getBoolean(fonts));
+            useServer("http://127.0.0.1:18090");
+            addFonts(blogs, 97506, 1);
+            layout(decor, fragment.getActivity());
+            list.scrollBy(0, 1000000);
+            waitFor(() -> list.getAdapter().getItemCount() != shown);
+            assertEquals(shown + 1, list.getAdapter().getItemCount());
+        } finally {
+            synchronized (server) {
+                blogs.keySet().removeIf(id -> id >= 97500 && id < 97507);
+            }
+        }
+    }
+
+    /** Fonts that an editor adds. */
+    private static void addFonts(Map<Long, JsonObject> blogs, long firstId, int count) {
+        synchronized (server) {
+            for (long id = firstId; id < firstId + count; id++) {
+                JsonObject font = new JsonObject();
+                font.addProperty("id", id);
+                font.addProperty("type", "TYPEFACE");
+                font.addProperty("title", "字体" + id);
+                font.addProperty("userId", 12);
+                blogs.put(id, font);
+            }
+        }
+    }
+
+    /** Points the app's next requests at another address: a lost network, or the stand-in again. */
+    private static void useServer(String url) throws Exception {
+        ConstantManager.getInstance().setBaseWebUrl(url);
+        Field api = ApiManager.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null);
     }
 }
