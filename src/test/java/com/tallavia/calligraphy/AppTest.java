@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvorio.base.util.ConstantManager;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.tallavia.calligraphy.api.ApiManager;
 
 import org.junit.Before;
@@ -102,7 +103,12 @@ public abstract class AppTest {
 
     /** Takes the network away (a closed port) or gives it back: the app's next request builds its client anew. */
     protected static void network(boolean up) {
-        ConstantManager.getInstance().setBaseWebUrl(up ? "http://127.0.0.1:18090" : "http://127.0.0.1:9");
+        useServer(up ? "http://127.0.0.1:18090" : "http://127.0.0.1:9");
+    }
+
+    /** Points the app's next requests at another address. */
+    protected static void useServer(String url) {
+        ConstantManager.getInstance().setBaseWebUrl(url);
         ReflectionHelpers.setStaticField(ApiManager.class, "instance", null);
     }
 
@@ -129,6 +135,18 @@ public abstract class AppTest {
         list.scrollBy(0, 1000000);
         layOutAsPhone(root);
         waitLoaded(listView);
+    }
+
+    /** A user's scroll a little up and then to the end of the list, laid out as a phone shows it. */
+    protected static void scrollToEnd(Activity activity, RecyclerView list) {
+        layOutAsPhone(activity.getWindow().getDecorView());
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 1000000);
+    }
+
+    /** Rows of the list less its header and footer. */
+    protected static int rows(RecyclerView list) {
+        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
     /** Lays the window out as a phone of 720 x 1000 px shows it. */

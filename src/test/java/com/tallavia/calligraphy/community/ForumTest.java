@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.garvorio.base.util.ConstantManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tallavia.calligraphy.R;
@@ -18,7 +17,6 @@ import com.tallavia.calligraphy.activity.MainActivity;
 import com.tallavia.calligraphy.activity.MyTribesActivity;
 import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.activity.TribeActivity;
-import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.bean.Tribe;
 import com.tallavia.calligraphy.view.BlogListView;
 import com.tallavia.calligraphy.view.BlogListViewForUser;
@@ -185,7 +183,7 @@ public class ForumTest extends CommunityTest {
             RecyclerView list = find(posts, RecyclerView.class);
             row(list, "行书习作二");
             int shown = list.getAdapter().getItemCount();
-            useServer("http://127.0.0.1:9");
+            network(false);
             long t = SystemClock.uptimeMillis();   // a pull down from the top
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
@@ -193,7 +191,7 @@ public class ForumTest extends CommunityTest {
             Field loading = TribeBlogListView.class.getDeclaredField("isLoading");
             loading.setAccessible(true);
             waitFor(() -> !loading.getBoolean(posts));
-            useServer("http://127.0.0.1:18090");
+            network(true);
             mine[2] = post(me, "行书习作三", 2L);
             list.scrollBy(0, 1000000);
             waitFor(() -> list.getAdapter().getItemCount() != shown);
@@ -201,13 +199,5 @@ public class ForumTest extends CommunityTest {
         } finally {
             for (long id : mine) if (id != 0) call("DELETE", "v1/blog/delete/" + id, token(me), null);
         }
-    }
-
-    /** Points the app's next requests at another address: a lost network, or the stand-in again. */
-    private static void useServer(String url) throws Exception {
-        ConstantManager.getInstance().setBaseWebUrl(url);
-        Field api = ApiManager.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null);
     }
 }

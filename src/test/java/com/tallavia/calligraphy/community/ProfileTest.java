@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvorio.base.util.ConstantManager;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -21,7 +20,6 @@ import com.tallavia.calligraphy.activity.LoginActivity;
 import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.activity.UserViewListActivity;
 import com.tallavia.calligraphy.adapter.UserCareAdapter;
-import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.bean.UserSociality;
 import com.tallavia.calligraphy.view.BlogListViewForUser;
 import com.tallavia.calligraphy.view.UserSocialityListView;
@@ -29,7 +27,6 @@ import com.tallavia.calligraphy.view.UserSocialityListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -49,29 +46,6 @@ public class ProfileTest extends CommunityTest {
         PersonalActivity profile = start(PersonalActivity.class, new Intent().putExtra("userId", id(user)));
         waitFor(() -> profile.findViewById(R.id.careLayout).getVisibility() == View.VISIBLE);
         return profile;
-    }
-
-    /** The app's API at url from its next request on; at a dead address every request fails. */
-    private static void serveFrom(String url) throws Exception {
-        ConstantManager.getInstance().setBaseWebUrl(url);
-        Field api = ApiManager.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null);
-    }
-
-    /** A user's scroll a little up and then to the end of the list, laid out as a phone of 720 x 1000 px shows it. */
-    private static void scrollToEnd(Activity activity, RecyclerView list) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1000);
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 1000000);
-    }
-
-    /** Rows of the list less its header and footer. */
-    private static int rows(RecyclerView list) {
-        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
     @Test
@@ -179,9 +153,9 @@ public class ProfileTest extends CommunityTest {
         UserViewListActivity visitors = start(UserViewListActivity.class, new Intent().putExtra("userId", id(author)));
         RecyclerView list = visitors.findViewById(R.id.recyclerView);
         waitFor(() -> rows(list) == 20);
-        serveFrom("http://127.0.0.1:9");
+        network(false);
         scrollToEnd(visitors, list);
-        serveFrom("http://127.0.0.1:18090");
+        network(true);
         waitFor(() -> {
             scrollToEnd(visitors, list);
             return rows(list) == 21;

@@ -24,9 +24,7 @@ import android.widget.VideoView;
 
 import com.garvorio.base.photobrowser.demo.ViewPagerActivity;
 import com.garvorio.base.photobrowser.demo.ViewPagerForChatImageActivity;
-import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.view.MyMediaController;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.tallavia.calligraphy.R;
@@ -55,7 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -77,7 +74,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BlogDetailTest extends DetailTest {
 
     static final String FILES = "http://127.0.0.1:18090/files/";
-    static final String OFFLINE = "http://127.0.0.1:9";
     static final String ONLINE = "http://127.0.0.1:18090";
 
     static Bitmap shown(ImageView view) {
@@ -273,9 +269,9 @@ public class BlogDetailTest extends DetailTest {
         BlogPraiseUserActivity users = start(BlogPraiseUserActivity.class, new Intent().putExtra("blogId", blogId));
         RecyclerView rv = users.findViewById(R.id.recyclerView);
         waitFor(() -> rows(rv) == 20);
-        serveFrom(OFFLINE);
+        network(false);
         scrollToEnd(users, rv);
-        serveFrom(ONLINE);
+        network(true);
         waitFor(() -> {
             scrollToEnd(users, rv);
             return rows(rv) == 21;
@@ -333,9 +329,9 @@ public class BlogDetailTest extends DetailTest {
         assertEquals(20, commentCount(list));
         assertFalse(lastPage(list));
         // offline the next page fails; back online the next scroll to the end asks for it again
-        serveFrom(OFFLINE);
+        network(false);
         scrollToEnd(a, list);
-        serveFrom(ONLINE);
+        network(true);
         waitFor(() -> {
             scrollToEnd(a, list);
             return commentCount(list) == 21;
@@ -396,35 +392,12 @@ public class BlogDetailTest extends DetailTest {
         assertEquals("书法小编 : 藏锋", text(stored, R.id.latest1Tv).getText().toString());
     }
 
-    /** The app's API at url from its next request on; at OFFLINE every request fails. */
-    static void serveFrom(String url) throws Exception {
-        ConstantManager.getInstance().setBaseWebUrl(url);
-        Field api = ApiManager.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null);
-    }
-
     /** A user's scroll that ends at the last comment. */
     static void scrollToEnd(BlogDetailActivity a, ListView list) {
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         int total = list.getAdapter().getCount();
         a.onScroll(list, total - 3, 3, total);
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** A user's scroll a little up and then to the end of the list, laid out as a phone of 720 x 1000 px shows it. */
-    static void scrollToEnd(Activity a, RecyclerView list) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1000);
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 1000000);
-    }
-
-    /** Rows of the list less its header and footer. */
-    static int rows(RecyclerView list) {
-        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
     /** A new account, made through the backend's QQ login with that access token; answers its token. */

@@ -101,12 +101,12 @@ public class CopybookTest extends ReadingTest {
         CopybookListViewForWriter books = writer.findViewById(R.id.copybookListView);
         LRecyclerView list = SearchTest.list(books);
         waitFor(() -> rows(list) == 5);
-        SearchTest.useServer("http://127.0.0.1:9");
+        network(false);
         pull(writer, list);
         Field loading = CopybookListViewForWriter.class.getDeclaredField("isLoading");
         loading.setAccessible(true);
         waitFor(() -> !loading.getBoolean(books));
-        SearchTest.useServer("http://127.0.0.1:18090");
+        network(true);
         writersCopybooks(97409, 1);
         scrollToEnd(writer, list);
         waitFor(() -> rows(list) != 5);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallavia.calligraphy.AppTest;
@@ -95,11 +94,6 @@ abstract class ReadingTest extends AppTest {
             if (v.getId() == com.tallavia.calligraphy.R.id.noDataLayout && v.isShown()) return true;
         }
         return false;
-    }
-
-    /** Rows of the list's own adapter, headers left out. */
-    static int rows(LRecyclerView list) {
-        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
     /** Scrolls the list to its end, as a user's fling does. */

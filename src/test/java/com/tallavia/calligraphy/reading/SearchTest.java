@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.garvorio.base.util.ConstantManager;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -12,7 +11,6 @@ import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.BlogDetailActivity;
 import com.tallavia.calligraphy.activity.PersonalActivity;
 import com.tallavia.calligraphy.activity.SearchActivity;
-import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.listener.SearchView;
 import com.tallavia.calligraphy.view.ArticleListViewForSearch;
 import com.tallavia.calligraphy.view.BlogListViewForSearch;
@@ -64,14 +62,6 @@ public class SearchTest extends ReadingTest {
 
     static LRecyclerView list(View page) {
         return all(page, LRecyclerView.class, new ArrayList<>()).get(0);
-    }
-
-    /** Points the app's next requests at another address: a lost or slow network, or the stand-in again. */
-    static void useServer(String url) throws Exception {
-        ConstantManager.getInstance().setBaseWebUrl(url);
-        Field api = ApiManager.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null);
     }
 
     @Test
@@ -151,13 +141,13 @@ public class SearchTest extends ReadingTest {
                 LRecyclerView list = list(page(activity, tab));
                 waitFor(() -> rows(list) > 0);
             }
-            useServer("http://127.0.0.1:9");
+            network(false);
             search(activity, "无此字");
             for (int tab = 0; tab < PAGES.length; tab++) {
                 View loading = page(activity, tab).findViewById(R.id.loadingLayout);
                 waitFor(() -> loading.getVisibility() == View.GONE);
             }
-            useServer("http://127.0.0.1:18090");
+            network(true);
             for (int tab = 0; tab < PAGES.length; tab++) {
                 SearchView page = page(activity, tab);
                 scrollToEnd(activity, list(page));

@@ -7,13 +7,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvorio.base.util.ConstantManager;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallavia.calligraphy.R;
-import com.tallavia.calligraphy.api.ApiManager;
 import com.tallavia.calligraphy.application.MyApplication;
 import com.tallavia.calligraphy.manager.TypefaceSettingManager;
 import com.tallavia.calligraphy.view.TypefaceFontListView;
@@ -102,12 +100,12 @@ public class FontTest extends ToolsBase {
             LRecyclerView list = decor.findViewById(R.id.recyclerView);
             TypefaceFontListView fonts = (TypefaceFontListView) list.getParent().getParent();
             int shown = list.getAdapter().getItemCount();
-            useServer("http://127.0.0.1:9");
+            network(false);
             stroke(list, 100, 20, 100, 200, 100, 300);   // a pull down from the top
             Field loading = TypefaceFontListView.class.getDeclaredField("isLoading");
             loading.setAccessible(true);
             waitFor(() -> !loading.getBoolean(fonts));
-            useServer("http://127.0.0.1:18090");
+            network(true);
             addFonts(blogs, 97506, 1);
             layout(decor, fragment.getActivity());
             list.scrollBy(0, 1000000);
@@ -132,13 +130,5 @@ public class FontTest extends ToolsBase {
                 blogs.put(id, font);
             }
         }
-    }
-
-    /** Points the app's next requests at another address: a lost network, or the stand-in again. */
-    private static void useServer(String url) throws Exception {
-        ConstantManager.getInstance().setBaseWebUrl(url);
-        Field api = ApiManager.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null);
     }
 }
