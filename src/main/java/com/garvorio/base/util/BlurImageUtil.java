@@ -47,6 +47,10 @@ public class BlurImageUtil {
 
 		// Copy the final bitmap created by the out Allocation to the outBitmap
 		allOut.copyTo(outBitmap);
+		allIn.destroy();
+		allOut.destroy();
+		blurScript.destroy();
+		rs.destroy();
 
 		return outBitmap;
 	}

@@ -62,6 +62,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements View.O
                 Log.e("peace", "getMessages onError");
                 ex.printStackTrace();
                 loadingLayout.setVisibility(View.GONE);
+                recyclerView.refreshComplete(20);
                 isLoading = false;
             }
 

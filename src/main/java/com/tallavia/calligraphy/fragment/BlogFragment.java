@@ -67,6 +67,10 @@ public class BlogFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onNext(List<TabCategory> list) {
+                // The fragment may have left its activity before the categories came.
+                if (getActivity() == null) {
+                    return;
+                }
                 // A new adapter is built from the returned categories. It replaces any earlier one
                 // on the pager.
                 blogPagerAdapter = new BlogPagerAdapter(getActivity(), list);

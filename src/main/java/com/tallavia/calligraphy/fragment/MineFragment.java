@@ -1,6 +1,5 @@
 package com.tallavia.calligraphy.fragment;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -379,6 +378,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnJp
     public void onDestroyView() {
         getActivity().unregisterReceiver(loginReceiver);
         getActivity().unregisterReceiver(logoutReceiver);
+        // The listener added in onCreateView goes with the view, so the service keeps no old one.
+        JpushImService.getInstance(getActivity()).removeOnJpushUnreadMessageCountChangeListener(this);
         super.onDestroyView();
     }
 
@@ -399,13 +400,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnJp
      */
     @Override
     public void onJpushUnreadMessageCountChange(final int unreadCount) {
-        // The service keeps its listeners, so a fragment that has left its activity is still
-        // told; it has no screen to update.
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (unreadCount > 0) {

@@ -140,12 +140,13 @@ public class BlogListViewForUser extends LinearLayout implements OnLoadMoreListe
         if (isLoading) {
             return;
         }
-        // A null page means no load has happened yet, so the first page is requested.
+        // A null page means no load has happened yet, or a refresh failed, so the first page is
+        // requested as a refresh, replacing the list instead of adding to it.
         if (blogPage != null && blogPage.isLastPage()) {
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

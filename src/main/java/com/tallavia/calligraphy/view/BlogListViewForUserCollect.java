@@ -152,11 +152,12 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnLoadMo
             return;
         }
         if (blogPage != null && blogPage.isLastPage()) {
-            // A null page means nothing has loaded yet, so page 0 is fetched.
+            // A null page means nothing has loaded yet, or a refresh failed, so page 0 is fetched
+            // as a refresh.
             recyclerView.setNoMore(true);
             return;
         }
-        loadData(false);
+        loadData(blogPage == null);
     }
 
     @Override

@@ -60,6 +60,23 @@ public class MessagesTest extends CommunityTest {
     }
 
     @Test
+    public void messagePageThatFailedOfflineLoadsOnTheNextScroll() throws Exception {
+        JsonObject me = register("粉丝很多的人");
+        for (int i = 0; i < 21; i++) call("POST", "v1/sociality/create?relationUserId=" + id(me), token(register("粉丝" + i)), "{}");
+        signIn(me);
+        MessageListActivity messages = start(MessageListActivity.class, new Intent());
+        RecyclerView list = messages.findViewById(R.id.recyclerView);
+        waitFor(() -> rows(list) == 20);
+        network(false);
+        scrollToEnd(messages, list);
+        network(true);
+        waitFor(() -> {
+            scrollToEnd(messages, list);
+            return rows(list) == 21;
+        });
+    }
+
+    @Test
     public void chatBadgeFollowsImUnreadCountAndOpensChats() throws Exception {
         signIn(register("聊天的人"));
         MainActivity main = mineTab();

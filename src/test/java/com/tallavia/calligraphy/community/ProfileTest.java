@@ -22,12 +22,14 @@ import com.tallavia.calligraphy.activity.UserViewListActivity;
 import com.tallavia.calligraphy.adapter.UserCareAdapter;
 import com.tallavia.calligraphy.bean.UserSociality;
 import com.tallavia.calligraphy.view.BlogListViewForUser;
+import com.tallavia.calligraphy.view.BlogListViewForUserCollect;
 import com.tallavia.calligraphy.view.UserSocialityListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import cn.jpush.im.android.api.JMessageClient;
 
@@ -82,27 +84,38 @@ public class ProfileTest extends CommunityTest {
         assertEquals("[]", fans(author));
     }
 
-    /** A failed pull leaves the follows list no page: its end then loads the first page again, not a crash. */
+    /** A failed pull leaves a profile list no page: its end then loads the first page again, once, not a crash. */
     @Test
-    public void followsListEndAfterAFailedPullLoadsTheFirstPageOnce() throws Exception {
+    public void listEndsAfterAFailedPullLoadTheFirstPageOnce() throws Exception {
         JsonObject me = register("关注很多的人");
-        for (int i = 1; i <= 21; i++) follow(me, "被关注" + i);
-        PersonalActivity profile = start(PersonalActivity.class, new Intent().putExtra("userId", id(me)).putExtra("pageType", 2));
+        for (int i = 1; i <= 21; i++) {
+            follow(me, "被关注" + i);
+            collect(me, post(me, "帖子" + i, null));
+        }
+        failedPullOnTab(me, 0, BlogListViewForUser.class, () -> post(me, "帖子22", null), "帖子22");
+        failedPullOnTab(me, 1, BlogListViewForUserCollect.class, () -> collect(me, post(me, "收藏22", null)), "收藏22");
+        failedPullOnTab(me, 2, UserSocialityListView.class, () -> follow(me, "被关注22"), "被关注22");
+    }
+
+    private static void failedPullOnTab(JsonObject me, int tab, Class<? extends View> type, Callable<?> added, String newest) throws Exception {
+        PersonalActivity profile = start(PersonalActivity.class, new Intent().putExtra("userId", id(me)).putExtra("pageType", tab));
         ViewPager pager = profile.findViewById(R.id.viewPager);
-        View[] follows = new View[1];
+        View[] shown = new View[1];
         waitFor(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View child = pager.getChildAt(i);
-                if (child instanceof UserSocialityListView && find(child, RecyclerView.class).getAdapter().getItemCount() == 20) {
-                    follows[0] = child;
-                }
+                if (type.isInstance(child) && find(child, RecyclerView.class).getAdapter().getItemCount() == 20) shown[0] = child;
             }
-            return follows[0] != null;
+            return shown[0] != null;
         });
-        RecyclerView list = find(follows[0], RecyclerView.class);
-        failedPullThenListEnd(profile.getWindow().getDecorView(), follows[0], () -> follow(me, "被关注22"));
+        RecyclerView list = find(shown[0], RecyclerView.class);
+        failedPullThenListEnd(profile.getWindow().getDecorView(), shown[0], added);
         assertEquals(20, list.getAdapter().getItemCount());
-        assertTrue(texts(row(list, 0)).contains("被关注22"));
+        assertTrue(texts(row(list, 0)).contains(newest));
+    }
+
+    private static Object collect(JsonObject me, long blogId) throws Exception {
+        return call("POST", "v1/blog/create-collect?blogId=" + blogId, token(me), "{}");
     }
 
     private static Object follow(JsonObject me, String nickname) throws Exception {

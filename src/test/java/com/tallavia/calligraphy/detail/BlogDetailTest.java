@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.garvorio.base.photobrowser.demo.ViewPagerActivity;
+import com.garvorio.base.photobrowser.demo.ViewPagerActivityOld;
 import com.garvorio.base.photobrowser.demo.ViewPagerForChatImageActivity;
 import com.garvorio.base.view.MyMediaController;
 import com.google.gson.Gson;
@@ -124,9 +125,19 @@ public class BlogDetailTest extends DetailTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // as on a device, a recycled bitmap no longer compresses
     public void imageSavedRightBeforeLeavingTheViewerIsWhole() {
+        savedRightBeforeLeavingIsWhole(ViewPagerActivity.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageSavedRightBeforeLeavingTheOlderViewerIsWhole() {
+        savedRightBeforeLeavingIsWhole(ViewPagerActivityOld.class);
+    }
+
+    private void savedRightBeforeLeavingIsWhole(Class<? extends Activity> type) {
         Intent intent = new Intent().putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(FILES + "post-demo.png")))
                 .putExtra("songName", "");
-        ActivityController<ViewPagerActivity> viewer = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup();
+        ActivityController<? extends Activity> viewer = Robolectric.buildActivity(type, intent).setup();
         ViewGroup pager = viewer.get().findViewById(com.garvorio.base.R.id.viewPager);
         waitFor(() -> pager.getChildCount() > 0 && shown((ImageView) pager.getChildAt(0)) != null);
         // the save thread gets its output only once the user has left

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One PhotoView per URL, all created up front. Every loaded bitmap is kept in a map by page
@@ -52,9 +53,10 @@ public class ViewPagerActivityOld extends Activity implements OnClickListener,Im
     @Override
     protected void onDestroy() {
         // Recycles every bitmap kept in the map; the views may still reference them, but the
-        // activity is ending.
+        // activity is ending. While a save thread may still compress one, they are left to the
+        // garbage collector.
         for(Bitmap bitmap:loadedBitmaps.values()){
-            if(bitmap!=null&&!bitmap.isRecycled()){
+            if(bitmap!=null&&!bitmap.isRecycled()&&saving.get()==0){
                 Log.e("peace", "recyle bitmap");
                 bitmap.recycle();
             }
@@ -85,6 +87,8 @@ public class ViewPagerActivityOld extends Activity implements OnClickListener,Im
 	 * Maps page position to its loaded bitmap; the first load for a position is the one kept.
 	 */
 	private Map<Integer, Bitmap> loadedBitmaps = new HashMap<Integer, Bitmap>();
+	/** Save threads not yet done with a bitmap. */
+	private final AtomicInteger saving = new AtomicInteger();
 	
     /**
      * Shows the image from the download directory if it is there, otherwise loads it from the network.
@@ -243,6 +247,7 @@ public class ViewPagerActivityOld extends Activity implements OnClickListener,Im
 	@Override
 	public void onClick(View view) {
 		if(view==downBtn){
+			saving.incrementAndGet();
 			new Thread(new Runnable() {
 				public void run() {
 					// Falls back to saving from the URL when the current page has no stored
@@ -255,6 +260,7 @@ public class ViewPagerActivityOld extends Activity implements OnClickListener,Im
 						 CommonUtil.saveBitmap(ViewPagerActivityOld.this, urlList.get(mViewPager.getCurrentItem()), UUID.randomUUID().toString()+".jpg");
 						 Log.e("peace", "save not  loaded bitmap!!!!!!!!!!");
 					}
+					saving.decrementAndGet();
 					// The toast has to be shown on the main thread.
 					runOnUiThread(new Runnable() {
 						public void run() {

@@ -85,4 +85,8 @@ public class JpushImService {
         listeners.add(listener);
         listener.onJpushUnreadMessageCountChange(JMessageClient.getAllUnReadMsgCount());
     }
+
+    public void removeOnJpushUnreadMessageCountChangeListener(OnJpushUnreadMessageCountChangeListener listener) {
+        listeners.remove(listener);
+    }
 }
