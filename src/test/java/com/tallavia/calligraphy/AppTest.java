@@ -149,6 +149,18 @@ public abstract class AppTest {
         return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
+    /** Offline, the end of a list of 20 rows fails to load the next page; back online, the next scroll to the end loads it. */
+    protected static void failedPageLoadsOnTheNextScroll(Activity activity, RecyclerView list) {
+        waitFor(() -> rows(list) == 20);
+        network(false);
+        scrollToEnd(activity, list);
+        network(true);
+        waitFor(() -> {
+            scrollToEnd(activity, list);
+            return rows(list) == 21;
+        });
+    }
+
     /** Lays the window out as a phone of 720 x 1000 px shows it. */
     protected static void layOutAsPhone(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -183,18 +182,7 @@ public class ForumTest extends CommunityTest {
             RecyclerView list = find(posts, RecyclerView.class);
             row(list, "行书习作二");
             int shown = list.getAdapter().getItemCount();
-            network(false);
-            long t = SystemClock.uptimeMillis();   // a pull down from the top
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-            Field loading = TribeBlogListView.class.getDeclaredField("isLoading");
-            loading.setAccessible(true);
-            waitFor(() -> !loading.getBoolean(posts));
-            network(true);
-            mine[2] = post(me, "行书习作三", 2L);
-            list.scrollBy(0, 1000000);
-            waitFor(() -> list.getAdapter().getItemCount() != shown);
+            failedPullThenListEnd(activity.getWindow().getDecorView(), posts, () -> mine[2] = post(me, "行书习作三", 2L));
             assertEquals(shown + 1, list.getAdapter().getItemCount());
         } finally {
             for (long id : mine) if (id != 0) call("DELETE", "v1/blog/delete/" + id, token(me), null);

@@ -66,14 +66,7 @@ public class MessagesTest extends CommunityTest {
         signIn(me);
         MessageListActivity messages = start(MessageListActivity.class, new Intent());
         RecyclerView list = messages.findViewById(R.id.recyclerView);
-        waitFor(() -> rows(list) == 20);
-        network(false);
-        scrollToEnd(messages, list);
-        network(true);
-        waitFor(() -> {
-            scrollToEnd(messages, list);
-            return rows(list) == 21;
-        });
+        failedPageLoadsOnTheNextScroll(messages, list);
     }
 
     @Test

@@ -165,14 +165,7 @@ public class ProfileTest extends CommunityTest {
         for (int i = 0; i < 21; i++) call("GET", "v1/user/user-info?userId=" + id(author), token(register("访客" + i)), null);
         UserViewListActivity visitors = start(UserViewListActivity.class, new Intent().putExtra("userId", id(author)));
         RecyclerView list = visitors.findViewById(R.id.recyclerView);
-        waitFor(() -> rows(list) == 20);
-        network(false);
-        scrollToEnd(visitors, list);
-        network(true);
-        waitFor(() -> {
-            scrollToEnd(visitors, list);
-            return rows(list) == 21;
-        });
+        failedPageLoadsOnTheNextScroll(visitors, list);
     }
 
     @Test

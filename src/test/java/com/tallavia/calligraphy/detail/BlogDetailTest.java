@@ -279,14 +279,7 @@ public class BlogDetailTest extends DetailTest {
         for (int i = 0; i < 21; i++) post("v1/blog/create-praise?blogId=" + blogId, reader("praiser-" + i), "{}");
         BlogPraiseUserActivity users = start(BlogPraiseUserActivity.class, new Intent().putExtra("blogId", blogId));
         RecyclerView rv = users.findViewById(R.id.recyclerView);
-        waitFor(() -> rows(rv) == 20);
-        network(false);
-        scrollToEnd(users, rv);
-        network(true);
-        waitFor(() -> {
-            scrollToEnd(users, rv);
-            return rows(rv) == 21;
-        });
+        failedPageLoadsOnTheNextScroll(users, rv);
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.tallavia.calligraphy.view.WriterListView;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -101,23 +100,16 @@ public class CopybookTest extends ReadingTest {
         CopybookListViewForWriter books = writer.findViewById(R.id.copybookListView);
         LRecyclerView list = SearchTest.list(books);
         waitFor(() -> rows(list) == 5);
-        network(false);
-        pull(writer, list);
-        Field loading = CopybookListViewForWriter.class.getDeclaredField("isLoading");
-        loading.setAccessible(true);
-        waitFor(() -> !loading.getBoolean(books));
-        network(true);
-        writersCopybooks(97409, 1);
-        scrollToEnd(writer, list);
-        waitFor(() -> rows(list) != 5);
+        failedPullThenListEnd(writer.getWindow().getDecorView(), books, () -> writersCopybooks(97409, 1));
         assertEquals(6, rows(list));
     }
 
     /** Copybooks of 柳公权 (writer 3) that an editor adds. */
-    private void writersCopybooks(long firstId, int count) throws Exception {
+    private Object writersCopybooks(long firstId, int count) throws Exception {
         addBlogs("COPYBOOK", 1, firstId, count);
         synchronized (server) {
             for (long id = firstId; id < firstId + count; id++) serverBlogs().get(id).addProperty("writerId", 3);
         }
+        return null;
     }
 }

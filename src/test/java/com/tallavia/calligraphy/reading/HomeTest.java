@@ -21,8 +21,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -110,11 +110,8 @@ public class HomeTest extends ReadingTest {
 
     /** With a single banner the current page and both its neighbours are still shown. */
     @Test
-    @SuppressWarnings("unchecked")
     public void singleBannerKeepsItsNeighboursShown() throws Exception {
-        Field field = server.getClass().getDeclaredField("banners");
-        field.setAccessible(true);
-        Map<Long, JsonObject> banners = (Map<Long, JsonObject>) field.get(server);
+        Map<Long, JsonObject> banners = ReflectionHelpers.getField(server, "banners");
         Map<Long, JsonObject> seed = new LinkedHashMap<>(banners);
         synchronized (server) {
             banners.keySet().retainAll(Collections.singleton(1L));

@@ -21,8 +21,8 @@ import com.tallavia.calligraphy.view.VideoListViewForSearch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -119,13 +119,10 @@ public class SearchTest extends ReadingTest {
 
     /** Lists that kept the last word's rows when the next word failed offline load that word's first page at their end. */
     @Test
-    @SuppressWarnings("unchecked")
     public void listsWhoseSearchFailedOfflineLoadTheNewWordAtTheirEnd() throws Exception {
         String[] types = {"COPYBOOK", "COURSE", "ARTICLE", "VIDEO", "WORKS"};
         for (int i = 0; i < types.length; i++) addBlogs(types[i], 1, 97300 + 10 * i, 10);   // each more than a screen
-        Field field = server.getClass().getDeclaredField("users");
-        field.setAccessible(true);
-        Map<Long, JsonObject> users = (Map<Long, JsonObject>) field.get(server);
+        Map<Long, JsonObject> users = ReflectionHelpers.getField(server, "users");
         try {
             synchronized (server) {
                 for (long id = 97350; id < 97366; id++) {

@@ -20,9 +20,9 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -60,9 +60,7 @@ public class FontTest extends ToolsBase {
     @Test
     public void reusedRowShowsNoPenTypeForAFontWithout() throws Exception {
         // an editor's font with no pen type, listed last (fewest downloads)
-        Field field = server.getClass().getDeclaredField("blogs");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked") Map<Long, JsonObject> blogs = (Map<Long, JsonObject>) field.get(server);
+        Map<Long, JsonObject> blogs = ReflectionHelpers.getField(server, "blogs");
         synchronized (server) {
             blogs.put(7001L, JsonParser.parseString("{\"id\": 7001, \"type\": \"TYPEFACE\", \"title\": \"隶书\", \"userId\": 12}").getAsJsonObject());
         }
@@ -86,11 +84,8 @@ public class FontTest extends ToolsBase {
 
     /** Fonts whose refresh failed offline load their first page afresh at the list's end: each font once. */
     @Test
-    @SuppressWarnings("unchecked")
     public void fontsWhoseRefreshFailedLoadTheFirstPageAgainAtTheEnd() throws Exception {
-        Field field = server.getClass().getDeclaredField("blogs");
-        field.setAccessible(true);
-        Map<Long, JsonObject> blogs = (Map<Long, JsonObject>) field.get(server);
+        Map<Long, JsonObject> blogs = ReflectionHelpers.getField(server, "blogs");
         try {
             Fragment fragment = openTypefaceTab();
             addFonts(blogs, 97500, 6);   // with the seed's two, more than the dialog shows
@@ -100,16 +95,7 @@ public class FontTest extends ToolsBase {
             LRecyclerView list = decor.findViewById(R.id.recyclerView);
             TypefaceFontListView fonts = (TypefaceFontListView) list.getParent().getParent();
             int shown = list.getAdapter().getItemCount();
-            network(false);
-            stroke(list, 100, 20, 100, 200, 100, 300);   // a pull down from the top
-            Field loading = TypefaceFontListView.class.getDeclaredField("isLoading");
-            loading.setAccessible(true);
-            waitFor(() -> !loading.getBoolean(fonts));
-            network(true);
-            addFonts(blogs, 97506, 1);
-            layout(decor, fragment.getActivity());
-            list.scrollBy(0, 1000000);
-            waitFor(() -> list.getAdapter().getItemCount() != shown);
+            failedPullThenListEnd(decor, fonts, () -> addFonts(blogs, 97506, 1));
             assertEquals(shown + 1, list.getAdapter().getItemCount());
         } finally {
             synchronized (server) {
@@ -119,7 +105,7 @@ public class FontTest extends ToolsBase {
     }
 
     /** Fonts that an editor adds. */
-    private static void addFonts(Map<Long, JsonObject> blogs, long firstId, int count) {
+    private static Object addFonts(Map<Long, JsonObject> blogs, long firstId, int count) {
         synchronized (server) {
             for (long id = firstId; id < firstId + count; id++) {
                 JsonObject font = new JsonObject();
@@ -130,5 +116,6 @@ public class FontTest extends ToolsBase {
                 blogs.put(id, font);
             }
         }
+        return null;
     }
 }
