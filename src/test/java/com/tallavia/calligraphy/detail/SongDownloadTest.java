@@ -84,12 +84,18 @@ public class SongDownloadTest extends DetailTest {
                 + " \"blogItemList\": [{\"type\": 0, \"content\": \"说明\"}, {\"type\": 1, \"content\": \"" + file + "\"}]}", Song.class);
     }
 
+    /** A download button for the key, registered as the screen registers it. */
+    static DownloadButton listening(BlogDetailActivity a, String key) {
+        DownloadButton button = new DownloadButton(a);
+        button.setKey(key);
+        DownloadHelper.getInstance(a).registerListener(button);
+        return button;
+    }
+
     @Test
     public void failedDownloadShowsErrorAndLeavesNoFolderWhileAFinishedOneStaysDone() {
         BlogDetailActivity a = open(15);
-        DownloadButton button = new DownloadButton(a);
-        button.setKey("SONG_90");
-        DownloadHelper.getInstance(a).registerListener(button);
+        DownloadButton button = listening(a, "SONG_90");
         assertEquals("下载", button.getText().toString());
         SongDownloader.downloadSong(a, song(90, "缺页", "missing.png"));
         assertEquals("等待", button.getText().toString());
@@ -101,9 +107,7 @@ public class SongDownloadTest extends DetailTest {
         SongDownloader.downloadSong(a, song(91, "好页", "copybook-duobao.png"));
         waitFor(() -> DownloadPreferrencUtils.getInstance(a).getAllDownloadTask().size() == 1);
         assertEquals(1, new File(SdcardUtil.downloadDir + "/好页").list().length);
-        DownloadButton later = new DownloadButton(a);
-        later.setKey("SONG_91");
-        DownloadHelper.getInstance(a).registerListener(later);
+        DownloadButton later = listening(a, "SONG_91");
         assertEquals("已下载", later.getText().toString());
         assertFalse(later.isEnabled());
     }
@@ -111,15 +115,11 @@ public class SongDownloadTest extends DetailTest {
     @Test
     public void finishedTaskWithoutShareInfoStaysDone() {
         BlogDetailActivity a = open(15);
-        DownloadButton button = new DownloadButton(a);
-        button.setKey("SONG_92");
-        DownloadHelper.getInstance(a).registerListener(button);
+        DownloadButton button = listening(a, "SONG_92");
         DownloadHelper.getInstance(a).addDownload(new DownLoadTask("SONG_92", "SONG", SdcardUtil.downloadDir + "/无题",
                 Arrays.asList(FILES + "copybook-xuanmi.png"), ""));
         waitFor(() -> "已下载".equals(button.getText().toString()));
-        DownloadButton later = new DownloadButton(a);
-        later.setKey("SONG_92");
-        DownloadHelper.getInstance(a).registerListener(later);
+        DownloadButton later = listening(a, "SONG_92");
         assertEquals("已下载", later.getText().toString());
         assertEquals("", DownloadPreferrencUtils.getInstance(a).getAllDownloadTask().get(0).getShareInfo());
     }
