@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView's (com.bigkoo.pickerview, obfuscated) WheelView: a wheel that shows its adapter's items, is dragged to an item and reports it.
+// Stand-in for Android-PickerView's WheelView: a wheel that shows its adapter's items, is dragged to an item and reports it.
 package com.bigkoo.pickerview.lib;
 
 import android.content.Context;
@@ -10,12 +10,12 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bigkoo.pickerview.a.a_2;
-import com.bigkoo.pickerview.b.c_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
     /** Divider type: lines across the whole wheel, or as wide as the selected text. */
-    public enum b_2 {
+    public enum DividerType {
         FILL, WRAP
     }
 
@@ -25,8 +25,8 @@ public class WheelView extends View {
     private final Paint paintCenter = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint paintOut = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint paintDivider = new Paint();
-    private a_2 adapter;
-    private c_2 listener;
+    private ArrayWheelAdapter adapter;
+    private OnItemSelectedListener listener;
     private int currentItem;
     /** How far the current drag has moved the wheel, in pixels; positive shows later items. */
     private float dragOffset;
@@ -35,7 +35,7 @@ public class WheelView extends View {
     private boolean centerLabel = true;
     private boolean cyclic;
     private float lineSpacingMultiplier = 1.6F;
-    private b_2 dividerType = b_2.FILL;
+    private DividerType dividerType = DividerType.FILL;
 
     public WheelView(Context context) {
         this(context, null);
@@ -51,7 +51,7 @@ public class WheelView extends View {
         setDividerColor(0xFFD5D5D5);
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(ArrayWheelAdapter adapter) {
         this.adapter = adapter;
         requestLayout();
         invalidate();
@@ -72,7 +72,7 @@ public class WheelView extends View {
     public void setIsOptions(boolean isOptions) {
     }
 
-    public void setOnItemSelectedListener(c_2 listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -82,7 +82,7 @@ public class WheelView extends View {
     }
 
     /** With true the label follows the selected item only, else every item. */
-    public void b(Boolean centerLabel) {
+    public void isCenterLabel(Boolean centerLabel) {
         this.centerLabel = centerLabel;
         invalidate();
     }
@@ -110,7 +110,7 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void setDividerType(b_2 dividerType) {
+    public void setDividerType(DividerType dividerType) {
         this.dividerType = dividerType;
         invalidate();
     }
@@ -177,7 +177,7 @@ public class WheelView extends View {
         float left = 0;
         float right = getWidth();
         String selected = textAt(currentItem + shift, true);
-        if (dividerType == b_2.WRAP && selected != null) {
+        if (dividerType == DividerType.WRAP && selected != null) {
             float half = paintCenter.measureText(selected) / 2 + paintCenter.getTextSize() / 2;
             left = Math.max(0, centerX - half);
             right = Math.min(getWidth(), centerX + half);
@@ -215,7 +215,7 @@ public class WheelView extends View {
                 boolean changed = selected != currentItem;
                 setCurrentItem(selected);
                 if (changed && listener != null) {
-                    listener.bq(selected);
+                    listener.onItemSelected(selected);
                 }
                 break;
             default:

@@ -4,8 +4,8 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import com.bigkoo.pickerview.R;
-import com.bigkoo.pickerview.a.a_2;
-import com.bigkoo.pickerview.b.c_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.bigkoo.pickerview.lib.WheelView;
 
 import java.util.List;
@@ -31,9 +31,9 @@ public class b_2<T> {
     int apC;
     int apD;
     int aoD;
-    private WheelView.b_2 apS;
-    private c_2 aqY;//联动监听器
-    private c_2 aqZ;//联动监听器
+    private WheelView.DividerType apS;
+    private OnItemSelectedListener aqY;//联动监听器
+    private OnItemSelectedListener aqZ;//联动监听器
     private boolean apH;//是否联动
 
     public b_2(View view, Boolean isLinkage) {
@@ -62,19 +62,19 @@ public class b_2<T> {
             len = 12;
         }
         // 选项1
-        aqS.setAdapter(new a_2<T>(this.aqV, len));// 设置显示数据
+        aqS.setAdapter(new ArrayWheelAdapter<T>(this.aqV, len));// 设置显示数据
         aqS.setCurrentItem(0);// 初始化时显示的数据
         // 选项2
         if (this.aqW != null) {
             // A non-null aqW must have at least one group. Level 2 starts on group 0 to match
             // level 1 at index 0.
-            aqT.setAdapter(new a_2<T>(this.aqW.get(0)));
+            aqT.setAdapter(new ArrayWheelAdapter<T>(this.aqW.get(0)));
         }
         aqT.setCurrentItem(aqS.getCurrentItem());
         // 选项3
         if (this.aqX != null) {
             // A non-null aqX must have at least group 0 inside group 0.
-            aqU.setAdapter(new a_2<T>(this.aqX.get(0).get(
+            aqU.setAdapter(new ArrayWheelAdapter<T>(this.aqX.get(0).get(
                     0)));
         }
         aqU.setCurrentItem(aqU.getCurrentItem());
@@ -92,10 +92,10 @@ public class b_2<T> {
         }
 
         // 联动监听器
-        aqY = new c_2() {
+        aqY = new OnItemSelectedListener() {
 
             @Override
-            public void bq(int index) {
+            public void onItemSelected(int index) {
 
                 int opt2Select = 0;
                 if (b_2.this.aqW != null) {
@@ -107,7 +107,7 @@ public class b_2<T> {
 
                     // The adapter is replaced before setCurrentItem so the position counts within
                     // the new group.
-                    aqT.setAdapter(new a_2<T>(
+                    aqT.setAdapter(new ArrayWheelAdapter<T>(
                             b_2.this.aqW.get(index)));// 初始化时显示的数据
                     aqT.setCurrentItem(opt2Select);
                 }
@@ -116,15 +116,15 @@ public class b_2<T> {
                 // the end of a(), so aqZ is set by the time this runs.
                 if (b_2.this.aqX != null) {
                     // 触发选项3的联动
-                    aqZ.bq(opt2Select);
+                    aqZ.onItemSelected(opt2Select);
                 }
             }
         };
         // 联动监听器
-        aqZ = new c_2() {
+        aqZ = new OnItemSelectedListener() {
 
             @Override
-            public void bq(int opt2Select) {
+            public void onItemSelected(int opt2Select) {
                 if (b_2.this.aqX != null) {
                     int opt1Select = aqS.getCurrentItem();
                     // Clamps level 1 so the aqW and aqX lookups below stay within aqX's size.
@@ -140,7 +140,7 @@ public class b_2<T> {
                             opt2Select).size() - 1 ? b_2.this.aqX
                             .get(opt1Select).get(opt2Select).size() - 1 : opt3;
 
-                    aqU.setAdapter(new a_2<T>(
+                    aqU.setAdapter(new ArrayWheelAdapter<T>(
                             b_2.this.aqX.get(aqS.getCurrentItem()).get(
                                     opt2Select)));// 设置显示数据
                     aqU.setCurrentItem(opt3);// 初始化时显示的数据
@@ -240,12 +240,12 @@ public class b_2<T> {
      */
     private void l(int option1, int option2, int option3) {
         if (aqW != null) {
-            aqT.setAdapter(new a_2<T>(this.aqW.get(option1)));
+            aqT.setAdapter(new ArrayWheelAdapter<T>(this.aqW.get(option1)));
             aqT.setCurrentItem(option2);
         }
 
         if (aqX != null) {
-            aqU.setAdapter(new a_2<T>(this.aqX.get(option1).get(
+            aqU.setAdapter(new ArrayWheelAdapter<T>(this.aqX.get(option1).get(
                     option2)));
             aqU.setCurrentItem(option3);
 
@@ -262,7 +262,7 @@ public class b_2<T> {
         lg();
     }
 
-    public void setDividerType(WheelView.b_2 dividerType) {
+    public void setDividerType(WheelView.DividerType dividerType) {
         this.apS = dividerType;
         lh();
     }
@@ -278,9 +278,9 @@ public class b_2<T> {
     }
 
     public void b(Boolean aBoolean) {
-        aqS.b(aBoolean);
-        aqT.b(aBoolean);
-        aqU.b(aBoolean);
+        aqS.isCenterLabel(aBoolean);
+        aqT.isCenterLabel(aBoolean);
+        aqU.isCenterLabel(aBoolean);
     }
 
 

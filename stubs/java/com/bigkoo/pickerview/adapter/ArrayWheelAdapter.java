@@ -1,17 +1,17 @@
-// Stand-in for Android-PickerView's (com.bigkoo.pickerview, obfuscated) array wheel adapter: the items a WheelView shows.
-package com.bigkoo.pickerview.a;
+// Stand-in for Android-PickerView's array wheel adapter: the items a WheelView shows.
+package com.bigkoo.pickerview.adapter;
 
 import java.util.List;
 
-public class a_2<T> {
+public class ArrayWheelAdapter<T> {
     private final List<T> items;
 
-    public a_2(List<T> items) {
+    public ArrayWheelAdapter(List<T> items) {
         this.items = items;
     }
 
     /** maxLength is the longest item's length; a WheelView here measures its text itself. */
-    public a_2(List<T> items, int maxLength) {
+    public ArrayWheelAdapter(List<T> items, int maxLength) {
         this(items);
     }
 
