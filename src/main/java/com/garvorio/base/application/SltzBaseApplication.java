@@ -15,7 +15,7 @@ import androidx.multidex.MultiDex;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.JMessageClient;
 
-import com.a.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.garvorio.base.activity.SplashActivity;
 import com.garvorio.base.util.AdvConfigManager;
 import com.garvorio.base.util.CommonUtil;
@@ -141,7 +141,7 @@ public class SltzBaseApplication extends Application {
                         }
                         Log.e("MyApplication", "msg= " + msg);
                         properties.put("msg", msg);
-                        b_2.b(activity, "back_to_front", properties);
+                        MobclickAgent.onEvent(activity, "back_to_front", properties);
                     }
                 }
             }

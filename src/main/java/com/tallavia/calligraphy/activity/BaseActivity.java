@@ -2,7 +2,7 @@ package com.tallavia.calligraphy.activity;
 
 import android.app.Activity;
 
-import com.a.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Gives plain Activity subclasses the same resume and pause calls as BaseAppCompatActivity.
@@ -11,11 +11,11 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume(){
         super.onResume();
-        b_2.onResume(this);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause(){
         super.onPause();
-        b_2.onPause(this);
+        MobclickAgent.onPause(this);
     }
 }

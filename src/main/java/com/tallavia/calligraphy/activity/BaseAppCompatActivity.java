@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.tallavia.calligraphy.AppConfig;
 
 public class BaseAppCompatActivity extends AppCompatActivity {
@@ -64,11 +64,11 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onResume(){
         super.onResume();
-        b_2.onResume(this);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause(){
         super.onPause();
-        b_2.onPause(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for the obfuscated analytics agent com.a.a.b_2 (page and event statistics): sends nothing, only logs.
-package com.a.a;
+// Stand-in for Umeng's analytics agent, MobclickAgent (page and event statistics): sends nothing, only logs.
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
 import java.util.Map;
 
-public class b_2 {
+public class MobclickAgent {
     private static final String TAG = "Analytics";
 
     public static void onResume(Context context) {
@@ -18,7 +18,7 @@ public class b_2 {
     }
 
     /** Records an event with its properties. */
-    public static void b(Context context, String event, Map<String, String> properties) {
+    public static void onEvent(Context context, String event, Map<String, String> properties) {
         Log.d(TAG, "event " + event + " " + properties);
     }
 }
