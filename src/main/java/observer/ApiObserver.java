@@ -1,9 +1,9 @@
 package observer;
 
-import c.h_2;
+import rx.Subscriber;
 
 /**
  * Observer handed to ApiManager calls; callers override onNext, onError and onCompleted.
  */
-public abstract class ApiObserver<T> extends h_2<T> {
+public abstract class ApiObserver<T> extends Subscriber<T> {
 }

@@ -2,14 +2,14 @@ package com.garvorio.base.api;
 
 import android.content.Context;
 
-import b.a.a.e;
-import b.b.a.a_2;
-import b.b.b.c_2;
-import b.l;
-
-import c.b_2;
-import c.g.d;
-import c.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -76,15 +76,15 @@ public class ApiManager {
         clientBuilder.interceptors().add(new CommonInterceptor());
 
         // The base ends in "/api/" and the service paths have no leading slash.
-        l adapter = new l.a_2()
-                .aN(ConstantManager.getInstance().getBaseWebUrl() + "/api/")
-                .a(clientBuilder.build())
-                .a(c_2.qe())
-                .a(a_2.a(gson))
-                .a(e.qd())
-                .pW();
+        Retrofit adapter = new Retrofit.Builder()
+                .baseUrl(ConstantManager.getInstance().getBaseWebUrl() + "/api/")
+                .client(clientBuilder.build())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
 
-        apiManagerService = adapter.x(ApiManagerService.class);
+        apiManagerService = adapter.create(ApiManagerService.class);
 
     }
 
@@ -108,18 +108,18 @@ public class ApiManager {
      * The subscriber is attached here before returning. The returned object is the one from the
      * service, not the chain built on it.
      */
-    public b_2<List<FunctionSwitch>> getFunctionSwitch(String platform, Long version, h_2<List<FunctionSwitch>> subscriber) {
-        b_2<List<FunctionSwitch>> observable = getApiManagerService().getFunctionSwitch(platform, version);
-        observable.d(d.qR())
-                .c(c.a.b.a_2.qo()).d(subscriber);
+    public Observable<List<FunctionSwitch>> getFunctionSwitch(String platform, Long version, Subscriber<List<FunctionSwitch>> subscriber) {
+        Observable<List<FunctionSwitch>> observable = getApiManagerService().getFunctionSwitch(platform, version);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
         return observable;
     }
 
-    public b_2<SystemConfig> getSystemConfigByNmae(String name, h_2<SystemConfig> subscriber) {
-        b_2<SystemConfig> observable = getApiManagerService().getSystemConfigByNmae(name);
-        observable.d(d.qR())
-                .c(c.a.b.a_2.qo()).d(subscriber);
+    public Observable<SystemConfig> getSystemConfigByNmae(String name, Subscriber<SystemConfig> subscriber) {
+        Observable<SystemConfig> observable = getApiManagerService().getSystemConfigByNmae(name);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         return observable;
     }
 

@@ -1,9 +1,8 @@
 package com.garvorio.base.api;
 
-import b.c.f;
-import b.c.s;
-
-import c.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.Observable;
 
 import com.garvorio.base.bean.FunctionSwitch;
 import com.garvorio.base.bean.SystemConfig;
@@ -18,14 +17,14 @@ public interface ApiManagerService {
     /**
      * 功能开关
      */
-    @f("v1/front/functionswitch")
-    b_2<List<FunctionSwitch>> getFunctionSwitch(@s("platform") String platform, @s("version") Long version);
+    @GET("v1/front/functionswitch")
+    Observable<List<FunctionSwitch>> getFunctionSwitch(@Query("platform") String platform, @Query("version") Long version);
 
 
     /**
      * 根据系统配置名称获取系统配置
      */
-    @f("v1/system-config/find-name")
-    b_2<SystemConfig> getSystemConfigByNmae(@s("name") String name);
+    @GET("v1/system-config/find-name")
+    Observable<SystemConfig> getSystemConfigByNmae(@Query("name") String name);
 
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -74,7 +74,7 @@ public class AlbumActivity extends BaseAppCompatActivity implements View.OnClick
     }
 
     private void loadAlbum(Long albumId) {
-        ApiManager.getInstance(this).getAlbumDetail(albumId, new h_2() {
+        ApiManager.getInstance(this).getAlbumDetail(albumId, new Subscriber() {
 
             @Override
             public void onNext(Object t) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tallavia.calligraphy.R;
@@ -44,7 +44,7 @@ public class ArticleActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     private void loadArticleTypes() {
-        ApiManager.getInstance(this).getArticleTypes(new h_2<List<TabCategory>>() {
+        ApiManager.getInstance(this).getArticleTypes(new Subscriber<List<TabCategory>>() {
             @Override
             public void onNext(List<TabCategory> t) {
                 pagerAdapter = new ArticlePagerAdapter(ArticleActivity.this, t);

@@ -28,7 +28,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import c.h_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -534,7 +536,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadSongByBlogId(Long blogId) {
-        ApiManager.getInstance(this).getSongByBlogId(blogId,new h_2(){
+        ApiManager.getInstance(this).getSongByBlogId(blogId,new Subscriber(){
             @Override
             public void onNext(Object song) {
                 bindSong((Song)song);
@@ -559,7 +561,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadBlogDetail() {
-        ApiManager.getInstance(this).getBlogDetail(blogId, new h_2<Blog>() {
+        ApiManager.getInstance(this).getBlogDetail(blogId, new Subscriber<Blog>() {
             @Override
             public void onNext(Blog blog1) {
                 blog = blog1;
@@ -585,7 +587,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
         if (AdChannelChecker.isAdvCloseForChannel(this)) {
             return;
         }
-        ApiManager.getInstance(this).getBlogPraiseList(blogId, 0, 8, new h_2<Page<BlogPraise>>() {
+        ApiManager.getInstance(this).getBlogPraiseList(blogId, 0, 8, new Subscriber<Page<BlogPraise>>() {
             @Override
             public void onNext(Page<BlogPraise> page) {
                 // An empty page leaves the current avatars in place; a non-empty one replaces
@@ -645,9 +647,9 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         ApiManager.getInstance(this).getApiManagerService().getBlogComments(page, 20, blog.getId())
-                .d(c.g.d.qR())
-                .c(c.a.b.a_2.qo())
-                .d(new h_2<Page<BlogComment>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Page<BlogComment>>() {
 
                     @Override
                     public void onCompleted() {
@@ -725,7 +727,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
             praiseCountTv.setText(blog.getPraiseCount() + "");
             praiseIcon.setImageResource(R.drawable.blog_detail_praise_click);
             praiseLayout.setClickable(false);
-            ApiManager.getInstance(this).createBlogPraise(blog.getId(), new h_2() {
+            ApiManager.getInstance(this).createBlogPraise(blog.getId(), new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -752,7 +754,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
             collectCountTv.setText(blog.getCollectCount() + "");
             collectIcon.setImageResource(R.drawable.blog_detail_collect_click);
             collectLayout.setClickable(false);
-            ApiManager.getInstance(this).createBlogCollect(blog.getId(), new h_2() {
+            ApiManager.getInstance(this).createBlogCollect(blog.getId(), new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -796,7 +798,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
             // Disabled until the request ends, so one tap sends one comment. Both onNext and
             // onError enable it again.
             sendTv.setClickable(false);
-            ApiManager.getInstance(this).createBlogComments(comment1, new h_2<BlogComment>() {
+            ApiManager.getInstance(this).createBlogComments(comment1, new Subscriber<BlogComment>() {
                 @Override
                 public void onCompleted() {
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -57,7 +57,7 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
         if (praisePage != null) {
             pageNum = praisePage.getNumber() + 1;
         }
-        ApiManager.getInstance(this).getBlogPraiseList(blogId, pageNum, 20, new h_2<Page<BlogPraise>>() {
+        ApiManager.getInstance(this).getBlogPraiseList(blogId, pageNum, 20, new Subscriber<Page<BlogPraise>>() {
             @Override
             public void onCompleted() {
                 loadingLayout.setVisibility(View.GONE);

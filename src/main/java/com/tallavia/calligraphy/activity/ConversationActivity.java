@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiManager;
@@ -50,7 +50,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
     private void loadUserDetail(long userId) {
         // Errors are ignored, so the title set from the URI stays as it is.
-        ApiManager.getInstance(this).getUserDetail(userId, new h_2() {
+        ApiManager.getInstance(this).getUserDetail(userId, new Subscriber() {
 
             @Override
             public void onNext(Object t) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiManager;
@@ -40,7 +40,7 @@ public class CopybookForWriterActivity extends BaseAppCompatActivity implements 
      * leave the title unchanged.
      */
     public void loadWriterDetail(Long id){
-        ApiManager.getInstance(this).getWriterDetail(id,new h_2(){
+        ApiManager.getInstance(this).getWriterDetail(id,new Subscriber(){
 
             @Override
             public void onCompleted() {

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiHandleUtil;
@@ -196,7 +196,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
         userEditDto.setSex(sex==null?userDetail.getSex():sex);
         userEditDto.setStar(star==null?userDetail.getStar():star);
         userEditDto.setDescription(signEdit.getText().toString());
-        ApiManager.getInstance(this).editUserInfo(userEditDto,new h_2(){
+        ApiManager.getInstance(this).editUserInfo(userEditDto,new Subscriber(){
 
             @Override
             public void onCompleted() {

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiHandleUtil;
@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseAppCompatActivity implements View.OnCl
             feedback.setAppVersion(""+CommonUtil.getVersion(this));
             feedback.setContent(content);
             feedback.setAppType(AppType.ANDROID);
-            ApiManager.getInstance(this).feedback(feedback,new h_2<String>(){
+            ApiManager.getInstance(this).feedback(feedback,new Subscriber<String>(){
 
                 @Override
                 public void onCompleted() {

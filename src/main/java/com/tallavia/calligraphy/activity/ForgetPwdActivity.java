@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiHandleUtil;
@@ -73,7 +73,7 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements View.OnC
             ForgetValidateRequestDto forgetValidateRequestDto = new ForgetValidateRequestDto();
             forgetValidateRequestDto.setPhone(phone);
             forgetValidateRequestDto.setCaptcha(captcha);
-            ApiManager.getInstance(this).validateForgetPwdCaptcha(forgetValidateRequestDto,new h_2() {
+            ApiManager.getInstance(this).validateForgetPwdCaptcha(forgetValidateRequestDto,new Subscriber() {
 
                 @Override
                 public void onCompleted() {
@@ -136,7 +136,7 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements View.OnC
             },1000,1000);
             SendCaptchaDto sendCaptchaDto = new SendCaptchaDto();
             sendCaptchaDto.setPhone(loginNameEdit.getText().toString());
-            ApiManager.getInstance(this).sendForgetPwdCaptcha(sendCaptchaDto, new h_2<String>(){
+            ApiManager.getInstance(this).sendForgetPwdCaptcha(sendCaptchaDto, new Subscriber<String>(){
 
                 @Override
                 public void onCompleted() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiHandleUtil;
@@ -51,7 +51,7 @@ public class ForgetResetPwdActivity extends BaseAppCompatActivity implements Vie
             // extra is absent, and that null is sent as is.
             resetPasswordDto.setResetId(getIntent().getStringExtra("resetId"));
             resetPasswordDto.setPassword(newPassword);
-            ApiManager.getInstance(this).forgetRestPassword(resetPasswordDto, new h_2<String>() {
+            ApiManager.getInstance(this).forgetRestPassword(resetPasswordDto, new Subscriber<String>() {
                 @Override
                 public void onError(Throwable e) {
                     ApiHandleUtil.httpException(e, ForgetResetPwdActivity.this, true);

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiHandleUtil;
@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
                         dto.setLat(locationInfo.getLocation().getLatitude());
                     }
                 }
-                ApiManager.getInstance(this).register(dto, new h_2() {
+                ApiManager.getInstance(this).register(dto, new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -163,7 +163,7 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
             }, 1000, 1000);
             SendCaptchaDto dto = new SendCaptchaDto();
             dto.setPhone(loginNameEdit.getText().toString());
-            ApiManager.getInstance(this).sendRegisterCaptcha(dto, new h_2<String>() {
+            ApiManager.getInstance(this).sendRegisterCaptcha(dto, new Subscriber<String>() {
                 @Override
                 public void onNext(String o) {
 

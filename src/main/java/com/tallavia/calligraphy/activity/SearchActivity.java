@@ -16,9 +16,9 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.a_2;
-import c.g.d;
-import c.h_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tallavia.calligraphy.R;
@@ -140,8 +140,8 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     private void loadHotKeywords() {
-        ApiManager.getInstance(this).getApiManagerService().getHotKeywords().d(d.qR())
-                .c(a_2.qo()).d(new h_2<List<String>>() {
+        ApiManager.getInstance(this).getApiManagerService().getHotKeywords().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiHandleUtil;
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
             startActivity(new Intent(this, MessageSettingActivity.class));
         } else if (v == updatePwdLayout) {
         } else if (v == checkUpdateLayout) {
-            ApiManager.getInstance(this).getLatestVersion(new h_2() {
+            ApiManager.getInstance(this).getLatestVersion(new Subscriber() {
                 @Override
                 public void onCompleted() {
 
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 LoadingDialog.getInstance(SettingActivity.this).show();
-                ApiManager.getInstance(SettingActivity.this).deleteMe(new h_2<String>() {
+                ApiManager.getInstance(SettingActivity.this).deleteMe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         LoadingDialog.getInstance(SettingActivity.this).dismiss();

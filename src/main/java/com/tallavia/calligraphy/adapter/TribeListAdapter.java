@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.TribeActivity;
@@ -124,7 +124,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
                     // The current state picks the call: a joined tribe is quit, otherwise it is
                     // joined.
                     if (tribe.getIsJoined()) {
-                        ApiManager.getInstance(context).quitTribe(tribe.getId(), new h_2<String>() {
+                        ApiManager.getInstance(context).quitTribe(tribe.getId(), new Subscriber<String>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -154,7 +154,7 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
                             }
                         });
                     } else {
-                        ApiManager.getInstance(context).joinTribe(tribe.getId(), new h_2<TribeUser>() {
+                        ApiManager.getInstance(context).joinTribe(tribe.getId(), new Subscriber<TribeUser>() {
                             @Override
                             public void onCompleted() {
                             }

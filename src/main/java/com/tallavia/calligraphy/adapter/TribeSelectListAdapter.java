@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiHandleUtil;
@@ -125,7 +125,7 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
                         // other tribe is joined.
                         if(tribe.getIsJoined()){
                             ApiManager.getInstance(context).
-                                    quitTribe(tribe.getId(),new h_2<String>() {
+                                    quitTribe(tribe.getId(),new Subscriber<String>() {
                                 @Override
                                 public void onError(Throwable t) {
                                     careBtn.setClickable(true);
@@ -154,7 +154,7 @@ public class TribeSelectListAdapter extends RecyclerView.Adapter<TribeSelectList
                             });
                         }else{
                             ApiManager.getInstance(context).
-                                    joinTribe(tribe.getId(),new h_2<TribeUser>() {
+                                    joinTribe(tribe.getId(),new Subscriber<TribeUser>() {
                                         @Override
                                         public void onError(Throwable t) {
                                             careBtn.setClickable(true);

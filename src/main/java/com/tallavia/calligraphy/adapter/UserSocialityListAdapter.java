@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.PersonalActivity;
@@ -120,7 +120,7 @@ public class UserSocialityListAdapter  extends RecyclerView.Adapter<UserSocialit
                         @Override
                         public void onClick(View v) {
                             ApiManager.getInstance(context).
-                                    createUserCare(userSociality.getRelationUserId(), new h_2<String>() {
+                                    createUserCare(userSociality.getRelationUserId(), new Subscriber<String>() {
                                 @Override
                                 public void onError(Throwable t) {
                                     // On failure the status is unchanged and the button keeps its

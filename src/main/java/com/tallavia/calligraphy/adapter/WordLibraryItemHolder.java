@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.WordLibraryEditActivity;
@@ -74,7 +74,7 @@ public class WordLibraryItemHolder extends RecyclerView.ViewHolder{
 	 */
 	private void loadWordLibraryDetail(Blog wordLibrary) {
 		
-		ApiManager.getInstance(context).getBlogDetail(wordLibrary.getId(), new h_2<Blog>() {
+		ApiManager.getInstance(context).getBlogDetail(wordLibrary.getId(), new Subscriber<Blog>() {
 			
 			@Override
 			public void onCompleted() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.a.a.b_2;
+import retrofit2.adapter.rxjava.HttpException;
 
 import com.google.gson.Gson;
 
@@ -22,8 +22,8 @@ public class ApiHandleUtil {
     public static void httpException(Throwable e, Context context, boolean isShowToast) {
         e.printStackTrace();
         // Other throwables are only printed.
-        if (e instanceof b_2) {
-            ResponseBody body = ((b_2) e).qb().pT();
+        if (e instanceof HttpException) {
+            ResponseBody body = ((HttpException) e).response().errorBody();
             ErrorCode mError;
             try {
                 Gson mGson = new Gson();

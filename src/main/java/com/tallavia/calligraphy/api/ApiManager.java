@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.a.a.e;
-import b.b.a.a_2;
-import b.b.b.c_2;
-import b.l;
-
-import c.b_2;
-import c.g.d;
-import c.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -127,14 +127,14 @@ public class ApiManager {
 
         // The base address is read from ConstantManager only here, so a later change there does
         // not reach this instance.
-        apiManagerService = new l.a_2()
-                .aN(ConstantManager.getInstance().getBaseWebUrl() + "/api/")
-                .a(okHttpClientBuilder.build())
-                .a(c_2.qe())
-                .a(a_2.a(gson1))
-                .a(e.qd())
-                .pW()
-                .x(ApiManagerService.class);
+        apiManagerService = new Retrofit.Builder()
+                .baseUrl(ConstantManager.getInstance().getBaseWebUrl() + "/api/")
+                .client(okHttpClientBuilder.build())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson1))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+                .create(ApiManagerService.class);
     }
 
     /**
@@ -226,14 +226,15 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<HomePageData> getHomePageData(h_2<HomePageData> observer) {
+    public Observable<HomePageData> getHomePageData(Subscriber<HomePageData> observer) {
         // Every wrapper follows this shape. The observer is attached here, at once, and the value
-        // returned is the service's own rather than the result of the d and c chain. Anything a
-        // caller attaches to the returned value therefore starts from the unchained value.
-        b_2<HomePageData> observable = getApiManagerService().getHomePageData();
-        observable.d(d.qR())
-                .c(c.a.b.a_2.qo())
-                .d(observer);
+        // returned is the service's own rather than the result of the subscribeOn and observeOn
+        // chain. Anything a caller attaches to the returned value therefore starts from the
+        // unchained value.
+        Observable<HomePageData> observable = getApiManagerService().getHomePageData();
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
         return observable;
     }
 
@@ -242,12 +243,12 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<List<FunctionSwitch>> getFunctionSwitch(String channel, Long version, h_2<List<FunctionSwitch>> observer) {
+    public Observable<List<FunctionSwitch>> getFunctionSwitch(String channel, Long version, Subscriber<List<FunctionSwitch>> observer) {
         // channel and version are passed on unchanged. version is boxed, so null is accepted here.
-        b_2<List<FunctionSwitch>> observable = getApiManagerService().getFunctionSwitch(channel, version);
-        observable.d(d.qR())
-                .c(c.a.b.a_2.qo())
-                .d(observer);
+        Observable<List<FunctionSwitch>> observable = getApiManagerService().getFunctionSwitch(channel, version);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
         return observable;
     }
 
@@ -257,10 +258,10 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<LoginResult> login(LoginDto loginDto, h_2<LoginResult> observer) {
+    public Observable<LoginResult> login(LoginDto loginDto, Subscriber<LoginResult> observer) {
         // The DTO goes to the service as given, and none of its fields is checked on the client.
-        b_2<LoginResult> observable = getApiManagerService().login(loginDto);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+        Observable<LoginResult> observable = getApiManagerService().login(loginDto);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -270,9 +271,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<LoginResult> loginByQq(QQLoginDto qqLoginDto, h_2<LoginResult> observer) {
-        b_2<LoginResult> observable = getApiManagerService().loginByQq(qqLoginDto);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<LoginResult> loginByQq(QQLoginDto qqLoginDto, Subscriber<LoginResult> observer) {
+        Observable<LoginResult> observable = getApiManagerService().loginByQq(qqLoginDto);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -282,9 +283,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<LoginResult> register(LoginDto registerDto, h_2<LoginResult> observer) {
-        b_2<LoginResult> observable = getApiManagerService().register(registerDto);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<LoginResult> register(LoginDto registerDto, Subscriber<LoginResult> observer) {
+        Observable<LoginResult> observable = getApiManagerService().register(registerDto);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -294,9 +295,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<String> sendRegisterCaptcha(SendCaptchaDto dto, h_2<String> observer) {
-        b_2<String> observable = getApiManagerService().sendRegisterCaptcha(dto);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<String> sendRegisterCaptcha(SendCaptchaDto dto, Subscriber<String> observer) {
+        Observable<String> observable = getApiManagerService().sendRegisterCaptcha(dto);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -306,9 +307,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<String> sendForgetPwdCaptcha(SendCaptchaDto dto, h_2<String> observer) {
-        b_2<String> observable = getApiManagerService().sendForgetPwdCaptcha(dto);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<String> sendForgetPwdCaptcha(SendCaptchaDto dto, Subscriber<String> observer) {
+        Observable<String> observable = getApiManagerService().sendForgetPwdCaptcha(dto);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -318,9 +319,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<ForgetValidateReturnDto> validateForgetPwdCaptcha(ForgetValidateRequestDto dto, h_2<ForgetValidateReturnDto> observer){
-        b_2<ForgetValidateReturnDto> observable = getApiManagerService().validateForgetPwdCaptcha(dto);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<ForgetValidateReturnDto> validateForgetPwdCaptcha(ForgetValidateRequestDto dto, Subscriber<ForgetValidateReturnDto> observer){
+        Observable<ForgetValidateReturnDto> observable = getApiManagerService().validateForgetPwdCaptcha(dto);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -330,9 +331,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<String> forgetRestPassword(ForgetResetPasswordDto dto, h_2<String> observer){
-        b_2<String> observable = getApiManagerService().forgetRestPassword(dto);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<String> forgetRestPassword(ForgetResetPasswordDto dto, Subscriber<String> observer){
+        Observable<String> observable = getApiManagerService().forgetRestPassword(dto);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -342,9 +343,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<UserDetail> editUserInfo(UserEditDto dto, h_2<UserDetail> observer) {
-        b_2<UserDetail> observable = getApiManagerService().editUserInfo(dto);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<UserDetail> editUserInfo(UserEditDto dto, Subscriber<UserDetail> observer) {
+        Observable<UserDetail> observable = getApiManagerService().editUserInfo(dto);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -354,10 +355,10 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<UserDetail> getUserDetail(Long id, h_2<UserDetail> observer) {
+    public Observable<UserDetail> getUserDetail(Long id, Subscriber<UserDetail> observer) {
         // id may be null; it is passed on unchanged.
-        b_2<UserDetail> observable = getApiManagerService().getUserDetail(id);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+        Observable<UserDetail> observable = getApiManagerService().getUserDetail(id);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -369,10 +370,10 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<UserDetail>> searchUsers(int num, int size, String search, h_2<Page<UserDetail>> observer) {
+    public Observable<Page<UserDetail>> searchUsers(int num, int size, String search, Subscriber<Page<UserDetail>> observer) {
         // num, size and search pass through with no bounds or empty-string check here.
-        b_2<Page<UserDetail>> observable = getApiManagerService().searchUsers(num, size, search);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+        Observable<Page<UserDetail>> observable = getApiManagerService().searchUsers(num, size, search);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -381,9 +382,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<List<TabCategory>> getForumTypes(h_2<List<TabCategory>> observer) {
-        b_2<List<TabCategory>> observable = getApiManagerService().getForumTypes();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<List<TabCategory>> getForumTypes(Subscriber<List<TabCategory>> observer) {
+        Observable<List<TabCategory>> observable = getApiManagerService().getForumTypes();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -395,11 +396,11 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> getFormBlogs(int num, int size, Integer category, h_2<Page<Blog>> observer) {
+    public Observable<Page<Blog>> getFormBlogs(int num, int size, Integer category, Subscriber<Page<Blog>> observer) {
         // category is boxed, so callers may pass null. num and size pass through with no bounds
         // check.
-        b_2<Page<Blog>> observable = getApiManagerService().getFormBlogs(num, size, category);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+        Observable<Page<Blog>> observable = getApiManagerService().getFormBlogs(num, size, category);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -411,9 +412,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> searchForumBlogs(int num, int size, String search, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().searchForumBlogs(num, size, search);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> searchForumBlogs(int num, int size, String search, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().searchForumBlogs(num, size, search);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -425,9 +426,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> getCopybookList(int num, int size, Integer category, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().getCopybookList(num, size, category);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> getCopybookList(int num, int size, Integer category, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().getCopybookList(num, size, category);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -439,9 +440,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> getCopybookListForWriter(int num, int size, Long writerId, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().getCopybookListForWriter(num, size, writerId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> getCopybookListForWriter(int num, int size, Long writerId, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().getCopybookListForWriter(num, size, writerId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -453,9 +454,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> searchCopybooks(int num, int size, String search, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().searchCopybooks(num, size, search);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> searchCopybooks(int num, int size, String search, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().searchCopybooks(num, size, search);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -467,9 +468,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> getTribeBlogs(int num, int size, Long tribeId, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().getTribeBlogs(num, size, tribeId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> getTribeBlogs(int num, int size, Long tribeId, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().getTribeBlogs(num, size, tribeId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -480,9 +481,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Tribe>> getTribeList(int num, int size, h_2<Page<Tribe>> observer) {
-        b_2<Page<Tribe>> observable = getApiManagerService().getTribeList(num, size);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Tribe>> getTribeList(int num, int size, Subscriber<Page<Tribe>> observer) {
+        Observable<Page<Tribe>> observable = getApiManagerService().getTribeList(num, size);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -492,9 +493,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<TribeUser> joinTribe(Long tribeId, h_2<TribeUser> observer) {
-        b_2<TribeUser> observable = getApiManagerService().joinTribe(tribeId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<TribeUser> joinTribe(Long tribeId, Subscriber<TribeUser> observer) {
+        Observable<TribeUser> observable = getApiManagerService().joinTribe(tribeId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -503,9 +504,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<List<Tribe>> getMyTribeList(h_2<List<Tribe>> observer) {
-        b_2<List<Tribe>> observable = getApiManagerService().getMyTribeList();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<List<Tribe>> getMyTribeList(Subscriber<List<Tribe>> observer) {
+        Observable<List<Tribe>> observable = getApiManagerService().getMyTribeList();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -515,9 +516,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<String> quitTribe(Long tribeId, h_2<String> observer) {
-        b_2<String> observable = getApiManagerService().quitTribe(tribeId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<String> quitTribe(Long tribeId, Subscriber<String> observer) {
+        Observable<String> observable = getApiManagerService().quitTribe(tribeId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -526,9 +527,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<List<WritersDto>> getWritersList(h_2<List<WritersDto>> observer) {
-        b_2<List<WritersDto>> observable = getApiManagerService().getWritersList();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<List<WritersDto>> getWritersList(Subscriber<List<WritersDto>> observer) {
+        Observable<List<WritersDto>> observable = getApiManagerService().getWritersList();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -538,9 +539,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Writer> getWriterDetail(Long id, h_2<Writer> observer) {
-        b_2<Writer> observable = getApiManagerService().getWriterDetail(id);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Writer> getWriterDetail(Long id, Subscriber<Writer> observer) {
+        Observable<Writer> observable = getApiManagerService().getWriterDetail(id);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -549,9 +550,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<List<TabCategory>> getArticleTypes(h_2<List<TabCategory>> observer) {
-        b_2<List<TabCategory>> observable = getApiManagerService().getArticleTypes();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<List<TabCategory>> getArticleTypes(Subscriber<List<TabCategory>> observer) {
+        Observable<List<TabCategory>> observable = getApiManagerService().getArticleTypes();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -563,9 +564,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> getArticleList(int num, int size, Integer categoryId, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().getArticleList(num, size, categoryId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> getArticleList(int num, int size, Integer categoryId, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().getArticleList(num, size, categoryId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -577,9 +578,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> searchArticles(int num, int size, String search, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().searchArticles(num, size, search);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> searchArticles(int num, int size, String search, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().searchArticles(num, size, search);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -588,9 +589,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<List<TabCategory>> getVideoTypes(h_2<List<TabCategory>> observer) {
-        b_2<List<TabCategory>> observable = getApiManagerService().getVideoTypes();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<List<TabCategory>> getVideoTypes(Subscriber<List<TabCategory>> observer) {
+        Observable<List<TabCategory>> observable = getApiManagerService().getVideoTypes();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -602,9 +603,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> getVideoList(int num, int size, Integer categoryId, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().getVideoList(num, size, categoryId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> getVideoList(int num, int size, Integer categoryId, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().getVideoList(num, size, categoryId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -616,9 +617,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> searchVideos(int num, int size, String search, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().searchVideos(num, size, search);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> searchVideos(int num, int size, String search, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().searchVideos(num, size, search);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -627,9 +628,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<List<TabCategory>> getCourseTypes(h_2<List<TabCategory>> observer) {
-        b_2<List<TabCategory>> observable = getApiManagerService().getCourseTypes();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<List<TabCategory>> getCourseTypes(Subscriber<List<TabCategory>> observer) {
+        Observable<List<TabCategory>> observable = getApiManagerService().getCourseTypes();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -641,9 +642,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> getCourseList(int num, int size, Integer categoryId, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().getCourseList(num, size, categoryId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> getCourseList(int num, int size, Integer categoryId, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().getCourseList(num, size, categoryId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -655,9 +656,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> searchCourses(int num, int size, String search, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().searchCourses(num, size, search);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> searchCourses(int num, int size, String search, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().searchCourses(num, size, search);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -669,11 +670,11 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<BlogCollect>> getUserCollectBlogs(int num, int size, Long userId, h_2<Page<BlogCollect>> observer) {
+    public Observable<Page<BlogCollect>> getUserCollectBlogs(int num, int size, Long userId, Subscriber<Page<BlogCollect>> observer) {
         // The service takes userId first, then page number and size, which differs from this
         // wrapper's parameter order. Keep the two in step when editing either.
-        b_2<Page<BlogCollect>> observable = getApiManagerService().getUserCollectBlogs(userId, num, size);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+        Observable<Page<BlogCollect>> observable = getApiManagerService().getUserCollectBlogs(userId, num, size);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -685,9 +686,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<Blog>> getBlogsForUser(int num, int size, Long userId, h_2<Page<Blog>> observer) {
-        b_2<Page<Blog>> observable = getApiManagerService().getBlogsForUser(num, size, userId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<Blog>> getBlogsForUser(int num, int size, Long userId, Subscriber<Page<Blog>> observer) {
+        Observable<Page<Blog>> observable = getApiManagerService().getBlogsForUser(num, size, userId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -699,9 +700,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<BlogComment>> getBlogComments(int num, int size, Long blogId, h_2<Page<BlogComment>> observer) {
-        b_2<Page<BlogComment>> observable = getApiManagerService().getBlogComments(num, size, blogId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<BlogComment>> getBlogComments(int num, int size, Long blogId, Subscriber<Page<BlogComment>> observer) {
+        Observable<Page<BlogComment>> observable = getApiManagerService().getBlogComments(num, size, blogId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -713,9 +714,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<BlogComment>> getCommentConversation(int num, int size, String conversationId, h_2<Page<BlogComment>> observer) {
-        b_2<Page<BlogComment>> observable = getApiManagerService().getCommentConversation(num, size, conversationId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Page<BlogComment>> getCommentConversation(int num, int size, String conversationId, Subscriber<Page<BlogComment>> observer) {
+        Observable<Page<BlogComment>> observable = getApiManagerService().getCommentConversation(num, size, conversationId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -725,9 +726,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<BlogComment> createBlogComments(BlogComment comment, h_2<BlogComment> observer) {
-        b_2<BlogComment> observable = getApiManagerService().createBlogComments(comment);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<BlogComment> createBlogComments(BlogComment comment, Subscriber<BlogComment> observer) {
+        Observable<BlogComment> observable = getApiManagerService().createBlogComments(comment);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -737,9 +738,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<BlogPraise> createBlogPraise(Long blogId, h_2<BlogPraise> observer) {
-        b_2<BlogPraise> observable = getApiManagerService().createBlogPraise(blogId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<BlogPraise> createBlogPraise(Long blogId, Subscriber<BlogPraise> observer) {
+        Observable<BlogPraise> observable = getApiManagerService().createBlogPraise(blogId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -751,11 +752,11 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<BlogPraise>> getBlogPraiseList(Long blogId, int num, int size, h_2<Page<BlogPraise>> observer) {
+    public Observable<Page<BlogPraise>> getBlogPraiseList(Long blogId, int num, int size, Subscriber<Page<BlogPraise>> observer) {
         // Here blogId comes first, and the service method is named blogPraiseList, not
         // getBlogPraiseList.
-        b_2<Page<BlogPraise>> observable = getApiManagerService().blogPraiseList(blogId, num, size);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+        Observable<Page<BlogPraise>> observable = getApiManagerService().blogPraiseList(blogId, num, size);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -767,10 +768,10 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<UserView>> getUserViewList(Long blogId, int num, int size, h_2<Page<UserView>> observer) {
+    public Observable<Page<UserView>> getUserViewList(Long blogId, int num, int size, Subscriber<Page<UserView>> observer) {
         // blogId comes first here as well, ahead of the page number and size.
-        b_2<Page<UserView>> observable = getApiManagerService().getUserViewList(blogId, num, size);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+        Observable<Page<UserView>> observable = getApiManagerService().getUserViewList(blogId, num, size);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -780,9 +781,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<BlogCollect> createBlogCollect(Long blogId, h_2<BlogCollect> observer) {
-        b_2<BlogCollect> observable = getApiManagerService().createBlogCollect(blogId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<BlogCollect> createBlogCollect(Long blogId, Subscriber<BlogCollect> observer) {
+        Observable<BlogCollect> observable = getApiManagerService().createBlogCollect(blogId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -792,9 +793,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<String> cancelBlogCollect(Long blogId, h_2<String> observer) {
-        b_2<String> observable = getApiManagerService().cancelBlogCollect(blogId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<String> cancelBlogCollect(Long blogId, Subscriber<String> observer) {
+        Observable<String> observable = getApiManagerService().cancelBlogCollect(blogId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -803,10 +804,10 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<QiniuToken> getQiniuToken(h_2<QiniuToken> observer) {
+    public Observable<QiniuToken> getQiniuToken(Subscriber<QiniuToken> observer) {
         // The service method behind this wrapper is qiniuUptoken, not getQiniuToken.
-        b_2<QiniuToken> observable = getApiManagerService().qiniuUptoken();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+        Observable<QiniuToken> observable = getApiManagerService().qiniuUptoken();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -816,9 +817,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Blog> createBlog(Blog blog, h_2<Blog> observer) {
-        b_2<Blog> observable = getApiManagerService().createBlog(blog);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<Blog> createBlog(Blog blog, Subscriber<Blog> observer) {
+        Observable<Blog> observable = getApiManagerService().createBlog(blog);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -828,9 +829,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<String> deleteBlog(Long blogId, h_2<String> observer) {
-        b_2<String> observable = getApiManagerService().deleteBlog(blogId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<String> deleteBlog(Long blogId, Subscriber<String> observer) {
+        Observable<String> observable = getApiManagerService().deleteBlog(blogId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -840,9 +841,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<String> createUserCare(Long userId, h_2<String> observer) {
-        b_2<String> observable = getApiManagerService().createUserCare(userId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<String> createUserCare(Long userId, Subscriber<String> observer) {
+        Observable<String> observable = getApiManagerService().createUserCare(userId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -852,9 +853,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<String> cancelUserCare(Long userId, h_2<String> observer) {
-        b_2<String> observable = getApiManagerService().cancelUserCare(userId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<String> cancelUserCare(Long userId, Subscriber<String> observer) {
+        Observable<String> observable = getApiManagerService().cancelUserCare(userId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -867,11 +868,11 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<Page<UserSociality>> getUserSocialityList(int num, int size, Long userId, RelationType type, h_2<Page<UserSociality>> observer) {
+    public Observable<Page<UserSociality>> getUserSocialityList(int num, int size, Long userId, RelationType type, Subscriber<Page<UserSociality>> observer) {
         // type is passed as the RelationType value itself; how it is encoded on the wire is
         // decided by ApiManagerService.
-        b_2<Page<UserSociality>> observable = getApiManagerService().getUserSocialityList(num, size, userId, type);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+        Observable<Page<UserSociality>> observable = getApiManagerService().getUserSocialityList(num, size, userId, type);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -880,9 +881,9 @@ public class ApiManager {
      * @param observer
      * @return
      */
-    public b_2<AppVersion> getLatestVersion(h_2<AppVersion> observer) {
-        b_2<AppVersion> observable = getApiManagerService().getLatestVersion();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(observer);
+    public Observable<AppVersion> getLatestVersion(Subscriber<AppVersion> observer) {
+        Observable<AppVersion> observable = getApiManagerService().getLatestVersion();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
 
@@ -892,9 +893,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<Blog> getBlogDetail(Long blogId, h_2<Blog> ob) {
-        b_2<Blog> observable = getApiManagerService().getBlogDetail(blogId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<Blog> getBlogDetail(Long blogId, Subscriber<Blog> ob) {
+        Observable<Blog> observable = getApiManagerService().getBlogDetail(blogId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -904,9 +905,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<String> createBlogViewLog(Long blogId, h_2<String> ob) {
-        b_2<String> observable = getApiManagerService().createBlogViewLog(blogId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<String> createBlogViewLog(Long blogId, Subscriber<String> ob) {
+        Observable<String> observable = getApiManagerService().createBlogViewLog(blogId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -916,9 +917,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<String> createBlogDownloadLog(Long blogId, h_2<String> ob) {
-        b_2<String> observable = getApiManagerService().createBlogDownloadLog(blogId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<String> createBlogDownloadLog(Long blogId, Subscriber<String> ob) {
+        Observable<String> observable = getApiManagerService().createBlogDownloadLog(blogId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -928,9 +929,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<Song> getSongByBlogId(Long blogId, h_2<Song> ob) {
-        b_2<Song> observable = getApiManagerService().getSongByBlogId(blogId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<Song> getSongByBlogId(Long blogId, Subscriber<Song> ob) {
+        Observable<Song> observable = getApiManagerService().getSongByBlogId(blogId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -940,9 +941,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<Album> getAlbumDetail(Long blogId, h_2<Album> ob) {
-        b_2<Album> observable = getApiManagerService().getAlbumDetail(blogId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<Album> getAlbumDetail(Long blogId, Subscriber<Album> ob) {
+        Observable<Album> observable = getApiManagerService().getAlbumDetail(blogId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -953,9 +954,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<Page<Message>> getMessages(int num, int size, h_2<Page<Message>> ob) {
-        b_2<Page<Message>> observable = getApiManagerService().getMessages(num, size);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<Page<Message>> getMessages(int num, int size, Subscriber<Page<Message>> ob) {
+        Observable<Page<Message>> observable = getApiManagerService().getMessages(num, size);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -964,9 +965,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<MessageNotRead> getMessageNotReadCount(h_2<MessageNotRead> ob) {
-        b_2<MessageNotRead> observable = getApiManagerService().getMessageNotReadCount();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<MessageNotRead> getMessageNotReadCount(Subscriber<MessageNotRead> ob) {
+        Observable<MessageNotRead> observable = getApiManagerService().getMessageNotReadCount();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -976,9 +977,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<String> feedback(Feedback feedback, h_2<String> ob) {
-        b_2<String> observable = getApiManagerService().feedback(feedback);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<String> feedback(Feedback feedback, Subscriber<String> ob) {
+        Observable<String> observable = getApiManagerService().feedback(feedback);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -987,9 +988,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<UserSetting> myUserSetting(h_2<UserSetting> ob) {
-        b_2<UserSetting> observable = getApiManagerService().myUserSetting();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<UserSetting> myUserSetting(Subscriber<UserSetting> ob) {
+        Observable<UserSetting> observable = getApiManagerService().myUserSetting();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -999,10 +1000,10 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<UserSetting> editUserSetting(Long id, UserSetting userSetting, h_2<UserSetting> ob) {
+    public Observable<UserSetting> editUserSetting(Long id, UserSetting userSetting, Subscriber<UserSetting> ob) {
         // id travels separately from the settings body and is not read from userSetting here.
-        b_2<UserSetting> observable = getApiManagerService().editUserSetting(id, userSetting);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+        Observable<UserSetting> observable = getApiManagerService().editUserSetting(id, userSetting);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -1014,9 +1015,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<Page<Product>> getProducts(int num, int size, String keyword, h_2<Page<Product>> ob) {
-        b_2<Page<Product>> observable = getApiManagerService().getProducts(num, size, keyword);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<Page<Product>> getProducts(int num, int size, String keyword, Subscriber<Page<Product>> ob) {
+        Observable<Page<Product>> observable = getApiManagerService().getProducts(num, size, keyword);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -1025,9 +1026,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<List<ShoppingModule>> getShoppingModules(h_2<List<ShoppingModule>> ob) {
-        b_2<List<ShoppingModule>> observable = getApiManagerService().getShoppingModules();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<List<ShoppingModule>> getShoppingModules(Subscriber<List<ShoppingModule>> ob) {
+        Observable<List<ShoppingModule>> observable = getApiManagerService().getShoppingModules();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -1037,9 +1038,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<String> viewProduct(Long productId, h_2<String> ob) {
-        b_2<String> observable = getApiManagerService().viewProduct(productId);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<String> viewProduct(Long productId, Subscriber<String> ob) {
+        Observable<String> observable = getApiManagerService().viewProduct(productId);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -1048,9 +1049,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<String> updateUserLoginTime(h_2<String> ob) {
-        b_2<String> observable = getApiManagerService().updateUserLoginTime();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<String> updateUserLoginTime(Subscriber<String> ob) {
+        Observable<String> observable = getApiManagerService().updateUserLoginTime();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -1059,9 +1060,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<List<AdvConfig>> getAdvConfigList(h_2<List<AdvConfig>> ob) {
-        b_2<List<AdvConfig>> observable = getApiManagerService().getAdvConfigList();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<List<AdvConfig>> getAdvConfigList(Subscriber<List<AdvConfig>> ob) {
+        Observable<List<AdvConfig>> observable = getApiManagerService().getAdvConfigList();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -1070,9 +1071,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<SystemConfig> getAppBackToFrontAdvTime(h_2<SystemConfig> ob) {
-        b_2<SystemConfig> observable = getApiManagerService().getAppBackToFrontAdvTime();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<SystemConfig> getAppBackToFrontAdvTime(Subscriber<SystemConfig> ob) {
+        Observable<SystemConfig> observable = getApiManagerService().getAppBackToFrontAdvTime();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
     /**
@@ -1081,10 +1082,10 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<SystemConfig> getSystemConfigByNmae(String configName, h_2<SystemConfig> ob) {
+    public Observable<SystemConfig> getSystemConfigByNmae(String configName, Subscriber<SystemConfig> ob) {
         // configName passes through unchanged; null and empty names are not rejected here.
-        b_2<SystemConfig> observable = getApiManagerService().getSystemConfigByNmae(configName);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+        Observable<SystemConfig> observable = getApiManagerService().getSystemConfigByNmae(configName);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -1093,9 +1094,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<User> getCurrentUser(h_2<User> ob) {
-        b_2<User> observable = getApiManagerService().getCurrentUser();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<User> getCurrentUser(Subscriber<User> ob) {
+        Observable<User> observable = getApiManagerService().getCurrentUser();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -1104,9 +1105,9 @@ public class ApiManager {
      * @param ob
      * @return
      */
-    public b_2<String> deleteMe(h_2<String> ob) {
-        b_2<String> observable = getApiManagerService().deleteMe();
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(ob);
+    public Observable<String> deleteMe(Subscriber<String> ob) {
+        Observable<String> observable = getApiManagerService().deleteMe();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
 
@@ -1114,11 +1115,11 @@ public class ApiManager {
      * 获取用户自己的词库
      * @param apiObserver
      */
-    public void getUserWordLibraryList(h_2<List<WordLibrary>> apiObserver) {
+    public void getUserWordLibraryList(Subscriber<List<WordLibrary>> apiObserver) {
         // From here on, most wrappers return nothing, so the observer is the only way to receive
         // the result.
         getApiManagerService().getUserWordLibraryList()
-                .d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
     }
 
     /**
@@ -1126,9 +1127,9 @@ public class ApiManager {
      * @param wordlibraryId
      * @param apiObserver
      */
-    public void getWordLibraryDetail(Long wordlibraryId, h_2<WordLibrary> apiObserver) {
+    public void getWordLibraryDetail(Long wordlibraryId, Subscriber<WordLibrary> apiObserver) {
         getApiManagerService().getWordLibraryDetail(wordlibraryId)
-                .d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
     }
 
     /**
@@ -1136,9 +1137,9 @@ public class ApiManager {
      * @param wordlibraryId
      * @param apiObserver
      */
-    public void wordLibraryUseLog(Long wordlibraryId, h_2<String> apiObserver) {
+    public void wordLibraryUseLog(Long wordlibraryId, Subscriber<String> apiObserver) {
         getApiManagerService().wordLibraryUseLog(wordlibraryId)
-                .d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
     }
 
     /**
@@ -1146,18 +1147,18 @@ public class ApiManager {
      * @param wordLibrary
      * @param apiObserver
      */
-    public void createWordLibrary(WordLibrary wordLibrary, h_2<WordLibrary> apiObserver) {
+    public void createWordLibrary(WordLibrary wordLibrary, Subscriber<WordLibrary> apiObserver) {
         getApiManagerService().createWordLibrary(wordLibrary)
-                .d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
     }
 
     /**
      * 获取字形列表
      * @param apiObserver
      */
-    public void getTypefaceList(h_2<List<Typeface>> apiObserver) {
+    public void getTypefaceList(Subscriber<List<Typeface>> apiObserver) {
         getApiManagerService().getTypefaceList()
-                .d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
     }
 
     /**
@@ -1165,9 +1166,9 @@ public class ApiManager {
      * @param typefaceId
      * @param apiObserver
      */
-    public void typefaceUseLog(Long typefaceId, h_2<String> apiObserver) {
+    public void typefaceUseLog(Long typefaceId, Subscriber<String> apiObserver) {
         getApiManagerService().typefaceUseLog(typefaceId)
-                .d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
     }
 
     /**
@@ -1175,40 +1176,40 @@ public class ApiManager {
      * @param typefaceId
      * @param apiObserver
      */
-    public void typefaceDownloadLog(Long typefaceId, h_2<String> apiObserver) {
+    public void typefaceDownloadLog(Long typefaceId, Subscriber<String> apiObserver) {
         getApiManagerService().typefaceDownloadLog(typefaceId)
-                .d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
     }
 
     /**
      * 字体包首页数据
      * @param apiObserver
      */
-    public void getTypefaceHomePageData(h_2<TypefaceHomePageData> apiObserver) {
+    public void getTypefaceHomePageData(Subscriber<TypefaceHomePageData> apiObserver) {
         getApiManagerService().getTypefaceHomePageData()
-                .d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
     }
 
     /**
      * 获取词库列表
      * @param apiObserver
      */
-    public void getWordLibraryList(int pageNum, int pageSize, int searchType, Boolean isHot, h_2<Page<Blog>> apiObserver) {
+    public void getWordLibraryList(int pageNum, int pageSize, int searchType, Boolean isHot, Subscriber<Page<Blog>> apiObserver) {
         // The paged list arrives as Page<Blog>, not as WordLibrary items. searchType and isHot
         // pass through unchanged, and isHot may be null.
         getApiManagerService().getWordLibraryList(pageNum, pageSize, searchType, isHot)
-                .d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
     }
 
     /**
      * 分页获取字形列表
      * @param apiObserver
      */
-    public void getTypefaceList(int pageNum, int pageSize, int searchType, h_2<Page<Blog>> apiObserver) {
+    public void getTypefaceList(int pageNum, int pageSize, int searchType, Subscriber<Page<Blog>> apiObserver) {
         // Overloads the unpaged getTypefaceList above. This paged form yields Page<Blog>, not
         // Typeface items.
         getApiManagerService().getTypefaceList(pageNum, pageSize, searchType)
-                .d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
     }
 
     /**
@@ -1216,10 +1217,10 @@ public class ApiManager {
      * @param wordLibraryEditDto
      * @param apiObserver
      */
-    public void editWordlibrary(WordLibraryEditDto wordLibraryEditDto, h_2<Blog> apiObserver) {
+    public void editWordlibrary(WordLibraryEditDto wordLibraryEditDto, Subscriber<Blog> apiObserver) {
         // The edit result arrives as a Blog, not a WordLibrary.
         getApiManagerService().editWordlibrary(wordLibraryEditDto)
-                .d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
     }
 
     /**
@@ -1228,11 +1229,11 @@ public class ApiManager {
      * @param apiObserver
      * @return
      */
-    public b_2<String> updateScore(Long blogId, int score, h_2<String> apiObserver) {
+    public Observable<String> updateScore(Long blogId, int score, Subscriber<String> apiObserver) {
         // score is sent as given, with no range enforced on the client. This wrapper returns the
         // value again, unlike the void ones just above.
-        b_2<String> observable = getApiManagerService().updateScore(blogId, score);
-        observable.d(d.qR()).c(c.a.b.a_2.qo()).d(apiObserver);
+        Observable<String> observable = getApiManagerService().updateScore(blogId, score);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(apiObserver);
         return observable;
     }
 }

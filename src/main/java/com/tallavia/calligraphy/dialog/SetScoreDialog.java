@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.api.ApiHandleUtil;
@@ -104,7 +104,7 @@ public class SetScoreDialog extends Dialog implements View.OnClickListener, Seek
                 Toast.makeText(activity,"请输入分数",Toast.LENGTH_SHORT).show();
                 return;
             }
-            ApiManager.getInstance(activity).updateScore(blog.getId(), score, new h_2<String>() {
+            ApiManager.getInstance(activity).updateScore(blog.getId(), score, new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tallavia.calligraphy.R;
@@ -54,7 +54,7 @@ public class BlogFragment extends Fragment implements View.OnClickListener {
     }
 
     public void loadForumTypes() {
-        ApiManager.getInstance(getActivity()).getForumTypes(new h_2<List<TabCategory>>() {
+        ApiManager.getInstance(getActivity()).getForumTypes(new Subscriber<List<TabCategory>>() {
             @Override
             public void onError(Throwable e) {
                 // A failed load leaves the pager without an adapter and shows no tabs.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tallavia.calligraphy.R;
@@ -53,7 +53,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
     }
 
     public void loadCourseTypes() {
-        ApiManager.getInstance(getActivity()).getCourseTypes(new h_2<List<TabCategory>>() {
+        ApiManager.getInstance(getActivity()).getCourseTypes(new Subscriber<List<TabCategory>>() {
             @Override
             public void onError(Throwable e) {
                 // On failure the pager keeps no adapter and no tabs are shown.

@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -278,7 +278,7 @@ public class WritingFragment extends Fragment implements View.OnClickListener{
     }
 
     private void loadData() {
-        ApiManager.getInstance(getActivity()).getTypefaceHomePageData(new h_2() {
+        ApiManager.getInstance(getActivity()).getTypefaceHomePageData(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 setHomePageData((TypefaceHomePageData) o);
@@ -310,7 +310,7 @@ public class WritingFragment extends Fragment implements View.OnClickListener{
 
     private void loadWordLibraryDetail(Blog blog) {
         LoadingDialog.getInstance(getActivity()).show();
-        ApiManager.getInstance(getActivity()).getBlogDetail(blog.getId(), new h_2<Blog>() {
+        ApiManager.getInstance(getActivity()).getBlogDetail(blog.getId(), new Subscriber<Blog>() {
             @Override
             public void onCompleted() {
                 LoadingDialog.getInstance(getActivity()).dismiss();

@@ -2,7 +2,7 @@ package com.tallavia.calligraphy.util;
 
 import android.content.Context;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.tallavia.calligraphy.api.ApiManager;
 import com.garvorio.base.util.NetUtils;
@@ -34,7 +34,7 @@ public class BlogLogger {
     public static void recordBlogView(Context context, long blogId){
         // All three callbacks are empty, so the result and any error are dropped. Logging a view
         // never affects the caller.
-        ApiManager.getInstance(context).createBlogViewLog(blogId, new h_2<String>() {
+        ApiManager.getInstance(context).createBlogViewLog(blogId, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -57,7 +57,7 @@ public class BlogLogger {
      */
     public static void recordBlogDownload(Context context, long blogId){
         // Same as recordBlogView: the outcome is ignored and nothing reaches the caller.
-        ApiManager.getInstance(context).createBlogDownloadLog(blogId, new h_2<String>() {
+        ApiManager.getInstance(context).createBlogDownloadLog(blogId, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

@@ -25,8 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.b.a_2;
-import c.h_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.tallavia.calligraphy.R;
 import com.tallavia.calligraphy.activity.PersonalActivity;
@@ -180,8 +181,8 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 			pageIndex = commentPage.getNumber() + 1;
 		}
 		ApiManager.getInstance(this.getContext()).getApiManagerService().getCommentConversation(pageIndex, 20, baseComment.getId())
-				.d(c.g.d.qR()).c(a_2.qo())
-				.d(new h_2<Page<BlogComment>>() {
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Page<BlogComment>>() {
 			@Override
 			public void onError(Throwable e) {
 				Log.e("peace","onError");
@@ -236,7 +237,7 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 			sendProgressBar.setVisibility(View.VISIBLE);
 			sendTv.setClickable(false);
 
-			ApiManager.getInstance(context).createBlogComments(comment, new h_2<BlogComment>() {
+			ApiManager.getInstance(context).createBlogComments(comment, new Subscriber<BlogComment>() {
 				@Override
 				public void onError(Throwable e) {
 					Toast.makeText(context, "评论失败！", Toast.LENGTH_LONG).show();

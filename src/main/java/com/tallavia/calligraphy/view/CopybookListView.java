@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -93,7 +93,7 @@ public class CopybookListView extends LinearLayout implements OnLoadMoreListener
 		if (blogPage != null) {
 			pageIndex = blogPage.getNumber() + 1;
 		}
-		ApiManager.getInstance(getContext()).getCopybookList(pageIndex, 20,type,new h_2<Page<Blog>>(){
+		ApiManager.getInstance(getContext()).getCopybookList(pageIndex, 20,type,new Subscriber<Page<Blog>>(){
 
 			@Override
 			public void onCompleted() {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -85,7 +85,7 @@ public class CopybookListViewForSearch extends SearchView implements OnLoadMoreL
 			pageIndex = blogPage.getNumber() + 1;
 		}
 		final String keyword = currentKeyword;
-		ApiManager.getInstance(getContext()).searchCopybooks(pageIndex, 20,currentKeyword,new h_2<Page<Blog>>(){
+		ApiManager.getInstance(getContext()).searchCopybooks(pageIndex, 20,currentKeyword,new Subscriber<Page<Blog>>(){
 
 			@Override
 			public void onCompleted() {

@@ -32,6 +32,7 @@ import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import observer.ApiObserver;
+import retrofit2.adapter.rxjava.HttpException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -197,7 +198,7 @@ public class ApiManagerTest extends AppTest {
         answer = "{\"message\":\"手机号格式不正确\"}";
         api.sendRegisterCaptcha(new com.tallavia.calligraphy.bean.SendCaptchaDto(), captcha);
         captcha.await();
-        assertTrue(captcha.error instanceof b.a.a.b_2);
+        assertTrue(captcha.error instanceof HttpException);
         assertTrue(captcha.onMain);
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -232,7 +233,7 @@ public class ApiManagerTest extends AppTest {
         };
         api.deleteMe(gateway);
         gateway.await();
-        assertTrue(gateway.error instanceof b.a.a.b_2);
+        assertTrue(gateway.error instanceof HttpException);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -25,11 +25,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-import b.a.a.b_2;
 import observer.ApiObserver;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import retrofit2.adapter.rxjava.HttpException;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -74,9 +76,9 @@ public class BackendTest extends AppTest {
     }
 
     private static String describe(Throwable e) {
-        if (!(e instanceof b_2)) return e.toString();
+        if (!(e instanceof HttpException)) return e.toString();
         try {
-            String body = ((b_2) e).qb().pT().string();
+            String body = ((HttpException) e).response().errorBody().string();
             ErrorCode code = new com.google.gson.Gson().fromJson(body, ErrorCode.class);
             return e.getMessage().split(" ")[1] + " " + code.getMessage();
         } catch (Exception x) {
@@ -476,7 +478,7 @@ public class BackendTest extends AppTest {
 
         assertEquals(Arrays.asList("兰亭序", "王羲之", "楷书"),
                 ok((ApiObserver<List<String>> o) -> api().getApiManagerService().getHotKeywords()
-                        .d(c.g.d.qR()).c(c.a.b.a_2.qo()).d(o)));
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o)));
         AppVersion version = ok(o -> api().getLatestVersion(o));
         assertEquals(2, version.getVersionCode());
         assertEquals("calligraphy-1.1.apk", version.getFile());

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import c.h_2;
+import rx.Subscriber;
 
 /** Helpers of the post-detail tests: sign in, open a post, reach its header and rows, call the API. */
 abstract class DetailTest extends AppTest {
@@ -127,12 +127,12 @@ abstract class DetailTest extends AppTest {
     }
 
     interface Request<T> {
-        void send(h_2<T> out);
+        void send(Subscriber<T> out);
     }
 
     static <T> T call(Request<T> request) {
         AtomicReference<Object> result = new AtomicReference<>();
-        request.send(new h_2<T>() {
+        request.send(new Subscriber<T>() {
             public void onCompleted() {
             }
 
