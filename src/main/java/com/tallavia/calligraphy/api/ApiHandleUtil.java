@@ -27,9 +27,9 @@ public class ApiHandleUtil {
             ErrorCode mError;
             try {
                 Gson mGson = new Gson();
-                String charset = body.source().readString(Charset.forName("utf-8"));
-                if (!TextUtils.isEmpty(charset) && charset.startsWith("{") && charset.endsWith("}")) {
-                    mError = mGson.fromJson(charset, ErrorCode.class);
+                String text = body.source().readString(Charset.forName("utf-8"));
+                if (!TextUtils.isEmpty(text) && text.startsWith("{") && text.endsWith("}")) {
+                    mError = mGson.fromJson(text, ErrorCode.class);
                     // Shown whatever isShowToast says; a body that is empty or not brace-wrapped
                     // shows no message.
                     Toast.makeText(context, mError.getMessage(), Toast.LENGTH_LONG).show();
