@@ -53,9 +53,9 @@ public class ApiManager {
                 .registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
 
                     @Override
-                    public Date deserialize(final JsonElement arg0, final Type type,
-                                            final JsonDeserializationContext arg2) {
-                        return new Date(arg0.getAsJsonPrimitive().getAsLong());
+                    public Date deserialize(final JsonElement json, final Type type,
+                                            final JsonDeserializationContext context) {
+                        return new Date(json.getAsJsonPrimitive().getAsLong());
                     }
                 });
 
