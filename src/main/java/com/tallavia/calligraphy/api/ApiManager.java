@@ -762,15 +762,15 @@ public class ApiManager {
 
     /**
      * 查看帖子的用户列表
-     * @param blogId
+     * @param userId
      * @param num
      * @param size
      * @param observer
      * @return
      */
-    public Observable<Page<UserView>> getUserViewList(Long blogId, int num, int size, Subscriber<Page<UserView>> observer) {
-        // blogId comes first here as well, ahead of the page number and size.
-        Observable<Page<UserView>> observable = getApiManagerService().getUserViewList(blogId, num, size);
+    public Observable<Page<UserView>> getUserViewList(Long userId, int num, int size, Subscriber<Page<UserView>> observer) {
+        // userId comes first here as well, ahead of the page number and size.
+        Observable<Page<UserView>> observable = getApiManagerService().getUserViewList(userId, num, size);
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         return observable;
     }
