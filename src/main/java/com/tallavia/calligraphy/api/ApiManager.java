@@ -937,12 +937,12 @@ public class ApiManager {
 
     /**
      * 获取专辑详情
-     * @param blogId
+     * @param albumId
      * @param ob
      * @return
      */
-    public Observable<Album> getAlbumDetail(Long blogId, Subscriber<Album> ob) {
-        Observable<Album> observable = getApiManagerService().getAlbumDetail(blogId);
+    public Observable<Album> getAlbumDetail(Long albumId, Subscriber<Album> ob) {
+        Observable<Album> observable = getApiManagerService().getAlbumDetail(albumId);
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         return observable;
     }
