@@ -1,4 +1,4 @@
-package com.bigkoo.pickerview.e;
+package com.bigkoo.pickerview.view;
 
 import android.graphics.Typeface;
 import android.view.View;
@@ -15,7 +15,7 @@ import java.util.List;
  * holds the level-2 items while level 1 is on i, and aqX.get(i).get(j) holds the level-3 items
  * while levels 1 and 2 are on i and j.
  */
-public class b_2<T> {
+public class WheelOptions<T> {
     private View view;
     private WheelView aqS;
     private WheelView aqT;
@@ -36,7 +36,7 @@ public class b_2<T> {
     private OnItemSelectedListener aqZ;//联动监听器
     private boolean apH;//是否联动
 
-    public b_2(View view, Boolean isLinkage) {
+    public WheelOptions(View view, Boolean isLinkage) {
         super();
         this.apH = isLinkage;
         this.view = view;
@@ -98,23 +98,23 @@ public class b_2<T> {
             public void onItemSelected(int index) {
 
                 int opt2Select = 0;
-                if (b_2.this.aqW != null) {
+                if (WheelOptions.this.aqW != null) {
                     opt2Select = aqT.getCurrentItem();// 上一个opt2的选中位置
                     // 新opt2的位置，判断如果旧位置没有超过数据范围，则沿用旧位置；否则选中最后一项
-                    opt2Select = opt2Select >= b_2.this.aqW
-                            .get(index).size() - 1 ? b_2.this.aqW
+                    opt2Select = opt2Select >= WheelOptions.this.aqW
+                            .get(index).size() - 1 ? WheelOptions.this.aqW
                             .get(index).size() - 1 : opt2Select;
 
                     // The adapter is replaced before setCurrentItem so the position counts within
                     // the new group.
                     aqT.setAdapter(new ArrayWheelAdapter<T>(
-                            b_2.this.aqW.get(index)));// 初始化时显示的数据
+                            WheelOptions.this.aqW.get(index)));// 初始化时显示的数据
                     aqT.setCurrentItem(opt2Select);
                 }
 
                 // aqZ is assigned after this listener is created. Listeners are attached only at
                 // the end of a(), so aqZ is set by the time this runs.
-                if (b_2.this.aqX != null) {
+                if (WheelOptions.this.aqX != null) {
                     // 触发选项3的联动
                     aqZ.onItemSelected(opt2Select);
                 }
@@ -125,23 +125,23 @@ public class b_2<T> {
 
             @Override
             public void onItemSelected(int opt2Select) {
-                if (b_2.this.aqX != null) {
+                if (WheelOptions.this.aqX != null) {
                     int opt1Select = aqS.getCurrentItem();
                     // Clamps level 1 so the aqW and aqX lookups below stay within aqX's size.
-                    opt1Select = opt1Select >= b_2.this.aqX.size() - 1 ? b_2.this.aqX
+                    opt1Select = opt1Select >= WheelOptions.this.aqX.size() - 1 ? WheelOptions.this.aqX
                             .size() - 1 : opt1Select;// 上一个opt1的选中位置
-                    opt2Select = opt2Select >= b_2.this.aqW.get(
-                            opt1Select).size() - 1 ? b_2.this.aqW
+                    opt2Select = opt2Select >= WheelOptions.this.aqW.get(
+                            opt1Select).size() - 1 ? WheelOptions.this.aqW
                             .get(opt1Select).size() - 1 : opt2Select;// 上一个opt2的选中位置
 
                     int opt3 = aqU.getCurrentItem(); // 上一个opt3的选中位置
                     // 新opt3的位置，判断如果旧位置没有超过数据范围，则沿用旧位置；否则选中最后一项
-                    opt3 = opt3 >= b_2.this.aqX.get(opt1Select).get(
-                            opt2Select).size() - 1 ? b_2.this.aqX
+                    opt3 = opt3 >= WheelOptions.this.aqX.get(opt1Select).get(
+                            opt2Select).size() - 1 ? WheelOptions.this.aqX
                             .get(opt1Select).get(opt2Select).size() - 1 : opt3;
 
                     aqU.setAdapter(new ArrayWheelAdapter<T>(
-                            b_2.this.aqX.get(aqS.getCurrentItem()).get(
+                            WheelOptions.this.aqX.get(aqS.getCurrentItem()).get(
                                     opt2Select)));// 设置显示数据
                     aqU.setCurrentItem(opt3);// 初始化时显示的数据
                 }
