@@ -45,7 +45,7 @@ public class WheelOptions<T> {
         wv_option3 = view.findViewById(R.id.options3);
     }
 
-    public void a(List<T> items1, List<List<T>> items2,
+    public void setPicker(List<T> items1, List<List<T>> items2,
                   List<List<List<T>>> items3) {
         this.mOptions1Items = items1;
         this.mOptions2Items = items2;
@@ -113,7 +113,7 @@ public class WheelOptions<T> {
                 }
 
                 // wheelListener_option2 is assigned after this listener is created. Listeners are attached only at
-                // the end of a(), so wheelListener_option2 is set by the time this runs.
+                // the end of setPicker(), so wheelListener_option2 is set by the time this runs.
                 if (WheelOptions.this.mOptions3Items != null) {
                     // 触发选项3的联动
                     wheelListener_option2.onItemSelected(opt2Select);
@@ -165,7 +165,7 @@ public class WheelOptions<T> {
      * @param label2 单位
      * @param label3 单位
      */
-    public void d(String label1, String label2, String label3) {
+    public void setLabels(String label1, String label2, String label3) {
         // A null label leaves that wheel's label unchanged.
         if (label1 != null)
             wv_option1.setLabel(label1);
@@ -182,7 +182,7 @@ public class WheelOptions<T> {
      * @param cyclic2 第二级是否循环
      * @param cyclic3 第三级是否循环
      */
-    public void e(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+    public void setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
         wv_option1.setCyclic(cyclic1);
         wv_option2.setCyclic(cyclic2);
         wv_option3.setCyclic(cyclic3);
@@ -202,7 +202,7 @@ public class WheelOptions<T> {
     /**
      * 获取三级当前选中项，超出数据范围的项返回0
      */
-    public int[] lj() {
+    public int[] getCurrentItems() {
         // Level 1 is returned unchecked. Levels 2 and 3 fall back to 0 when the wheel position
         // lies past the end of the current group.
         int[] currentItems = new int[3];
@@ -225,9 +225,9 @@ public class WheelOptions<T> {
      * With linkage, levels 2 and 3 are reloaded for option1 and option2 first, so option2 and
      * option3 index the matching groups. Without linkage the adapters stay as they are.
      */
-    public void k(int option1, int option2, int option3) {
+    public void setCurrentItems(int option1, int option2, int option3) {
         if (linkage) {
-            l(option1, option2, option3);
+            itemSelected(option1, option2, option3);
         }
         wv_option1.setCurrentItem(option1);
         wv_option2.setCurrentItem(option2);
@@ -238,7 +238,7 @@ public class WheelOptions<T> {
      * option1 must be a valid index into mOptions2Items and mOptions3Items, and option2 must be a valid index into
      * mOptions3Items.get(option1).
      */
-    private void l(int option1, int option2, int option3) {
+    private void itemSelected(int option1, int option2, int option3) {
         if (mOptions2Items != null) {
             wv_option2.setAdapter(new ArrayWheelAdapter<T>(this.mOptions2Items.get(option1)));
             wv_option2.setCurrentItem(option2);
@@ -254,61 +254,61 @@ public class WheelOptions<T> {
 
     public void setLineSpacingMultiplier(float lineSpacingMultiplier) {
         this.lineSpacingMultiplier = lineSpacingMultiplier;
-        li();
+        setLineSpacingMultiplier();
     }
 
     public void setDividerColor(int dividerColor) {
         this.dividerColor = dividerColor;
-        lg();
+        setDividerColor();
     }
 
     public void setDividerType(WheelView.DividerType dividerType) {
         this.dividerType = dividerType;
-        lh();
+        setDividerType();
     }
 
     public void setTextColorCenter(int textColorCenter) {
         this.textColorCenter = textColorCenter;
-        lf();
+        setTextColorCenter();
     }
 
     public void setTextColorOut(int textColorOut) {
         this.textColorOut = textColorOut;
-        le();
+        setTextColorOut();
     }
 
-    public void b(Boolean aBoolean) {
-        wv_option1.isCenterLabel(aBoolean);
-        wv_option2.isCenterLabel(aBoolean);
-        wv_option3.isCenterLabel(aBoolean);
+    public void isCenterLabel(Boolean centerLabel) {
+        wv_option1.isCenterLabel(centerLabel);
+        wv_option2.isCenterLabel(centerLabel);
+        wv_option3.isCenterLabel(centerLabel);
     }
 
 
-    private void lg() {
+    private void setDividerColor() {
         wv_option1.setDividerColor(dividerColor);
         wv_option2.setDividerColor(dividerColor);
         wv_option3.setDividerColor(dividerColor);
     }
 
-    private void lh() {
+    private void setDividerType() {
         wv_option1.setDividerType(dividerType);
         wv_option2.setDividerType(dividerType);
         wv_option3.setDividerType(dividerType);
     }
 
-    private void li() {
+    private void setLineSpacingMultiplier() {
         wv_option1.setLineSpacingMultiplier(lineSpacingMultiplier);
         wv_option2.setLineSpacingMultiplier(lineSpacingMultiplier);
         wv_option3.setLineSpacingMultiplier(lineSpacingMultiplier);
     }
 
-    private void le() {
+    private void setTextColorOut() {
         wv_option1.setTextColorOut(textColorOut);
         wv_option2.setTextColorOut(textColorOut);
         wv_option3.setTextColorOut(textColorOut);
     }
 
-    private void lf() {
+    private void setTextColorCenter() {
         wv_option1.setTextColorCenter(textColorCenter);
         wv_option2.setTextColorCenter(textColorCenter);
         wv_option3.setTextColorCenter(textColorCenter);
@@ -319,7 +319,7 @@ public class WheelOptions<T> {
      *
      * @param textSize
      */
-    public void bs(int textSize) {
+    public void setTextContentSize(int textSize) {
         wv_option1.setTextSize(textSize);
         wv_option2.setTextSize(textSize);
         wv_option3.setTextSize(textSize);
