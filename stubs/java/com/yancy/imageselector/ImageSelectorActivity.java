@@ -31,12 +31,12 @@ public class ImageSelectorActivity extends Activity {
     static final String EXTRA_CONFIG = "config";
     private static final int REQUEST_PICK = 1;
 
-    private a_2 config;
+    private ImageConfig config;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        config = (a_2) getIntent().getSerializableExtra(EXTRA_CONFIG);
+        config = (ImageConfig) getIntent().getSerializableExtra(EXTRA_CONFIG);
         if (savedInstanceState == null) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT)
                     .setType("image/*")

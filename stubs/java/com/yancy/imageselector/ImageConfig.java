@@ -1,4 +1,4 @@
-// Stand-in for the image-selector library's ImageConfig (obfuscated a_2) with its Builder (a_2.a_3), as PhotoSelectUtil builds it.
+// Stand-in for the image-selector library's ImageConfig with its Builder, as PhotoSelectUtil builds it.
 package com.yancy.imageselector;
 
 import java.io.Serializable;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * aspectX:aspectY and scaled to outputX by outputY. Colours, camera and preselection belong to
  * the library's own screen and have no part in the system picker.
  */
-public class a_2 implements Serializable {
+public class ImageConfig implements Serializable {
     final boolean multiSelect;
     final int maxSize;
     final boolean crop;
@@ -18,7 +18,7 @@ public class a_2 implements Serializable {
     final int outputX;
     final int outputY;
 
-    private a_2(a_3 builder) {
+    private ImageConfig(Builder builder) {
         multiSelect = builder.multiSelect;
         maxSize = builder.maxSize;
         crop = builder.crop;
@@ -28,7 +28,7 @@ public class a_2 implements Serializable {
         outputY = builder.outputY;
     }
 
-    public static class a_3 {
+    public static class Builder {
         private boolean multiSelect;
         private int maxSize = 9;
         private boolean crop;
@@ -37,64 +37,64 @@ public class a_2 implements Serializable {
         private int outputX = 500;
         private int outputY = 500;
 
-        public a_3(b_2 loader) {
+        public Builder(ImageLoader loader) {
         }
 
-        /** Crop frame colour. */
-        public a_3 bS(int color) {
+        /** Submit button text colour. */
+        public Builder titleSubmitTextColor(int color) {
             return this;
         }
 
         /** Status bar colour. */
-        public a_3 bP(int color) {
+        public Builder steepToolBarColor(int color) {
             return this;
         }
 
         /** Title bar colour. */
-        public a_3 bR(int color) {
+        public Builder titleBgColor(int color) {
             return this;
         }
 
         /** Title text colour. */
-        public a_3 bQ(int color) {
+        public Builder titleTextColor(int color) {
             return this;
         }
 
         /** Multi-select. */
-        public a_3 oF() {
+        public Builder mutiSelect() {
             multiSelect = true;
             return this;
         }
 
         /** Most images picked in multi-select. */
-        public a_3 bT(int maxSize) {
+        public Builder mutiSelectMaxSize(int maxSize) {
             this.maxSize = maxSize;
             return this;
         }
 
         /** Camera tile. */
-        public a_3 oH() {
+        public Builder showCamera() {
             return this;
         }
 
         /** Paths already picked. */
-        public a_3 d(ArrayList<String> paths) {
+        public Builder pathList(ArrayList<String> paths) {
             return this;
         }
 
         /** Where camera photos go. */
-        public a_3 aF(String path) {
+        public Builder filePath(String path) {
             return this;
         }
 
         /** Crop. */
-        public a_3 oG() {
+        public Builder crop() {
             crop = true;
             return this;
         }
 
         /** Crop aspect and output size in pixels. */
-        public a_3 j(int aspectX, int aspectY, int outputX, int outputY) {
+        public Builder crop(int aspectX, int aspectY, int outputX, int outputY) {
             this.aspectX = aspectX;
             this.aspectY = aspectY;
             this.outputX = outputX;
@@ -102,8 +102,8 @@ public class a_2 implements Serializable {
             return this;
         }
 
-        public a_2 oI() {
-            return new a_2(this);
+        public ImageConfig build() {
+            return new ImageConfig(this);
         }
     }
 }
