@@ -119,17 +119,17 @@ public class DownloadPreferrencUtils {
 	private void orderSongListBySaveTime(List<DownLoadTask> downloadTasks) {
 		// Newest save time first. Null entries sort before all others.
 		Collections.sort(downloadTasks, new Comparator<DownLoadTask>() {
-			public int compare(DownLoadTask arg0, DownLoadTask arg1) {
-				if (arg0 == null && arg1 == null) {
+			public int compare(DownLoadTask task1, DownLoadTask task2) {
+				if (task1 == null && task2 == null) {
 					return 0;
-				} else if (arg0 == null) {
+				} else if (task1 == null) {
 					return -1;
-				} else if (arg1 == null) {
+				} else if (task2 == null) {
 					return 1;
 				}
-				if (arg0.getSaveTime() > arg1.getSaveTime()) {
+				if (task1.getSaveTime() > task2.getSaveTime()) {
 					return -1;
-				} else if (arg1.getSaveTime() > arg0.getSaveTime()) {
+				} else if (task2.getSaveTime() > task1.getSaveTime()) {
 					return 1;
 				} else {
 					return 0;
