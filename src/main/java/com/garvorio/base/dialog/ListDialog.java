@@ -198,7 +198,7 @@ public class ListDialog extends Dialog {
 	private void fullScreen(Context context) {
 		Display display = ((Activity) context).getWindowManager()
 				.getDefaultDisplay();
-		WindowManager.LayoutParams params = (WindowManager.LayoutParams) getWindow()
+		WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
 		params.width = display.getWidth();
 		getWindow().setAttributes(params);

@@ -49,7 +49,7 @@ public class LoadingDialog extends Dialog{
 	
 	private void fullScreen(Context context) {
 		Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams params =(WindowManager.LayoutParams)getWindow().getAttributes();
+		WindowManager.LayoutParams params =getWindow().getAttributes();
 		params.width = display.getWidth();
 		getWindow().setAttributes(params);
 	}

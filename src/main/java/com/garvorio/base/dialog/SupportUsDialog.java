@@ -39,7 +39,7 @@ public class SupportUsDialog extends Dialog implements View.OnClickListener {
 
 	private void fullScreen(Context context) {
 		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams params = (WindowManager.LayoutParams) getWindow().getAttributes();
+		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = display.getWidth();
 		getWindow().setAttributes(params);
 	}

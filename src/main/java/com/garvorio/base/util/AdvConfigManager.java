@@ -77,7 +77,7 @@ public class AdvConfigManager {
 	 */
 	public AdvPosition getAdvPositionByName(String name){
 		if(advConfig!=null&&advConfig.getGdt()!=null){
-			AdvPosition ap=(AdvPosition) advConfig.getGdt().getAds().get(name);
+			AdvPosition ap=advConfig.getGdt().getAds().get(name);
 			if(ap!=null&&ap.getRate()!=null){
 				// x is in 1..10000, so the rate counts per 10000. A rate of 2500 returns the
 				// position about a quarter of the time, 0 never, and 10000 always.
