@@ -117,7 +117,7 @@ public class ViewPagerForChatImageActivity extends Activity implements View.OnCl
 		// on any photo closes the activity.
 		for (String url : urlList) {
 			PhotoView photoView=new PhotoView(ViewPagerForChatImageActivity.this);
-			photoView.setOnPhotoViewClickListener(new com.garvorio.base.photobrowser.uk.co.senab.photoview.PhotoView.OnPhotoViewClickListener() {
+			photoView.setOnPhotoViewClickListener(new PhotoView.OnPhotoViewClickListener() {
 				@Override
 				public void onClick(float x, float y) {
 					finish();
