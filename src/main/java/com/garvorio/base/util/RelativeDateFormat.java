@@ -58,23 +58,23 @@ public class RelativeDateFormat {
         String ago = "";
         // A date in the future gives a negative diff. It lands here, and the clamp below reports
         // it as 1 second ago.
-        if (diff < 60*1000) {
+        if (diff < ONE_MINUTE) {
             long num = toSeconds(diff);
             // Values below 1 are shown as 1, so an instant up to 999 ms old reads "1秒前" rather
             // than 0.
             ago = ((num <= 0) ? 1 : num) + ONE_SECOND_AGO;
-        } else if (diff < 45*60*1000) {
+        } else if (diff < 45*ONE_MINUTE) {
             long num = toMinutes(diff);
             ago = ((num <= 0) ? 1 : num) + ONE_MINUTE_AGO;
-        } else if (diff < 24*60*60*1000) {
+        } else if (diff < ONE_DAY) {
             long num = toHours(diff);
             ago = ((num <= 0) ? 1 : num) + ONE_HOUR_AGO;
-        } else if (diff < 2*24*60*60*1000) {
+        } else if (diff < 2*ONE_DAY) {
             ago = "昨天";
-        } else if (diff < 30*24*60*60*1000l) {
+        } else if (diff < 30*ONE_DAY) {
             long num = toDays(diff);
             ago = ((num <= 0) ? 1 : num) + ONE_DAY_AGO;
-        } else if (diff < 24*60*60*1000l*336) {
+        } else if (diff < ONE_DAY*336) {
             long num = toMonths(diff);
             ago = ((num <= 0) ? 1 : num) + ONE_MONTH_AGO;
         } else {
