@@ -97,8 +97,8 @@ public class VideoCompressUtil {
     public static int getVideoHeight(String videoPath) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPath);
-        String sourceWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        return Integer.parseInt(sourceWidth);
+        String sourceHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        return Integer.parseInt(sourceHeight);
     }
 
     public interface CompressListener {
