@@ -117,7 +117,7 @@ public class ViewPagerForChatImageActivity extends Activity implements View.OnCl
 		// on any photo closes the activity.
 		for (String url : urlList) {
 			PhotoView photoView=new PhotoView(ViewPagerForChatImageActivity.this);
-			photoView.setOnPhotoViewClickListener(new com.garvorio.base.photobrowser.uk.co.senab.photoview.PhotoView.OnPhotoViewClickListener() {
+			photoView.setOnPhotoViewClickListener(new PhotoView.OnPhotoViewClickListener() {
 				@Override
 				public void onClick(float x, float y) {
 					finish();
@@ -137,12 +137,12 @@ public class ViewPagerForChatImageActivity extends Activity implements View.OnCl
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
