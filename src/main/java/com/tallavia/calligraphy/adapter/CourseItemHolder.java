@@ -26,6 +26,7 @@ import com.tallavia.calligraphy.bean.Course;
 import com.tallavia.calligraphy.bean.User;
 import com.tallavia.calligraphy.service.UserSession;
 import com.garvorio.base.audioplayer.Audio;
+import com.garvorio.base.audioplayer.AudioPlayer;
 import com.garvorio.base.util.ConstantManager;
 import com.garvorio.base.util.ImageHelper;
 import com.garvorio.base.util.RelativeDateFormat;
@@ -334,5 +335,24 @@ public class CourseItemHolder extends RecyclerView.ViewHolder {
             }
         });
         builder.show();
+    }
+
+    /**
+     * Click handler that plays the captured audio through the AudioPlayer obtained for the holder's
+     * context.
+     */
+    static class PlayAudioClickListener implements View.OnClickListener {
+        final CourseItemHolder holder;
+        final Audio audio;
+
+        PlayAudioClickListener(CourseItemHolder holder, Audio audio) {
+            this.holder = holder;
+            this.audio = audio;
+        }
+
+        @Override
+        public void onClick(View view) {
+            AudioPlayer.getInstance(this.holder.context).setDataSourceAndStart(this.audio);
+        }
     }
 }
