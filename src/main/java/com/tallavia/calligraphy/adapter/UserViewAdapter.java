@@ -33,7 +33,7 @@ public class UserViewAdapter extends RecyclerView.Adapter<UserViewItemHolder>{
 	}
 
 	@Override
-	public UserViewItemHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public UserViewItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.user_view_list_item, null);
 		return new UserViewItemHolder(view, context);
 	}

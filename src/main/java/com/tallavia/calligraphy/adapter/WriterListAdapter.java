@@ -59,12 +59,12 @@ public class WriterListAdapter extends RecyclerView.Adapter<WriterListAdapter.Wr
 	}
 	
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
 	@Override
-	public WriterItemHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public WriterItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.writer_list_item, null);
 		return new WriterItemHolder(view);
 	}
