@@ -30,15 +30,15 @@ import java.util.List;
  * 类功能:部落
  */
 public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.TribeItemHolder> {
-    private List<Tribe> blogList = new ArrayList<Tribe>();
+    private List<Tribe> tribeList = new ArrayList<Tribe>();
     private Context context;
 
     /**
      * The caller's list replaces the initial empty one and is read directly, not copied.
      */
-    public TribeListAdapter(Context context, List<Tribe> blogList) {
+    public TribeListAdapter(Context context, List<Tribe> tribeList) {
         this.context = context;
-        this.blogList = blogList;
+        this.tribeList = tribeList;
     }
 
     @Override
@@ -50,16 +50,16 @@ public class TribeListAdapter extends RecyclerView.Adapter<TribeListAdapter.Trib
 
     @Override
     public void onBindViewHolder(TribeItemHolder holder, final int position) {
-        final Tribe Tribe = blogList.get(position);
-        holder.setData(Tribe);
+        final Tribe tribe = tribeList.get(position);
+        holder.setData(tribe);
     }
 
     /**
-     * blogList的大小
+     * tribeList的大小
      */
     @Override
     public int getItemCount() {
-        return blogList.size();
+        return tribeList.size();
     }
 
     @Override

@@ -33,13 +33,13 @@ import java.util.List;
 public class UserSocialityListAdapter  extends RecyclerView.Adapter<UserSocialityListAdapter.UserSocialityItemHolder> {
     private Context context;
     private long userId;
-    private List<UserSociality> blogList=new ArrayList<>();
+    private List<UserSociality> userSocialityList=new ArrayList<>();
     /**
      * userId is unboxed into a long, so passing null throws NullPointerException here.
      */
-    public UserSocialityListAdapter(Context context, List<UserSociality> blogList,Long userId) {
+    public UserSocialityListAdapter(Context context, List<UserSociality> userSocialityList,Long userId) {
         this.context=context;
-        this.blogList=blogList;
+        this.userSocialityList=userSocialityList;
         this.userId=userId;
     }
 
@@ -51,14 +51,14 @@ public class UserSocialityListAdapter  extends RecyclerView.Adapter<UserSocialit
 
     @Override
     public void onBindViewHolder(UserSocialityItemHolder holder, int position) {
-        holder.setData(blogList.get(position));
+        holder.setData(userSocialityList.get(position));
     }
 
 
 
     @Override
     public int getItemCount() {
-        return blogList.size();
+        return userSocialityList.size();
     }
 
     @Override
