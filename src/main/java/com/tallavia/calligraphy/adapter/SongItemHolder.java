@@ -71,7 +71,7 @@ public class SongItemHolder extends RecyclerView.ViewHolder {
         this.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotoviewUtil.startImageBrower(context, 0, (ArrayList<String>) imageUrls);
+                PhotoviewUtil.startImageBrower(context, 0, imageUrls);
             }
         });
         detailBtn.setOnClickListener(new View.OnClickListener() {
