@@ -51,17 +51,15 @@ public class SongDownloadItemHolder extends RecyclerView.ViewHolder {
         // shareInfo needs at least four "_SONG_"-separated parts; field 2 is the name and field 3
         // the singer. For example "a_SONG_b_SONG_Title_SONG_Singer" gives "Title" and "Singer".
         // Fewer parts throw.
-        String[] infoStr = downLoadTask.getShareInfo().split("_SONG_");
-        final String[] songInfo = infoStr;
+        final String[] songInfo = downLoadTask.getShareInfo().split("_SONG_");
         this.nameTv.setText(songInfo[2]);
         this.singerTv.setText(songInfo[3]);
-        List<String> url = downLoadTask.getUrlStrList();
-        final List<String> imageUrls = url;
+        final List<String> imageUrls = downLoadTask.getUrlStrList();
         this.icon.setImageBitmap(null);
         // The thumbnail is the first URL's file, named as DownloadHelper saves it (its MD5 plus its
         // extension), inside a folder named after the song, so getUrlStrList must not be empty.
         // That same folder is deleted and opened below.
-        String iconPath = SdcardUtil.downloadDir + "/" + songInfo[2] + "/" + CommonUtil.stringToMD5(url.get(0)) + "." + FileUtils.getExtension(url.get(0));
+        String iconPath = SdcardUtil.downloadDir + "/" + songInfo[2] + "/" + CommonUtil.stringToMD5(imageUrls.get(0)) + "." + FileUtils.getExtension(imageUrls.get(0));
         final String folder = SdcardUtil.downloadDir + "/" + songInfo[2];
         ImageHelper.getInstance(context).displayLocalImage(iconPath, icon);
         this.layout.setOnClickListener(new View.OnClickListener() {
@@ -86,8 +84,7 @@ public class SongDownloadItemHolder extends RecyclerView.ViewHolder {
         this.folderBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dir = folder;
-                File file = new File(dir);
+                File file = new File(folder);
                 // If the folder is missing, a toast is shown instead of launching a picker on a
                 // path that does not exist.
                 if(!file.exists()){
