@@ -138,7 +138,7 @@ public class UserSocialityListAdapter  extends RecyclerView.Adapter<UserSocialit
                                         userSociality.setRelationStatus(RelationStatus.CARE_HIM);
                                     }
                                     // Rebinds every row, so this one redraws as followed and its
-                                    // click listener is removed at 640.
+                                    // click listener is removed.
                                     notifyDataSetChanged();
                                 }
 
