@@ -36,7 +36,7 @@ public class UserCareItemHolder  extends RecyclerView.ViewHolder{
     }
 
 
-    public void setData(final UserSociality sociality, int i){
+    public void setData(final UserSociality sociality, int type){
         // Shows the related user's name. A relation carries no time, so that text is cleared and a
         // reused row keeps none from its previous user.
         nameTv.setText(sociality.getRelationUserDetail().getNickname());
