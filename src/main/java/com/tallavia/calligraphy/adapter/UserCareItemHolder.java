@@ -29,14 +29,14 @@ public class UserCareItemHolder  extends RecyclerView.ViewHolder{
     public UserCareItemHolder(View itemView, Context context) {
         super(itemView);
         this.context=context;
-        layout=(View)itemView.findViewById(R.id.layout1);
+        layout=itemView.findViewById(R.id.layout1);
         icon=(ImageView)itemView.findViewById(R.id.icon);
         nameTv=(TextView)itemView.findViewById(R.id.nameTv);
         timeTv=(TextView)itemView.findViewById(R.id.timeTv);
     }
 
 
-    public void setData(final UserSociality sociality, int i){
+    public void setData(final UserSociality sociality, int type){
         // Shows the related user's name. A relation carries no time, so that text is cleared and a
         // reused row keeps none from its previous user.
         nameTv.setText(sociality.getRelationUserDetail().getNickname());
