@@ -50,10 +50,10 @@ import com.garvorio.base.util.PhotoSelectUtil;
 import com.garvorio.base.util.SdcardUtil;
 import com.garvorio.base.util.VideoCompressUtil;
 import com.garvorio.base.util.VideoUtil;
-import com.wgd.gdcp.gdcplibrary.b_2;
-import com.wgd.gdcp.gdcplibrary.c_2;
-import com.wgd.gdcp.gdcplibrary.e;
-import com.wgd.gdcp.gdcplibrary.f;
+import com.wgd.gdcp.gdcplibrary.CompressConfig;
+import com.wgd.gdcp.gdcplibrary.CompressItem;
+import com.wgd.gdcp.gdcplibrary.CompressListener;
+import com.wgd.gdcp.gdcplibrary.ImageCompressor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -663,19 +663,19 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                         // Each output file gets a random name, so concurrent image jobs never
                         // write to the same file.
                         final String path = SdcardUtil.imageTmpDir + "/" + UUID.randomUUID() + ".jpg";
-                        f config = new f();
-                        e layer = new e();
-                        layer.aB(file.getPath()).aC(path);
-                        config.a(layer);
-                        new b_2(BlogEditActivity.this, config, new c_2() {
+                        CompressConfig config = new CompressConfig();
+                        CompressItem item = new CompressItem();
+                        item.setSrcPath(file.getPath()).setDstPath(path);
+                        config.addItem(item);
+                        new ImageCompressor(BlogEditActivity.this, config, new CompressListener() {
                             @Override
-                            public void a(f config) {
+                            public void onSuccess(CompressConfig config) {
                                 // The new file is uploaded and deleted after a successful upload.
                                 uploadFile(file, path, true);
                             }
 
                             @Override
-                            public void b(f config) {
+                            public void onFailure(CompressConfig config) {
                                 // Falls back to the original file, which is never deleted.
                                 uploadFile(file, file.getPath(), false);
                             }

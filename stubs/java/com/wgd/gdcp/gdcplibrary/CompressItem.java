@@ -1,18 +1,18 @@
-// Stand-in for the gdcp image compressor's item (obfuscated e): one image's source and destination paths.
+// Stand-in for the gdcp image compressor's item: one image's source and destination paths.
 package com.wgd.gdcp.gdcplibrary;
 
-public class e {
+public class CompressItem {
     String src;
     String dst;
 
     /** Source image path. */
-    public e aB(String src) {
+    public CompressItem setSrcPath(String src) {
         this.src = src;
         return this;
     }
 
     /** Where the compressed JPEG goes. */
-    public e aC(String dst) {
+    public CompressItem setDstPath(String dst) {
         this.dst = dst;
         return this;
     }

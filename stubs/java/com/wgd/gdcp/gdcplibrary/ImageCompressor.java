@@ -1,4 +1,4 @@
-// Stand-in for the gdcp image compressor (obfuscated b_2): compresses each image of the config into its destination, then calls back.
+// Stand-in for the gdcp image compressor: compresses each image of the config into its destination, then calls back.
 package com.wgd.gdcp.gdcplibrary;
 
 import android.content.Context;
@@ -18,18 +18,18 @@ import stubs.image.UprightImage;
  * upright from its EXIF orientation and written as a JPEG at QUALITY. One failure fails the
  * whole config.
  */
-public class b_2 {
+public class ImageCompressor {
     private static final int MAX_SIDE = 2048;
     private static final int QUALITY = 80;
 
-    public b_2(Context context, f config, c_2 callback) {
-        for (e item : config.items) {
+    public ImageCompressor(Context context, CompressConfig config, CompressListener callback) {
+        for (CompressItem item : config.items) {
             if (!compress(item.src, item.dst)) {
-                callback.b(config);
+                callback.onFailure(config);
                 return;
             }
         }
-        callback.a(config);
+        callback.onSuccess(config);
     }
 
     private static boolean compress(String src, String dst) {
