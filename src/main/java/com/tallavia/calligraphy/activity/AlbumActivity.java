@@ -103,8 +103,8 @@ public class AlbumActivity extends BaseAppCompatActivity implements View.OnClick
             // This is a plain helper, not an override. It stores the album before showAlbum reads
             // it.
             public void setAlbum(Album t) {
-                AlbumActivity.this.album = t;
-                AlbumActivity.this.showAlbum();
+                album = t;
+                showAlbum();
             }
 
         });

@@ -34,7 +34,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         // A missing or non-numeric targetId makes parseLong throw. The exception is swallowed and
         // no user detail is requested.
         try {
-            loadUserDetail(Long.valueOf(Long.parseLong(userId)));
+            loadUserDetail(Long.parseLong(userId));
         } catch (Exception e) {
         }
 

@@ -57,7 +57,7 @@ public class PreviewDialog extends Dialog implements View.OnClickListener {
     private void fullScreen() {
         Display d = activity.getWindowManager().getDefaultDisplay();  //为获取屏幕宽、高
         android.view.WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth()); //宽度设置为屏幕
+        p.width = d.getWidth(); //宽度设置为屏幕
         // Dims the background to 90%. dimAmount only takes effect together with FLAG_DIM_BEHIND.
         p.dimAmount = 0.9f;
         getWindow().setAttributes(p);     //设置生效

@@ -71,7 +71,7 @@ public class SetScoreDialog extends Dialog implements View.OnClickListener, Seek
                 .getWindowManager().getDefaultDisplay();
         android.view.WindowManager.LayoutParams p =
                 this.getWindow().getAttributes();
-        p.width = (int) (d.getWidth());
+        p.width = d.getWidth();
         this.getWindow().setAttributes(p);
     }
 

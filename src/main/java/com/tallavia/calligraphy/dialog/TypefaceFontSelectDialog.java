@@ -76,7 +76,7 @@ public class TypefaceFontSelectDialog extends Dialog implements View.OnClickList
     private void fullScreen() {
         Display d = activity.getWindowManager().getDefaultDisplay();  //为获取屏幕宽、高
         android.view.WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth()); //宽度设置为屏幕
+        p.width = d.getWidth(); //宽度设置为屏幕
         // A light 10% dim, which needs FLAG_DIM_BEHIND to take effect.
         p.dimAmount = 0.1f;
         getWindow().setAttributes(p);     //设置生效

@@ -317,7 +317,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, OnJp
         } else if (v == settingLayout) {
             startActivity(new Intent(getActivity(), SettingActivity.class));
         } else if (v == addBlog) {
-            AddBlogPopWindow window = new com.tallavia.calligraphy.view.AddBlogPopWindow(getActivity());
+            AddBlogPopWindow window = new AddBlogPopWindow(getActivity());
             window.init();
             window.showAsDropDown(addBlog);
         }
