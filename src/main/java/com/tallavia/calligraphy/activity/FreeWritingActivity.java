@@ -1,5 +1,6 @@
 package com.tallavia.calligraphy.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -258,8 +259,8 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements PaintV
             params.width = panelWidth;
             params.height = panelHeight;
             paintPanel.setLayoutParams(params);
-            // -1 is MATCH_PARENT, so paintView fills the resized panel.
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
+            // MATCH_PARENT both ways, so paintView fills the resized panel.
+            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             paintView.setLayoutParams(params2);
             paintView.init(panelWidth,
                     panelHeight,
@@ -464,13 +465,13 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements PaintV
             case R.id.btn_pen:
                 if (!paintView.isEraser()) {
                     isEraser = true;
-                    // Type 1 is paired with eraser mode and type 0 with the pen, matching
+                    // TYPE_ERASER is paired with eraser mode and TYPE_PEN with the pen, matching
                     // isEraser.
-                    paintView.setPenType(1);
+                    paintView.setPenType(FreeWritingPaintView.TYPE_ERASER);
                     BitmapUtil.setImage(penBtn, R.drawable.sign_ic_eraser, PenConfig.THEME_COLOR);
                 } else {
                     isEraser = false;
-                    paintView.setPenType(0);
+                    paintView.setPenType(FreeWritingPaintView.TYPE_PEN);
                     BitmapUtil.setImage(penBtn, R.drawable.sign_ic_pen, PenConfig.THEME_COLOR);
                 }
                 updateTitleByMode();
@@ -494,7 +495,7 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements PaintV
                 save();
                 break;
             case R.id.settingView:
-                new TypefaceSettingDialog(this, 2, onSettingChangeListener, paintView.getWidth(), paintView.getHeight(),
+                new TypefaceSettingDialog(this, TypefaceSettingDialog.TYPE_WRITING_FREE, onSettingChangeListener, paintView.getWidth(), paintView.getHeight(),
                         bgUrls, 10, 8, 3.0f).show();
                 break;
             case R.id.preView:
@@ -577,7 +578,7 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements PaintV
             Toast.makeText(getApplicationContext(), "没有写入任何文字", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getApplicationContext(), "没有读写存储的权限", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -55,7 +55,7 @@ public class PrivacyActivity extends BaseAppCompatActivity implements View.OnCli
                         return true;
                     }
                     //非 http 链接交给系统打开
-                    Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                     startActivity(intent);
                     return true;
                 } catch (Exception e) {

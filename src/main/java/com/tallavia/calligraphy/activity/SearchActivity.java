@@ -178,7 +178,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
     private void loadHistoryKeywords() {
         // History is one string with entries joined by "_@_", newest first. A keyword that itself
         // contains "_@_" reads back as several entries.
-        SharedPreferences sharedPreferences = this.getSharedPreferences("search_keyword", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("search_keyword", MODE_PRIVATE);
         String keywords = sharedPreferences.getString("keywords", "");
         String[] keywordArray = keywords.split("_@_");
         // Splitting "" yields one empty element, so the isEmpty check is what keeps an empty chip
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
      * becomes "f_@_a_@_b_@_c_@_d".
      */
     private void saveKeyword(String keyword) {
-        SharedPreferences sharedPreferences = this.getSharedPreferences("search_keyword", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("search_keyword", MODE_PRIVATE);
         String keywords = sharedPreferences.getString("keywords", "");
         if (!TextUtils.isEmpty(keywords)) {
             String preKeywords[] = keywords.split("_@_");

@@ -225,7 +225,7 @@ public class TypefaceSettingDialog extends Dialog implements View.OnClickListene
         // image and no click listener.
         for (int i = 0; i < bgUrlList.size(); i = i + 3) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.typeface_bg_list_item, null);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             bgLayout.addView(view, lp);
             ImageView icon1 = view.findViewById(R.id.icon1);
             ImageView icon2 = view.findViewById(R.id.icon2);

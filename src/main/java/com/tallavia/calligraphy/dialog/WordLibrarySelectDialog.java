@@ -59,7 +59,7 @@ public class WordLibrarySelectDialog extends Dialog implements View.OnClickListe
         adapter = new WordLibraryPagerAdapter(getContext(), wordLibraryTypeList, longClickListener);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabMode(1); // fixed tabs
+        tabLayout.setTabMode(XTabLayout.MODE_FIXED);
         // The page-change listener is added afterwards, so page 0 would otherwise never be
         // reported to the adapter.
         adapter.onPageSelected(0);

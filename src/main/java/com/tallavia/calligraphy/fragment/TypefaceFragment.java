@@ -487,7 +487,7 @@ public class TypefaceFragment extends Fragment implements View.OnClickListener {
             Toast.makeText(getActivity(), "该页图片已存入相册", Toast.LENGTH_LONG).show();
             bitmap.recycle();
         }else if (view == settingView) {
-            TypefaceSettingDialog dlg = new TypefaceSettingDialog(getActivity(), 0, onSettingChangeListener, mViewPager.getWidth(), mViewPager.getHeight(), bgUrls, 25, 20, 2.0F);
+            TypefaceSettingDialog dlg = new TypefaceSettingDialog(getActivity(), TypefaceSettingDialog.TYPE_DEFAULT, onSettingChangeListener, mViewPager.getWidth(), mViewPager.getHeight(), bgUrls, 25, 20, 2.0F);
             dlg.show();
         }else if (view == wordsView) {
             new WordLibrarySelectDialog(getActivity(), wordLibraryTypes, new BlogLongClickListener() {

@@ -487,7 +487,7 @@ public class WritingFragment extends Fragment implements View.OnClickListener{
         }else if(v==downloadView){
             save();
         } else if(v==settingView){
-            TypefaceSettingDialog dialog=new TypefaceSettingDialog(getActivity(), 1,onSettingChangeListener,mViewPager.getWidth(),mViewPager.getHeight(),bgUrls, 1, 1, 2.0F);
+            TypefaceSettingDialog dialog=new TypefaceSettingDialog(getActivity(), TypefaceSettingDialog.TYPE_WRITING_SINGLE,onSettingChangeListener,mViewPager.getWidth(),mViewPager.getHeight(),bgUrls, 1, 1, 2.0F);
             dialog.show();
         }else if(v==wordsView){
             WordLibrarySelectDialog dialog=new WordLibrarySelectDialog(getActivity(), wordLibraryTypes, new BlogLongClickListener() {
@@ -528,11 +528,11 @@ public class WritingFragment extends Fragment implements View.OnClickListener{
             paintView.redo();
         } else if (v == penBtn) {
             if (!paintView.isEraser()) {
-                paintView.setPenType(1);
+                paintView.setPenType(PaintView.TYPE_ERASER);
                 BitmapUtil.setImage(penBtn, R.drawable.sign_ic_eraser,
                         PenConfig.THEME_COLOR);
             } else {
-                paintView.setPenType(0);
+                paintView.setPenType(PaintView.TYPE_PEN);
                 BitmapUtil.setImage(penBtn, R.drawable.sign_ic_pen,
                         PenConfig.THEME_COLOR);
             }
