@@ -64,18 +64,18 @@ public class ArticleActivity extends BaseAppCompatActivity implements View.OnCli
                 pagerAdapter.onPageSelected(0);
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
-                        pagerAdapter.onPageSelected(i);
+                    public void onPageSelected(int position) {
+                        pagerAdapter.onPageSelected(position);
 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });

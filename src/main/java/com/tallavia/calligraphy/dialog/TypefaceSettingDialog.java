@@ -450,12 +450,12 @@ public class TypefaceSettingDialog extends Dialog implements View.OnClickListene
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar == seekBarColums) {
             // Inverse of the mapping in reset(). Progress 0 gives 1 column, and 100 gives
             // maxColumns. The int cast truncates, so 33 with maxColumns 10 gives 2.97 + 1, which
             // is 3.
-            int columns = (int) (i / 100.0 * (maxColumns - 1) + 1);
+            int columns = (int) (progress / 100.0 * (maxColumns - 1) + 1);
             if (columns == 0) {
                 columns = 1;
             }
@@ -467,7 +467,7 @@ public class TypefaceSettingDialog extends Dialog implements View.OnClickListene
         } else if (seekBar == seekBarRows) {
             // Dragging the rows slider turns auto-rows off, because a manual row count only
             // applies without it.
-            int rows = (int) (i / 100.0 * (maxRows - 1) + 1);
+            int rows = (int) (progress / 100.0 * (maxRows - 1) + 1);
             if (rows == 0) {
                 rows = 1;
             }
@@ -484,13 +484,13 @@ public class TypefaceSettingDialog extends Dialog implements View.OnClickListene
                 }
             }
         } else if (seekBar == seekBarFontSize) {
-            setting.setFontSizePercent(i);
+            setting.setFontSizePercent(progress);
             onSettingChanged();
             if (onSettingChangeListener != null) {
                 onSettingChangeListener.onTypefaceSettingChange();
             }
         } else if (seekBar == seekBarPaddingSize) {
-            setting.setPadding(i);
+            setting.setPadding(progress);
             onSettingChanged();
             if (onSettingChangeListener != null) {
                 onSettingChangeListener.onTypefaceSettingChange();
@@ -498,7 +498,7 @@ public class TypefaceSettingDialog extends Dialog implements View.OnClickListene
         } else if (seekBar == seekBarCanvasSize) {
             // With maxCanvasTimesScreen 3, progress 50 gives 0.5 * 2 + 1 = 2.0 screens wide. The
             // result is never below 1.
-            float timesScreen = i / 100.0f * (maxCanvasTimesScreen - 1) + 1;
+            float timesScreen = progress / 100.0f * (maxCanvasTimesScreen - 1) + 1;
             if (timesScreen < 1) {
                 timesScreen = 1;
             }

@@ -426,8 +426,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
          * enough.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

@@ -183,21 +183,21 @@ public class TypefaceFragment extends Fragment implements View.OnClickListener {
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Log.e("peace", "onPageSelected  " + i);
+            public void onPageSelected(int position) {
+                Log.e("peace", "onPageSelected  " + position);
                 // Resets the pooled view for this position to the placeholder image.
-                photoViews.get(i % UrlConstants.retryCount).setImageResource(R.drawable.paintview_emty_image);
+                photoViews.get(position % UrlConstants.retryCount).setImageResource(R.drawable.paintview_emty_image);
 
                 pageTv.setText((mViewPager.getCurrentItem() + 1) + "/" + pages.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
