@@ -765,7 +765,7 @@ public class BlogDetailActivity extends BaseActivity implements View.OnClickList
                     handleCollect((BlogCollect) o);
                 }
 
-                public void handleCollect(BlogCollect returnPraise) {
+                public void handleCollect(BlogCollect returnCollect) {
                 }
 
                 @Override

@@ -148,17 +148,17 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onNext(List<String> strings) {
+            public void onNext(List<String> hotKeywords) {
                 // One chip per keyword. Tapping a chip fills the box and runs the same path as the
                 // search button.
-                for (final String str : strings) {
+                for (final String hotKeyword : hotKeywords) {
                     ViewGroup v = (ViewGroup) LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_keyword, null);
                     TextView tv = (TextView) v.findViewById(R.id.tv);
-                    tv.setText(str);
+                    tv.setText(hotKeyword);
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            searchEdit.setText(str);
+                            searchEdit.setText(hotKeyword);
                             SearchActivity.this.onClick(searchBtn);
                         }
                     });
@@ -184,14 +184,14 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         // Splitting "" yields one empty element, so the isEmpty check is what keeps an empty chip
         // off screen.
         if (!TextUtils.isEmpty(keywords) && keywordArray.length > 0) {
-            for (final String str : keywordArray) {
+            for (final String historyKeyword : keywordArray) {
                 ViewGroup v = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.item_keyword, null);
                 TextView tv = (TextView) v.findViewById(R.id.tv);
-                tv.setText(str);
+                tv.setText(historyKeyword);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        searchEdit.setText(str);
+                        searchEdit.setText(historyKeyword);
                         SearchActivity.this.onClick(searchBtn);
                     }
                 });
@@ -210,8 +210,8 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         String keywords = sharedPreferences.getString("keywords", "");
         if (!TextUtils.isEmpty(keywords)) {
             String preKeywords[] = keywords.split("_@_");
-            for (String str : preKeywords) {
-                if (keyword.equals(str)) {
+            for (String preKeyword : preKeywords) {
+                if (keyword.equals(preKeyword)) {
                     return;
                 }
             }

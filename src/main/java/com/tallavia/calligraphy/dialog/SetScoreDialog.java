@@ -20,7 +20,7 @@ import com.tallavia.calligraphy.bean.Blog;
 public class SetScoreDialog extends Dialog implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private Activity activity;
-    private OnBlogScoreUpdatedListener onBlogDeteteListener;
+    private OnBlogScoreUpdatedListener onScoreUpdatedListener;
 
     private View okBtn;
     private View cancelBtn;
@@ -39,7 +39,7 @@ public class SetScoreDialog extends Dialog implements View.OnClickListener, Seek
         super(activity, R.style.Theme_Dialog_From_Bottom);
         this.activity = activity;
         this.blog = blog;
-        this.onBlogDeteteListener = listener;
+        this.onScoreUpdatedListener = listener;
         setContentView(R.layout.dialog_set_score);
 
         scoreTv = findViewById(R.id.scoreTv);
@@ -118,10 +118,10 @@ public class SetScoreDialog extends Dialog implements View.OnClickListener, Seek
 
                 @Override
                 public void onNext(String s) {
-                    if (onBlogDeteteListener != null){
+                    if (onScoreUpdatedListener != null){
                         // After success the dialog stays open; only the cancel button dismisses
                         // it.
-                        onBlogDeteteListener.onScoreUpdated(score);
+                        onScoreUpdatedListener.onScoreUpdated(score);
                     }
                     Toast.makeText(activity,"设置成功",Toast.LENGTH_LONG).show();
                 }
