@@ -111,36 +111,36 @@ public class TypefaceFontListView extends LinearLayout implements OnLoadMoreList
         ApiManager.getInstance(this.getContext()).getTypefaceList(nextPage, 20, type, new ApiObserver<Page<Blog>>() {
             @Override
             public void onCompleted() {
-                TypefaceFontListView.this.loadingLayout.setVisibility(GONE);
+                loadingLayout.setVisibility(GONE);
             }
 
             @Override
             public void onError(Throwable e) {
-                TypefaceFontListView.this.isLoading = false;
+                isLoading = false;
                 e.printStackTrace();
-                TypefaceFontListView.this.recyclerView.refreshComplete(20);
-                TypefaceFontListView.this.loadingLayout.setVisibility(GONE);
-                ApiHandleUtil.httpException(e, TypefaceFontListView.this.getContext(), true);
+                recyclerView.refreshComplete(20);
+                loadingLayout.setVisibility(GONE);
+                ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
-            public void onNext(Page<Blog> blogPage) {
-                TypefaceFontListView.this.recyclerView.refreshComplete(20);
+            public void onNext(Page<Blog> page) {
+                recyclerView.refreshComplete(20);
                 // The empty view depends on the total across all pages, not on this page alone.
-                if (blogPage.getTotalElements() == 0) {
-                    TypefaceFontListView.this.noDataLayout.setVisibility(View.VISIBLE);
+                if (page.getTotalElements() == 0) {
+                    noDataLayout.setVisibility(View.VISIBLE);
                 } else {
-                    TypefaceFontListView.this.noDataLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                 }
-                TypefaceFontListView.this.blogPage = blogPage;
+                blogPage = page;
                 // On refresh, the old rows are dropped only once new data arrives. Otherwise the
                 // page is appended.
                 if (isRefresh) {
-                    TypefaceFontListView.this.blogList.clear();
+                    blogList.clear();
                 }
-                TypefaceFontListView.this.blogList.addAll(blogPage.getContent());
-                TypefaceFontListView.this.recyclerView.getAdapter().notifyDataSetChanged();
-                TypefaceFontListView.this.isLoading = false;
+                blogList.addAll(page.getContent());
+                recyclerView.getAdapter().notifyDataSetChanged();
+                isLoading = false;
             }
         });
     }
