@@ -69,14 +69,14 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
 
         recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
         this.adapter = new TribeSelectListAdapter(getContext(), this.tribeList, listener);
-        LRecyclerViewAdapter adapter = LRecylerViewUtil.initRecylerView(getContext(), this.recyclerView, this.adapter, this, this);
+        LRecyclerViewAdapter lRecyclerViewAdapter = LRecylerViewUtil.initRecylerView(getContext(), this.recyclerView, this.adapter, this, this);
         this.noDataLayout = findViewById(R.id.noDataLayout);
         this.loadingLayout = findViewById(R.id.loadingLayout);
 
         // Inflated with no parent, so the header's root layout params are not applied. It goes on
         // the wrapping adapter so it stays above the paged rows.
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.tribe_listview_header, null);
-        adapter.addHeaderView(headerView);
+        lRecyclerViewAdapter.addHeaderView(headerView);
         myTribesLayout = (LinearLayout) headerView.findViewById(R.id.myTribesLayout);
         noTribeTv = (TextView) headerView.findViewById(R.id.noTribeTv);
         loadData(false);
@@ -103,39 +103,39 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
         ApiManager.getInstance(getContext()).getTribeList(nextPage, 20, new ApiObserver<Page<Tribe>>() {
             @Override
             public void onCompleted() {
-                TribeSelectListView.this.loadingLayout.setVisibility(GONE);
+                loadingLayout.setVisibility(GONE);
             }
 
             @Override
             public void onError(Throwable e) {
-                TribeSelectListView.this.isLoading = false;
+                isLoading = false;
                 e.printStackTrace();
-                TribeSelectListView.this.recyclerView.refreshComplete(20);
-                TribeSelectListView.this.loadingLayout.setVisibility(GONE);
-                ApiHandleUtil.httpException(e, TribeSelectListView.this.getContext(), true);
+                recyclerView.refreshComplete(20);
+                loadingLayout.setVisibility(GONE);
+                ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
-            public void onNext(Page<Tribe> blogPage) {
-                TribeSelectListView.this.recyclerView.refreshComplete(20);
+            public void onNext(Page<Tribe> result) {
+                recyclerView.refreshComplete(20);
                 // The empty view depends on the total count across all pages, not on the size of
                 // this page.
-                if (blogPage.getTotalElements() == 0) {
-                    TribeSelectListView.this.noDataLayout.setVisibility(View.VISIBLE);
+                if (result.getTotalElements() == 0) {
+                    noDataLayout.setVisibility(View.VISIBLE);
                 } else {
-                    TribeSelectListView.this.noDataLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                 }
-                TribeSelectListView.this.tribePage = blogPage;
+                tribePage = result;
                 // The list is cleared only when the refresh result arrives, so the old rows stay
                 // visible until then. Otherwise each page is appended.
                 if (isRefresh) {
-                    TribeSelectListView.this.tribeList.clear();
+                    tribeList.clear();
                 }
-                TribeSelectListView.this.tribeList.addAll(blogPage.getContent());
+                tribeList.addAll(result.getContent());
                 // Notifies through the adapter set on the recycler view, which is the wrapper
                 // built in init.
-                TribeSelectListView.this.recyclerView.getAdapter().notifyDataSetChanged();
-                TribeSelectListView.this.isLoading = false;
+                recyclerView.getAdapter().notifyDataSetChanged();
+                isLoading = false;
             }
         });
     }
@@ -156,16 +156,16 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
             }
 
             @Override
-            public void onNext(List<Tribe> tribeList) {
+            public void onNext(List<Tribe> result) {
                 // Cleared first because this runs again on every pull-to-refresh, and entries
                 // would otherwise pile up.
-                TribeSelectListView.this.myTribesLayout.removeAllViews();
-                if(tribeList != null && tribeList.size() > 0)
+                myTribesLayout.removeAllViews();
+                if(result != null && result.size() > 0)
                 {
-                    for (Tribe tribe : tribeList) {
+                    for (Tribe tribe : result) {
 
-                        View itemView = LayoutInflater.from(TribeSelectListView.this.getContext()).inflate(R.layout.tribe_list_item, null);
-                        TribeSelectListAdapter.TribeItemHolder helder = new TribeSelectListAdapter.TribeItemHolder(itemView, TribeSelectListView.this.getContext());
+                        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.tribe_list_item, null);
+                        TribeSelectListAdapter.TribeItemHolder helder = new TribeSelectListAdapter.TribeItemHolder(itemView, getContext());
                         helder.setData(tribe, listener);
                         myTribesLayout.addView(itemView);
                     }
@@ -174,7 +174,7 @@ public class TribeSelectListView extends LinearLayout implements OnLoadMoreListe
                 {
                     // With a null or empty result, the header shows the placeholder text instead
                     // of rows.
-                    TribeSelectListView.this.myTribesLayout.addView(TribeSelectListView.this.noTribeTv);
+                    myTribesLayout.addView(noTribeTv);
                 }
             }
         });
