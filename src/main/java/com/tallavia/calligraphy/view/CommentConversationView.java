@@ -191,18 +191,18 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 			}
 
 			@Override
-			public void onNext(Page<BlogComment> commentPage) {
+			public void onNext(Page<BlogComment> page) {
 				// Only the first response clears the list; later pages append.
-				if (CommentConversationView.this.commentPage == null) {
+				if (commentPage == null) {
 						commentList.clear();
 				}
-				CommentConversationView.this.commentPage = commentPage;
+				commentPage = page;
 				// After the last page, onScroll no longer marks further loads.
-				if (commentPage.isLastPage()) {
+				if (page.isLastPage()) {
 					footerView.findViewById(R.id.footerProgress).setVisibility(GONE);
 					((TextView) footerView.findViewById(R.id.footerTv)).setText("到底了");
 				}
-				commentList.addAll(commentPage.getContent());
+				commentList.addAll(page.getContent());
 				adapter.notifyDataSetChanged();
 				isLoading = false;
 			}
@@ -251,28 +251,28 @@ public class CommentConversationView extends LinearLayout implements View.OnClic
 				}
 
 				@Override
-				public void onNext(BlogComment baseComment) {
+				public void onNext(BlogComment newComment) {
 					sendProgressBar.setVisibility(View.GONE);
 					sendTv.setClickable(true);
 					Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
 					// The posted reply is appended locally instead of reloading the pages.
-					CommentConversationView.this.commentList.add(baseComment);
+					commentList.add(newComment);
 					adapter.notifyDataSetChanged();
 					InputMethodUtil.setSoftInputShow(context, false, commentEdit);
 					commentEdit.setText("");
 					// After sending, the target falls back to the base comment.
-					replyCommentId = CommentConversationView.this.baseComment.getId();
+					replyCommentId = baseComment.getId();
 					insertLayout.setVisibility(View.GONE);
 					// Updates the base comment object in place so the outer list, refreshed
 					// through mainAdapter, shows the new count. Only the first and second replies
 					// fill the preview slots; later ones only raise the count.
-					CommentConversationView.this.baseComment.setReplyCount(CommentConversationView.this.baseComment.getReplyCount() + 1);
-					if (CommentConversationView.this.baseComment.getReplyCount() == 1) {
-						CommentConversationView.this.baseComment.setLatest1(baseComment);
-						CommentConversationView.this.baseComment.setBaseCommentId(baseComment.getId());
-					} else if (CommentConversationView.this.baseComment.getReplyCount() == 2) {
-						CommentConversationView.this.baseComment.setLatest2(baseComment);
-						CommentConversationView.this.baseComment.setLatest2Id(baseComment.getId());
+					baseComment.setReplyCount(baseComment.getReplyCount() + 1);
+					if (baseComment.getReplyCount() == 1) {
+						baseComment.setLatest1(newComment);
+						baseComment.setBaseCommentId(newComment.getId());
+					} else if (baseComment.getReplyCount() == 2) {
+						baseComment.setLatest2(newComment);
+						baseComment.setLatest2Id(newComment.getId());
 					}
 					// mainAdapter may be null when no outer list needs refreshing.
 					if(mainAdapter != null){
