@@ -38,7 +38,7 @@ public class CommentConversationDialog extends Dialog {
                 // The keyboard is hidden before dismissing, so it does not stay open over the
                 // activity.
                 InputMethodUtil.setSoftInputShow(getContext(), false, conversationView.getCommentEdit());
-                CommentConversationDialog.this.dismiss();
+                dismiss();
             }
         });
         // Returns this for chaining, e.g. new CommentConversationDialog(a).initWithData(c,

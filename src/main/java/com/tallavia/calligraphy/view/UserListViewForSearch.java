@@ -87,7 +87,7 @@ public class UserListViewForSearch extends SearchView implements OnLoadMoreListe
                 e.printStackTrace();
                 recyclerView.refreshComplete(20);
                 loadingLayout.setVisibility(GONE);
-                ApiHandleUtil.httpException(e, UserListViewForSearch.this.getContext(), true);
+                ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override

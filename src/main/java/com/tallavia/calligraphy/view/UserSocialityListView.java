@@ -105,7 +105,7 @@ public class UserSocialityListView extends LinearLayout implements OnLoadMoreLis
                 e.printStackTrace();
                 recyclerView.refreshComplete(20);
                 loadingLayout.setVisibility(GONE);
-                ApiHandleUtil.httpException(e, UserSocialityListView.this.getContext(), true);
+                ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
