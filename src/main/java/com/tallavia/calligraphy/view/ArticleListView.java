@@ -94,11 +94,10 @@ public class ArticleListView extends LinearLayout implements OnLoadMoreListener,
         if (isRefresh) {
             blogPage = null;
         }
-        int tempPageIndex = 0;
+        int pageIndex = 0;
         if (blogPage != null) {
-            tempPageIndex = blogPage.getNumber() + 1;
+            pageIndex = blogPage.getNumber() + 1;
         }
-        final int pageIndex = tempPageIndex;
         int pageSize = 20;
 
         ApiManager.getInstance(getContext()).getArticleList(pageIndex, pageSize,type, new ApiObserver<Page<Blog>>() {

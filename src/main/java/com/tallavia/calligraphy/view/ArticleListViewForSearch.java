@@ -77,11 +77,10 @@ public class ArticleListViewForSearch extends SearchView implements OnLoadMoreLi
         if (isRefresh) {
             blogPage = null;
         }
-        int tempPageIndex = 0;
+        int pageIndex = 0;
         if (blogPage != null) {
-            tempPageIndex = blogPage.getNumber() + 1;
+            pageIndex = blogPage.getNumber() + 1;
         }
-        final int pageIndex = tempPageIndex;
         int pageSize = 20;
 
         final String keyword = currentKeyword;
