@@ -78,9 +78,9 @@ public class FreeWritingPaintView extends View
         this(context, atts, 0);
     }
 
-    public FreeWritingPaintView(Context context, AttributeSet attrs, int i)
+    public FreeWritingPaintView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attrs, i);
+        super(context, attrs, defStyleAttr);
     }
 
     /**
