@@ -114,21 +114,21 @@ public class VideoListView extends LinearLayout implements OnLoadMoreListener, O
             }
 
             @Override
-            public void onNext(Page<Blog> obj) {
+            public void onNext(Page<Blog> page) {
                 recyclerView.refreshComplete(20);
                 // The empty state uses the server's total count, not the size of this one page.
-                if(obj.getTotalElements() == 0){
+                if(page.getTotalElements() == 0){
                     noDataLayout.setVisibility(VISIBLE);
                 }else {
                     noDataLayout.setVisibility(GONE);
                 }
-                blogPage = obj;
+                blogPage = page;
                 // The list is cleared only when the result arrives, so old items stay on screen
                 // during a refresh and remain if it fails.
                 if(isRefresh){
                     blogList.clear();
                 }
-                blogList.addAll(obj.getContent());
+                blogList.addAll(page.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 // This is cleared last, so onLoadMore and onRefresh ignore scroll events until the
                 // list has been updated.

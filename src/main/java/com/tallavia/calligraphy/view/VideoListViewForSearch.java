@@ -97,25 +97,25 @@ public class VideoListViewForSearch extends SearchView implements OnLoadMoreList
             }
 
             @Override
-            public void onNext(Page<Blog> obj) {
+            public void onNext(Page<Blog> page) {
                 // A late answer for an earlier keyword is dropped; the newer search fills the list.
                 if(!TextUtils.equals(keyword, currentKeyword)) {
                     return;
                 }
                 recyclerView.refreshComplete(20);
                 // The empty state uses the total match count, not the size of this page.
-                if(obj.getTotalElements() == 0){
+                if(page.getTotalElements() == 0){
                     noDataLayout.setVisibility(VISIBLE);
                 }else {
                     noDataLayout.setVisibility(GONE);
                 }
-                blogPage = obj;
+                blogPage = page;
                 // The old results are cleared only when the new ones arrive, so they stay visible
                 // while a search is running and remain if it fails.
                 if(isRefresh){
                     blogList.clear();
                 }
-                blogList.addAll(obj.getContent());
+                blogList.addAll(page.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 // Clearing this last keeps load-more and refresh ignored until the list has been
                 // updated.

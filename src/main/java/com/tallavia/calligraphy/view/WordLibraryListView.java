@@ -179,21 +179,21 @@ public class WordLibraryListView extends LinearLayout implements View.OnClickLis
             }
 
             @Override
-            public void onNext(Page<Blog> obj) {
+            public void onNext(Page<Blog> page) {
                 recyclerView.refreshComplete(20);
                 // The empty state uses the server's total count, not this page's size.
-                if(obj.getTotalElements() == 0){
+                if(page.getTotalElements() == 0){
                     noDataLayout.setVisibility(VISIBLE);
                 }else {
                     noDataLayout.setVisibility(GONE);
                 }
-                blogPage = obj;
+                blogPage = page;
                 // The list is cleared only when the result arrives, so it stays visible while a
                 // refresh runs and remains if the refresh fails.
                 if(isRefresh){
                     blogList.clear();
                 }
-                blogList.addAll(obj.getContent());
+                blogList.addAll(page.getContent());
                 recyclerView.getAdapter().notifyDataSetChanged();
                 // Cleared last, so load-more and refresh stay ignored until the list has been
                 // updated.
