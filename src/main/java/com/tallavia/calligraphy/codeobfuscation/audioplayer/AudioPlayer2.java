@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.tallavia.calligraphy.activity.MainActivity;
+import com.garvorio.base.audioplayer.AudioPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 	private List<PlayerListener> listeners = new ArrayList<PlayerListener>();
 	private boolean isPlaying = false;
 
-	private int orderType = 1;
+	private int orderType = AudioPlayer.ORDER_TYPE_ORDER;
 	/**
 	 * State codes as set here: 1 idle, 2 started, 3 paused, 4 preparing, 5 prepared, 6 completed,
 	 * 7 stopped. -1 means nothing has happened yet, so addListener replays nothing.
@@ -71,25 +72,25 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 		listeners.add(listener);
 		// replay the current state to the newly added listener
 		switch (state) {
-		case 1:
+		case AudioPlayer.STATE_LOADERR:
 			listener.onIdle(currentSong);
 			break;
-		case 2:
+		case AudioPlayer.STATE_PLAYING:
 			listener.onStart(currentSong);
 			break;
-		case 3:
+		case AudioPlayer.STATE_PAUSE:
 			listener.onPause(currentSong);
 			break;
-		case 4:
+		case AudioPlayer.STATE_PREPAREING:
 			listener.onPreparing(currentSong);
 			break;
-		case 5:
+		case AudioPlayer.STATE_PREPARED:
 			listener.onPrepared2(currentSong);
 			break;
-		case 6:
+		case AudioPlayer.STATE_COMPLETION:
 			listener.onComplete(currentSong);
 			break;
-		case 7:
+		case AudioPlayer.STATE_STOPED:
 			listener.onComplete(currentSong);
 			break;
 		default:
@@ -110,7 +111,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 		for (PlayerListener listener : listeners) {
 			listener.onStop(currentSong);
 		}
-		state = 7;
+		state = AudioPlayer.STATE_STOPED;
 		isPlaying = false;
 	}
 
@@ -143,7 +144,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 						listener.onPreparing(song);
 					}
 
-					state = 4;
+					state = AudioPlayer.STATE_PREPAREING;
 					player.prepare();
 
 				} catch (Exception e) {
@@ -157,7 +158,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 					} catch (Exception e1) {
 					}
 					getNewPlayer();
-					state = 1;
+					state = AudioPlayer.STATE_LOADERR;
 				}
 			}
 		}).start();
@@ -168,7 +169,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 		for (PlayerListener listener : listeners) {
 			listener.onStart(currentSong);
 		}
-		state = 2;
+		state = AudioPlayer.STATE_PLAYING;
 		isPlaying = true;
 	}
 
@@ -178,7 +179,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 			listener.onPause(currentSong);
 		}
 		isPlaying = false;
-		state = 3;
+		state = AudioPlayer.STATE_PAUSE;
 	}
 
 	/**
@@ -257,7 +258,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 				listener.onComplete(currentSong);
 			}
 		}
-		state = 6;
+		state = AudioPlayer.STATE_COMPLETION;
 		isPlaying = false;
 	}
 
@@ -267,7 +268,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 			for (PlayerListener listener : listeners) {
 				listener.onPrepared2(currentSong);
 			}
-			state = 5;
+			state = AudioPlayer.STATE_PREPARED;
 			// Playback starts as soon as the player is prepared, so state moves straight from 5 to
 			// 2.
 			start();
@@ -302,7 +303,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 	 * 50000 ms. This applies only while playing or paused, and it always resumes playback.
 	 */
 	public void seekTo(int percent) {
-		if (state == 3 || state == 2) {
+		if (state == AudioPlayer.STATE_PAUSE || state == AudioPlayer.STATE_PLAYING) {
 			try {
 				player.seekTo((int) (percent / 100.0f * player.getDuration()));
 				start();

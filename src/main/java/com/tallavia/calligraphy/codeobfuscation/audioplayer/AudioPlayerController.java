@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tallavia.calligraphy.R;
+import com.garvorio.base.audioplayer.AudioPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -324,11 +325,11 @@ public class AudioPlayerController extends LinearLayout implements
 	private void updateOrderIcon() {
 		// Order types outside 1 to 3 leave the icon unchanged.
 		AudioPlayer2 audioPlayer = AudioPlayer2.getInstance(getContext());
-		if(audioPlayer.getOrderType() == 1) {
+		if(audioPlayer.getOrderType() == AudioPlayer.ORDER_TYPE_ORDER) {
 			orderButton.setImageResource(R.drawable.order);
-		} else if(audioPlayer.getOrderType() == 2) {
+		} else if(audioPlayer.getOrderType() == AudioPlayer.ORDER_TYPE_RANDOM) {
 			orderButton.setImageResource(R.drawable.random);
-		} else if(audioPlayer.getOrderType() == 3) {
+		} else if(audioPlayer.getOrderType() == AudioPlayer.ORDER_TYPE_LOOP) {
 			orderButton.setImageResource(R.drawable.loop);
 		}
 	}
