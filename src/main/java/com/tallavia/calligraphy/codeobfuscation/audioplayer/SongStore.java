@@ -150,14 +150,10 @@ public class SongStore {
 	}
 
 	private void orderSongListBySaveTime(List<Song2> songs) {
-		Collections.sort(songs, new Comparator<Object>() {
+		Collections.sort(songs, new Comparator<Song2>() {
 
 			@Override
-			public int compare(Object lhs, Object rhs) {
-				return compareSaveTime((Song2) lhs, (Song2) rhs);
-			}
-
-			public int compareSaveTime(Song2 lhs, Song2 rhs) {
+			public int compare(Song2 lhs, Song2 rhs) {
 				// rhs is compared first, so the order is descending: a save time of 2000 sorts
 				// before 1000.
 				return Long.compare(rhs.getSaveTime(), lhs.getSaveTime());
