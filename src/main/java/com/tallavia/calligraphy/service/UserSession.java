@@ -85,16 +85,11 @@ public class UserSession {
 
     public synchronized void fetchCurrentUser(final UserFetchListener listener) {
 
-        ApiManager.getInstance(context).getCurrentUser(new ApiObserver() {
+        ApiManager.getInstance(context).getCurrentUser(new ApiObserver<User>() {
 
 
             @Override
-            public void onNext(Object bean) {
-
-                handleUser((User) bean);
-            }
-
-            private void handleUser(User bean) {
+            public void onNext(User bean) {
                 setUser(bean);
                 login2(UserSession.this.token, bean,false);
                 if (listener != null) {
