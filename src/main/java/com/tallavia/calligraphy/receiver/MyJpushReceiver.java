@@ -10,9 +10,9 @@ public class MyJpushReceiver extends JPushMessageReceiver {
 
 
     @Override
-    public void onRegister(Context context, String s) {
+    public void onRegister(Context context, String registrationId) {
         Log.e("peace", "jpush onRegister");
-        super.onRegister(context, s);
+        super.onRegister(context, registrationId);
     }
 
     @Override
