@@ -30,16 +30,11 @@ public class QiniuUploader {
     private QiniuUploader(Context context){
         this.context=context;
 
-        ApiManager.getInstance(context).getQiniuToken(new ApiObserver() {
+        ApiManager.getInstance(context).getQiniuToken(new ApiObserver<QiniuToken>() {
 
 
             @Override
-            public void onNext(Object o) {
-                saveToken((QiniuToken) o);
-
-            }
-
-            private void saveToken(QiniuToken qiniuToken) {
+            public void onNext(QiniuToken qiniuToken) {
                 token=qiniuToken.getToken();
             }
 
@@ -115,12 +110,12 @@ public class QiniuUploader {
             upload.run();
             return;
         }
-        ApiManager.getInstance(context).getQiniuToken(new ApiObserver() {
+        ApiManager.getInstance(context).getQiniuToken(new ApiObserver<QiniuToken>() {
 
 
             @Override
-            public void onNext(Object o) {
-                token=((QiniuToken) o).getToken();
+            public void onNext(QiniuToken qiniuToken) {
+                token=qiniuToken.getToken();
                 upload.run();
             }
 
@@ -138,16 +133,11 @@ public class QiniuUploader {
 
 
     public void refreshToken() {
-        ApiManager.getInstance(context).getQiniuToken(new ApiObserver() {
+        ApiManager.getInstance(context).getQiniuToken(new ApiObserver<QiniuToken>() {
 
 
             @Override
-            public void onNext(Object o) {
-                saveToken((QiniuToken) o);
-
-            }
-
-            private void saveToken(QiniuToken qiniuToken) {
+            public void onNext(QiniuToken qiniuToken) {
                 token=qiniuToken.getToken();
             }
 
