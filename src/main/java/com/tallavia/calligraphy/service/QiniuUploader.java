@@ -72,8 +72,8 @@ public class QiniuUploader {
         return instance;
     }
 
-    public static String generateFileName(String lowerCase,int wh){
-        String extension= FileUtils.getExtension(lowerCase.toLowerCase());
+    public static String generateFileName(String path,int fileType){
+        String extension= FileUtils.getExtension(path.toLowerCase());
         return ""+ UUID.randomUUID()+"."+ (StringUtils.isBlank(extension)? "png":extension);
     }
 
