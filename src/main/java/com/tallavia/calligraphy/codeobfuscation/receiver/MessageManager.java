@@ -210,24 +210,24 @@ public class MessageManager {
 	private List<Message2> readMessages(String filePath) {
 		List<Message2> list = new ArrayList<Message2>();
 		try {
-			String str = FileUtils.readFile(new File(filePath));
+			String fileContent = FileUtils.readFile(new File(filePath));
 
-			JSONArray array = new JSONArray(str);
+			JSONArray array = new JSONArray(fileContent);
 
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject obj = (JSONObject) array.get(i);
+				JSONObject entry = (JSONObject) array.get(i);
 
 				Message2 message = new Message2();
-				message.setContent(obj.getString("content"));
-				message.setStatus(obj.getInt("status"));
-				message.setRead(obj.getBoolean("isRead"));
-				message.setDate(obj.getLong("date"));
-				message.setType(obj.getString("type"));
-				message.setMsgId(obj.getString("msgId"));
+				message.setContent(entry.getString("content"));
+				message.setStatus(entry.getInt("status"));
+				message.setRead(entry.getBoolean("isRead"));
+				message.setDate(entry.getLong("date"));
+				message.setType(entry.getString("type"));
+				message.setMsgId(entry.getString("msgId"));
 				
-				message.setExtra1(obj.getString("extra1"));
-				message.setExtra2(obj.getString("extra2"));
-				message.setExtra3(obj.getString("extra3"));
+				message.setExtra1(entry.getString("extra1"));
+				message.setExtra2(entry.getString("extra2"));
+				message.setExtra3(entry.getString("extra3"));
 				
 				list.add(message);
 			}
