@@ -23,7 +23,6 @@ public class BitmapUtil2 {
     public static Bitmap blurBitmap(Context context,Bitmap bitmap, float radius){
 
         float scaleFactor = 1;
-        float radius2 = radius;
 
         // With scaleFactor 1 the size is kept, so a 200x100 input stays 200x100. A factor of 2
         // would blur a 100x50 copy.
@@ -38,7 +37,7 @@ public class BitmapUtil2 {
         ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation tmpIn = Allocation.createFromBitmap(rs, overlay);
         Allocation tmpOut = Allocation.createFromBitmap(rs, blurTemplate);
-        theIntrinsic.setRadius(radius2);
+        theIntrinsic.setRadius(radius);
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         // The output allocation is copied back into blurTemplate, and that bitmap is what gets
