@@ -60,7 +60,7 @@ public class AudioPlayerController extends LinearLayout implements View.OnClickL
 		this.setVisibility(View.GONE);
 		inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.song_player_controller, this);
-		controllerView = (View) this.findViewById(R.id.controller);
+		controllerView = this.findViewById(R.id.controller);
 	    titleTv = (TextView) this.findViewById(R.id.title);
 	    loadFailTv = (TextView) this.findViewById(R.id.audioLoadfail);
 	    totalTimeTv=(TextView) this.findViewById(R.id.totolTime);
@@ -75,8 +75,7 @@ public class AudioPlayerController extends LinearLayout implements View.OnClickL
 		
 		playButton.setOnClickListener(this);
 		closeBtn.setOnClickListener(this);
-		SeekBarListener sbl = new SeekBarListener();
-		seekBar.setOnSeekBarChangeListener(sbl);
+		seekBar.setOnSeekBarChangeListener(new SeekBarListener());
 		
 		// AudioPlayer is shared through getInstance. This view registers once at construction and
 		// unregisters on detach, so callbacks stop after detach.
