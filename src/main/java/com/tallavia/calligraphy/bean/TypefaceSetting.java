@@ -3,6 +3,8 @@ package com.tallavia.calligraphy.bean;
 import android.graphics.Color;
 import android.text.TextUtils;
 
+import com.tallavia.calligraphy.dialog.TypefaceSettingDialog;
+
 /**
  * Settings for one mode (see the type values on the constructor). The field initializers equal the
  * type 0 defaults that reset() assigns.
@@ -94,7 +96,7 @@ public class TypefaceSetting {
 		// other than 0, 1 or 2 keeps the field initializers.
 		this.type = type;
 		reset();
-		if (type == 2) {
+		if (type == TypefaceSettingDialog.TYPE_WRITING_FREE) {
 			// This is set after reset() because reset() never touches the pen fields.
 			penSizeLevel = 3;
 		}
@@ -105,7 +107,7 @@ public class TypefaceSetting {
 	 * alone. An unknown type changes nothing.
 	 */
 	public void reset() {
-		if (type == 1) {
+		if (type == TypefaceSettingDialog.TYPE_WRITING_SINGLE) {
 			columns = 1;
 			rows = 1;
 			fontSizePercent = 87;
@@ -120,7 +122,7 @@ public class TypefaceSetting {
 			autoRows = false;
 			bgImageUrl = null;
 			padding = 5;
-		} else if (type == 0) {
+		} else if (type == TypefaceSettingDialog.TYPE_DEFAULT) {
 			columns = 7;
 			rows = 11;
 			fontSizePercent = 82;
@@ -135,7 +137,7 @@ public class TypefaceSetting {
 			autoRows = true;
 			bgImageUrl = null;
 			padding = 15;
-		}  else if (type == 2) {
+		}  else if (type == TypefaceSettingDialog.TYPE_WRITING_FREE) {
 			columns = 1;
 			rows = 3;
 			fontSizePercent = 90;

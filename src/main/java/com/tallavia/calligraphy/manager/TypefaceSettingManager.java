@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.tallavia.calligraphy.application.MyApplication;
 import com.tallavia.calligraphy.bean.TypefaceSetting;
+import com.tallavia.calligraphy.dialog.TypefaceSettingDialog;
 
 /**
  * A single instance holds one setting object per type. Each is stored as Gson JSON in the
@@ -43,11 +44,11 @@ public class TypefaceSettingManager {
 	public void saveSetting(int type) {
 		// Changes made to the returned setting objects persist only through this call. commit()
 		// writes synchronously. Any type other than 0 to 2 saves nothing.
-		if (type == 0) {
+		if (type == TypefaceSettingDialog.TYPE_DEFAULT) {
 			preferences.edit().putString("zitie_setting", new Gson().toJson(zitieSetting)).commit();
-		} else if (type == 1) {
+		} else if (type == TypefaceSettingDialog.TYPE_WRITING_SINGLE) {
 			preferences.edit().putString("writing_setting", new Gson().toJson(writingSetting)).commit();
-		} else if (type == 2) {
+		} else if (type == TypefaceSettingDialog.TYPE_WRITING_FREE) {
 			preferences.edit().putString("free_writing_setting", new Gson().toJson(freeWritingSetting)).commit();
 		}
 	}
@@ -63,7 +64,7 @@ public class TypefaceSettingManager {
 		}
 		// This also catches JSON that parses to null, such as the literal "null".
 		if (zitieSetting == null) {
-			zitieSetting = new TypefaceSetting(0);
+			zitieSetting = new TypefaceSetting(TypefaceSettingDialog.TYPE_DEFAULT);
 			zitieSetting.setFontFilePath(MyApplication.fontDir + "/default_wuyushengxingkai.ttf");
 		}
 		
@@ -72,7 +73,7 @@ public class TypefaceSettingManager {
 			writingSetting = new Gson().fromJson(writing, TypefaceSetting.class);
 		}
 		if (writingSetting == null) {
-			writingSetting = new TypefaceSetting(1);
+			writingSetting = new TypefaceSetting(TypefaceSettingDialog.TYPE_WRITING_SINGLE);
 			writingSetting.setFontFilePath(MyApplication.fontDir + "/default_wuyushengxingkai.ttf");
 		}
 		
@@ -83,7 +84,7 @@ public class TypefaceSettingManager {
 			freeWritingSetting = new Gson().fromJson(freeWriting, TypefaceSetting.class);
 		}
 		if (freeWritingSetting == null) {
-			freeWritingSetting = new TypefaceSetting(2);
+			freeWritingSetting = new TypefaceSetting(TypefaceSettingDialog.TYPE_WRITING_FREE);
 			freeWritingSetting.setFontFilePath(MyApplication.fontDir + "/default_wuyushengxingkai.ttf");
 		}
 	}
