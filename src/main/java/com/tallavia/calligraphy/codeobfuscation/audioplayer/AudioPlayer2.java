@@ -37,7 +37,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 
 		public void onPreparing(Song2 song);
 
-		public void onIdle(Song2 song);
+		public void onLoadError(Song2 song);
 
 		public void onBuffering(int percent);
 
@@ -49,7 +49,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 
 	private int orderType = AudioPlayer.ORDER_TYPE_ORDER;
 	/**
-	 * State codes as set here: 1 idle, 2 started, 3 paused, 4 preparing, 5 prepared, 6 completed,
+	 * State codes as set here: 1 load error, 2 started, 3 paused, 4 preparing, 5 prepared, 6 completed,
 	 * 7 stopped. -1 means nothing has happened yet, so addListener replays nothing.
 	 */
 	private int state = -1;
@@ -73,7 +73,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 		// replay the current state to the newly added listener
 		switch (state) {
 		case AudioPlayer.STATE_LOADERR:
-			listener.onIdle(currentSong);
+			listener.onLoadError(currentSong);
 			break;
 		case AudioPlayer.STATE_PLAYING:
 			listener.onStart(currentSong);
@@ -117,7 +117,7 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 
 	/**
 	 * Runs on a background thread because prepare() blocks until the source is ready. onPreparing
-	 * and onIdle therefore reach listeners off the main thread.
+	 * and onLoadError therefore reach listeners off the main thread.
 	 */
 	public void play(final Song2 song) {
 		currentSong = song;
@@ -148,10 +148,10 @@ public class AudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 					player.prepare();
 
 				} catch (Exception e) {
-					// On any failure, listeners get onIdle and a fresh player replaces the failed
+					// On any failure, listeners get onLoadError and a fresh player replaces the failed
 					// one, so later calls still have a player to use.
 					for (PlayerListener listener : listeners) {
-						listener.onIdle(song);
+						listener.onLoadError(song);
 					}
 					try {
 						player.reset();

@@ -234,7 +234,7 @@ public class AudioPlayerController extends LinearLayout implements
 				setVisibility(View.VISIBLE);
 				loadingBar.setVisibility(View.VISIBLE);
 				loadFailTv.setVisibility(View.GONE);
-				// Play stays disabled until onPrepared2, onStart, onPause, onStop or onIdle
+				// Play stays disabled until onPrepared2, onStart, onPause, onStop or onLoadError
 				// re-enables it.
 				playButton.setEnabled(false);
 				songInfoTv.setText(song.getDescription());
@@ -335,7 +335,7 @@ public class AudioPlayerController extends LinearLayout implements
 	}
 
 	@Override
-	public void onIdle(final Song2 song) {
+	public void onLoadError(final Song2 song) {
 		handler.post(new Runnable() {
 			public void run() {
 				Toast.makeText(getContext(), "加载音频资源失败！！",
