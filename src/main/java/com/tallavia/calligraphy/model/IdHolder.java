@@ -4,10 +4,10 @@ public class IdHolder{
 	
 	public long id;
 
-	public IdHolder(Long imageId) {
+	public IdHolder(Long id) {
 		super();
 		// Unboxes the Long, so passing null throws NullPointerException.
-		this.id = imageId;
+		this.id = id;
 	}
 	
 }
