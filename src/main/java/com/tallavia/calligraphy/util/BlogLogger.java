@@ -16,13 +16,13 @@ public class BlogLogger {
     /**
      * 记录下载帖子
      */
-    public static void recordDownload(final long blogId){
+    public static void recordDownload(final long songId){
         // The request blocks, so it runs fire-and-forget on its own thread. The response and any
         // failure are discarded.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtils.getUrlContent(UrlConstants.downloadHisUrl + "?id=" + blogId);
+                NetUtils.getUrlContent(UrlConstants.downloadHisUrl + "?id=" + songId);
             }
         }).start();
     }
