@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tallavia.calligraphy.R;
+import com.garvorio.base.audioplayer.AudioPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +234,7 @@ public class AudioPlayerController extends LinearLayout implements
 				setVisibility(View.VISIBLE);
 				loadingBar.setVisibility(View.VISIBLE);
 				loadFailTv.setVisibility(View.GONE);
-				// Play stays disabled until onPrepared2, onStart, onPause, onStop or onIdle
+				// Play stays disabled until onPrepared2, onStart, onPause, onStop or onLoadError
 				// re-enables it.
 				playButton.setEnabled(false);
 				songInfoTv.setText(song.getDescription());
@@ -324,17 +325,17 @@ public class AudioPlayerController extends LinearLayout implements
 	private void updateOrderIcon() {
 		// Order types outside 1 to 3 leave the icon unchanged.
 		AudioPlayer2 audioPlayer = AudioPlayer2.getInstance(getContext());
-		if(audioPlayer.getOrderType() == 1) {
+		if(audioPlayer.getOrderType() == AudioPlayer.ORDER_TYPE_ORDER) {
 			orderButton.setImageResource(R.drawable.order);
-		} else if(audioPlayer.getOrderType() == 2) {
+		} else if(audioPlayer.getOrderType() == AudioPlayer.ORDER_TYPE_RANDOM) {
 			orderButton.setImageResource(R.drawable.random);
-		} else if(audioPlayer.getOrderType() == 3) {
+		} else if(audioPlayer.getOrderType() == AudioPlayer.ORDER_TYPE_LOOP) {
 			orderButton.setImageResource(R.drawable.loop);
 		}
 	}
 
 	@Override
-	public void onIdle(final Song2 song) {
+	public void onLoadError(final Song2 song) {
 		handler.post(new Runnable() {
 			public void run() {
 				Toast.makeText(getContext(), "加载音频资源失败！！",
