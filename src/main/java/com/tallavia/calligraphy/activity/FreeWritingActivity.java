@@ -184,7 +184,7 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements PaintV
      * measured sizes, so it must run only after scrollViewPanel has been laid out.
      */
     private void applyTypefaceSetting() {
-        TypefaceSettingManager.getInstance(this).saveSetting(2);
+        TypefaceSettingManager.getInstance(this).saveSetting(TypefaceSettingDialog.TYPE_WRITING_FREE);
         // A new local image replaces the old bitmap. The old one is detached from the view before
         // recycling, so the view never draws a recycled bitmap.
         if (!TextUtils.isEmpty(setting.getBgImagePath()) && !setting.getBgImagePath().equals(lastBgImagePath)) {
@@ -542,7 +542,7 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements PaintV
                 paintView.setPaintColor(color);
                 settingBtn.setPaintColor(color);
                 setting.setPenColor(color);
-                TypefaceSettingManager.getInstance(FreeWritingActivity.this).saveSetting(2);
+                TypefaceSettingManager.getInstance(FreeWritingActivity.this).saveSetting(TypefaceSettingDialog.TYPE_WRITING_FREE);
             }
 
             @Override
@@ -550,7 +550,7 @@ public class FreeWritingActivity extends BaseAppCompatActivity implements PaintV
                 settingBtn.setRadiusLevel(size);
                 paintView.setPaintWidth(PaintSettingWindow.PEN_SIZES[size]);
                 setting.setPenSizeLevel(size);
-                TypefaceSettingManager.getInstance(FreeWritingActivity.this).saveSetting(2);
+                TypefaceSettingManager.getInstance(FreeWritingActivity.this).saveSetting(TypefaceSettingDialog.TYPE_WRITING_FREE);
             }
         });
 

@@ -308,7 +308,7 @@ public class TypefaceFragment extends Fragment implements View.OnClickListener {
             });
             return;
         }
-        TypefaceSettingManager.getInstance(getActivity()).saveSetting(0);
+        TypefaceSettingManager.getInstance(getActivity()).saveSetting(TypefaceSettingDialog.TYPE_DEFAULT);
         titleTv.setText(currentBlog.getTitle());
         // Dropping '\r' makes a CRLF line break count as one newline.
         String text = currentBlog.getWordLibraryText().replace("\r", "");

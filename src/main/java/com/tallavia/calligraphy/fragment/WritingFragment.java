@@ -334,7 +334,7 @@ public class WritingFragment extends Fragment implements View.OnClickListener{
     }
     String text="";
     private void refreshView() {
-        TypefaceSettingManager.getInstance(getActivity()).saveSetting(1);
+        TypefaceSettingManager.getInstance(getActivity()).saveSetting(TypefaceSettingDialog.TYPE_WRITING_SINGLE);
         if(blog!=null){
             titleTv.setText(blog.getTitle());
             text=blog.getWordLibraryText().replace("\r","");
@@ -610,7 +610,7 @@ public class WritingFragment extends Fragment implements View.OnClickListener{
                 setting.setPenColor(colorValue);
                 // Colour and size changes are written back to the shared setting and saved at
                 // once, so the next pages and sessions use them.
-                TypefaceSettingManager.getInstance(getActivity()).saveSetting(1);
+                TypefaceSettingManager.getInstance(getActivity()).saveSetting(TypefaceSettingDialog.TYPE_WRITING_SINGLE);
             }
 
             @Override
@@ -618,7 +618,7 @@ public class WritingFragment extends Fragment implements View.OnClickListener{
                 settingBtn.setRadiusLevel(penSize);
                 paintView.setPaintWidth(PaintSettingWindow.PEN_SIZES[penSize]);
                 setting.setPenSizeLevel(penSize);
-                TypefaceSettingManager.getInstance(getActivity()).saveSetting(1);
+                TypefaceSettingManager.getInstance(getActivity()).saveSetting(TypefaceSettingDialog.TYPE_WRITING_SINGLE);
             }
         });
         // The content view is measured before showing so that getMeasuredHeight is valid for the
